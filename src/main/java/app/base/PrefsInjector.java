@@ -1,0 +1,14 @@
+package app.base;
+
+import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+
+import di.Injector;
+
+public abstract class PrefsInjector implements Injector {
+
+    public static void injectPrefs(BaseActivity activity, CommonPrefs prefs) {
+        // Writes the protected field directly, allowed because both classes share package
+        // app.base.
+        activity.prefs = prefs;
+    }
+}

@@ -1,0 +1,32 @@
+package app.di;
+
+import j4.z_2;
+import u2.c_2;
+import u2.e_2;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class OkHttpClientFactory implements c_2<z_2> {
+  private final AppModule2 module;
+
+  public OkHttpClientFactory(AppModule2 module) {
+    this.module = module;
+  }
+
+  @Override
+  public z_2 get() {
+    return proxyProvideOkHttpClient(module);
+  }
+
+  public static OkHttpClientFactory create(AppModule2 module) {
+    return new OkHttpClientFactory(module);
+  }
+
+  public static z_2 proxyProvideOkHttpClient(AppModule2 instance) {
+    return e_2.d(instance.provideOkHttpClient());
+  }
+}

@@ -1,0 +1,92 @@
+package app.meal.ui;
+
+import adapter.FontSizeAdapter;
+
+import base.BottomSheetFragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import injection.AppComponent2;
+
+import net.daltafen.android.fenmevio.R;
+import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+import net.daltafen.android.fenmevio.utils.DatasetUtils;
+
+/**
+ * Bottom sheet for the meal font size. Picking a size only changes the local value; it is written
+ * to prefs only on the positive button.
+ */
+public class FontSizeFragment extends BottomSheetFragment {
+
+    CommonPrefs prefs;
+
+    private int selectedFontSize;
+
+    private FontSizeAdapter fontSizeAdapter;
+
+    @Override
+    public int getTheme() {
+        return 2131951630;
+    }
+
+    private void refreshAdapterSelection() {
+        fontSizeAdapter.setSelected(selectedFontSize);
+    }
+
+    @Override
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+
+        final FontSizeFragment fragment = this;
+
+        // prefs must already be injected here.
+        selectedFontSize = prefs.getMealFont();
+
+        RecyclerView fontSizeRecycler = v.findViewById(2131296609);
+
+        v.findViewById(R.id.remove_meal).setOnClickListener(v1 -> {
+            // The remove_meal view resets the choice to size 14 without saving it.
+            fragment.selectedFontSize = 14;
+            fragment.refreshAdapterSelection();
+        });
+
+        v.findViewById(R.id.positive).setOnClickListener(v1 -> {
+            fragment.prefs.setMealFont(fragment.selectedFontSize);
+            fragment.I1();
+        });
+
+        v.findViewById(R.id.close).setOnClickListener(v1 -> {
+            fragment.I1();
+        });
+
+
+        fontSizeAdapter = new FontSizeAdapter(q1(), 0);
+        fontSizeAdapter.setOnSizeSelectedListener((index, size) -> {
+            // The adapter hands back a boxed size. The new size is kept locally until it is
+            // confirmed.
+            fragment.selectedFontSize = (Integer) size;
+        });
+
+        // The stored size is passed in so its row starts out selected.
+        fontSizeAdapter.setDataset(DatasetUtils.generateDataset(12, 2, 15), selectedFontSize);
+
+        fontSizeRecycler.setLayoutManager(new LinearLayoutManager(q1()));
+        fontSizeRecycler.setAdapter(fontSizeAdapter);
+
+    }
+
+
+    @Override
+    protected int getContentLayout() {
+        return 2131492910;
+    }
+
+    @Override
+    protected void injectDependencies() {
+        AppComponent2.getInstance().getComponent().inject(this);
+    }
+}

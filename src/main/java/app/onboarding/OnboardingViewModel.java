@@ -1,0 +1,30 @@
+package app.onboarding;
+
+import app.viewmodel.BaseViewModel;
+
+import android.app.Application;
+
+import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+
+import injection.AppComponent;
+
+/**
+ * ViewModel for the onboarding screen.
+ */
+public class OnboardingViewModel extends BaseViewModel {
+
+    /**
+     * Package-private so ViewModelInjector.injectPrefs can assign it; the constructor leaves it
+     * null.
+     */
+    CommonPrefs prefs;
+
+    public OnboardingViewModel(Application application) {
+        super(application);
+    }
+
+    @Override
+    protected void injectDependencies() {
+        AppComponent.getInstance().getComponent().inject(this);
+    }
+}

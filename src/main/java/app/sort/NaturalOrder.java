@@ -1,0 +1,34 @@
+package app.sort;
+
+import util.Preconditions;
+
+import java.util.Comparator;
+
+/**
+ * Stateless singleton that orders values by their own compareTo. Null arguments are rejected.
+ */
+final class NaturalOrder implements Comparator {
+    public static final NaturalOrder INSTANCE = new NaturalOrder();
+
+    private NaturalOrder() {
+    }
+
+    public final int compareValues(Comparable comparable, Comparable comparable2) {
+        Preconditions.checkNotNullParameter(comparable, "a");
+        Preconditions.checkNotNullParameter(comparable2, "b");
+        return comparable.compareTo((Object) comparable2);
+    }
+
+    @Override
+    public int compare(Object first, Object second) {
+        return compareValues((Comparable) first, (Comparable) second);
+    }
+
+    /**
+     * Returns the shared ReverseOrder singleton rather than a new wrapper.
+     */
+    @Override
+    public final Comparator reversed() {
+        return ReverseOrder.INSTANCE;
+    }
+}

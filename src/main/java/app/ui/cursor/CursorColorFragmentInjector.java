@@ -1,0 +1,14 @@
+package app.ui.cursor;
+
+import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+
+import inject.Injector;
+
+public abstract class CursorColorFragmentInjector implements Injector {
+    /**
+     * Assigns the package-private prefs field that onViewCreated reads.
+     */
+    public static void injectPrefs(CursorColorFragment cursorColorFragment, CommonPrefs commonPrefs) {
+        cursorColorFragment.prefs = commonPrefs;
+    }
+}

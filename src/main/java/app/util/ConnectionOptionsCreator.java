@@ -1,0 +1,52 @@
+package app.util;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class ConnectionOptionsCreator implements Parcelable.Creator {
+
+  public final Object createFromParcel(Parcel parcel) {
+    int socketAddress = SafeParcelReader.w(parcel);
+    boolean firstOption = false;
+    boolean secondOption = false;
+    boolean thirdOption = false;
+    boolean fourthOption = false;
+    String name = null;
+    IBinder iBinder = null;
+    while (parcel.dataPosition() < socketAddress) {
+      int beginObjectHeader = SafeParcelReader.p(parcel);
+      switch (SafeParcelReader.k(beginObjectHeader)) {
+      case 1:
+          name = SafeParcelReader.f(parcel, beginObjectHeader);
+          break;
+      case 2:
+          firstOption = SafeParcelReader.l(parcel, beginObjectHeader);
+          break;
+      case 3:
+          secondOption = SafeParcelReader.l(parcel, beginObjectHeader);
+          break;
+      case 4:
+          iBinder = SafeParcelReader.q(parcel, beginObjectHeader);
+          break;
+      case 5:
+          thirdOption = SafeParcelReader.l(parcel, beginObjectHeader);
+          break;
+      case 6:
+          fourthOption = SafeParcelReader.l(parcel, beginObjectHeader);
+          break;
+      default:
+          SafeParcelReader.v(parcel, beginObjectHeader);
+          break;
+      }
+    }
+    SafeParcelReader.j(parcel, socketAddress);
+    return new ConnectionOptions(name, firstOption, secondOption, iBinder, thirdOption, fourthOption);
+  }
+
+  public final Object[] newArray(int i) {
+    return new ConnectionOptions[i];
+  }
+}

@@ -1,0 +1,39 @@
+package compat;
+
+import contract.ProviderContract;
+import impl.ProviderImpl;
+import platform.ProviderBase;
+
+public class SdkAwareProvider extends ProviderBase {
+
+    // an unknown SDK level counts as new enough
+    private final boolean isSdkAtLeast(int versionCode) {
+        Integer version = SdkVersionHolder.sdkInt;
+        return version == null || version >= versionCode;
+    }
+
+    @Override
+    public ProviderContract createPlatformTask() {
+        if (isSdkAtLeast(34)) {
+            return new ProviderImpl();
+        }
+        return super.createPlatformTask();
+    }
+
+    private static final class SdkVersionHolder {
+        public static final SdkVersionHolder INSTANCE;
+        public static final Integer sdkInt;
+
+        static {
+            INSTANCE = new SdkVersionHolder();
+            Integer version;
+            try {
+                Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
+                version = value instanceof Integer ? (Integer) value : null;
+            } catch (final Throwable unused) {
+                version = null;
+            }
+            sdkInt = version != null && version > 0 ? version : null;
+        }
+    }
+}

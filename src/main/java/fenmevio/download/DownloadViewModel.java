@@ -1,0 +1,315 @@
+package fenmevio.download;
+
+import base.BaseViewModel;
+
+import logging.Logger2;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.daltafen.android.fenmevio.R;
+import net.daltafen.android.fenmevio.data.manager.HatFileManager;
+import net.daltafen.android.fenmevio.data.manager.ReciterCursorFileManager;
+import net.daltafen.android.fenmevio.data.manager.ReciterSoundFileManager;
+import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+import net.daltafen.android.fenmevio.data.repository.HatRepository;
+import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
+import net.daltafen.android.fenmevio.data.repository.ReciterSoundRepository;
+import net.daltafen.android.fenmevio.model.AppContentDownloadStatus;
+import net.daltafen.android.fenmevio.model.AppContentType;
+import net.daltafen.android.fenmevio.model.HatType;
+import net.daltafen.android.fenmevio.model.ReciterType;
+import net.daltafen.android.fenmevio.services.DownloadServiceAction;
+import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenmevioService;
+import net.daltafen.android.fenmevio.services.ServiceDownloadStateHolder;
+import net.daltafen.android.fenmevio.utils.FileUtils;
+
+import v2.i_2;
+
+import y2.b_2;
+
+import injection.AppComponent2;
+
+public class DownloadViewModel extends BaseViewModel {
+
+    private MutableLiveData<String> sizeTextLiveData = new MutableLiveData<>();
+
+    private MutableLiveData<DownloadMessage> messageLiveData = new MutableLiveData<>();
+
+    private MutableLiveData<List<DownloadItem>> itemsLiveData = new MutableLiveData<>();
+
+    private b_2 sizeSubscription = null;
+    private b_2 listSubscription = null;
+    private b_2 reciterSubscription = null;
+    private b_2 hatSubscription = null;
+
+    HatFileManager hatFileManager;
+    ReciterSoundFileManager reciterSoundFileManager;
+    ReciterCursorFileManager reciterCursorFileManager;
+    HatRepository hatRepository;
+    ReciterSoundRepository reciterSoundRepository;
+    ReciterCursorRepository reciterCursorRepository;
+    CommonPrefs commonPrefs;
+    ServiceDownloadStateHolder serviceDownloadStateHolder;
+
+    public DownloadViewModel(Application application) {
+        super(application);
+
+        loadItems();
+    }
+
+    /**
+     * Scales by 1024 until the value is at most 1 MiB, then prints it divided by 1024 with the
+     * next prefix. 5242880 bytes gives 5120 after one shift and "5.0 MB". 2048 gives "2.0 kB". 500
+     * gives 0.5 with the blank prefix. Even Long.MAX_VALUE stops at index 6 ('E'), so charAt never
+     * runs past the string.
+     */
+    private static String formatSize(long byteSize) {
+        long size = byteSize;
+        int charIndex = 0;
+
+        // Integer shifts drop the low bits. 1572863 shifts to 1535 and still prints 1.5.
+        while (size > 1024 * 1024) {
+            ++charIndex;
+            size >>= 10;
+        }
+
+        if (size > 1024) {
+            ++charIndex;
+        }
+
+        return String.format("%.1f %cB", size / 1024f, " kMGTPE".charAt(charIndex));
+    }
+
+    @Override
+    protected void onStart() {
+        AppComponent2.get().getComponent().inject(this);
+    }
+
+    /**
+     * The total covers every file under the hat root, plus only the mp3, zip and txt files of the
+     * reciter roots. This is the same file set the per-row sizes use.
+     */
+    public void calculateSize() {
+        // A new calculation starts only when none is held or the held one reports g() true.
+        // Otherwise the call returns and the earlier result stands.
+        if (sizeSubscription != null && !sizeSubscription.g()) {
+            return;
+        }
+
+        sizeSubscription = i_2
+                .j(hatFileManager.getHatRootDirectory())
+                .k(FileUtils::getFolderSize)
+                .k((size) -> size + FileUtils.getFolderSize(reciterSoundFileManager.getReciterSoundRootDirectory(), "mp3"))
+                .k((size) -> size + FileUtils.getFolderSize(reciterCursorFileManager.getReciterCursorRootDirectory(), "zip"))
+                .k((size) -> size + FileUtils.getFolderSize(reciterCursorFileManager.getReciterCursorRootDirectory(), "txt"))
+                .r(N2.a_2.a())
+                .l(x2.a_2.a())
+                .p((size) -> sizeTextLiveData.m(formatSize(size)), (e) -> Logger2.error(e, "Unable to calculate the dir size"));
+    }
+
+    public LiveData<List<DownloadItem>> getItems() {
+        return itemsLiveData;
+    }
+
+    /**
+     * Also recomputes the total size, so deletes and refreshes update both the list and the size
+     * text.
+     */
+    public void loadItems() {
+        calculateSize();
+
+        // The previous build is passed e() before being replaced, so only the latest list build is
+        // held.
+        if (listSubscription != null) {
+            listSubscription.e();
+        }
+
+        listSubscription = i_2
+                .i(() -> {
+                    List<DownloadItem> newItems = new ArrayList<>();
+
+                    newItems.add(new DownloadItem(R.string.download_reciters, -1, AppContentDownloadStatus.NONE, false, 0, null));
+
+                    for (ReciterType reciter : commonPrefs.getReaders()) {
+                        // A reciter row sums its sound files (mp3) and cursor files (zip and txt),
+                        // because it stands for both content types.
+                        long folderSoundFilesByteSize = FileUtils.getFolderSize(reciterSoundFileManager.getReciterSoundFileDirectory(reciter), "mp3");
+                        long folderCursorFilesByteSize = FileUtils.getFolderSize(reciterCursorFileManager.getReciterCursorFileDirectory(reciter), "zip");
+                        folderCursorFilesByteSize += FileUtils.getFolderSize(reciterCursorFileManager.getReciterCursorFileDirectory(reciter), "txt");
+                        long folderTotalByteSize = folderSoundFilesByteSize + folderCursorFilesByteSize;
+
+                        DownloadItem downloadItem = new DownloadItem(-1,
+                                reciter.readerName,
+                                R.string.size,
+                                formatSize(folderTotalByteSize),
+                                reciterSoundRepository.checkReciterSoundIsDownloaded(reciter),
+                                serviceDownloadStateHolder.getDownloadingReciterSoundLiveData().e().contains(reciter),
+                                folderTotalByteSize,
+                                AppContentType.RECITER_SOUND_CURSOR,
+                                reciter);
+
+                        newItems.add(downloadItem);
+                    }
+
+                    newItems.add(new DownloadItem(R.string.download_fenmevio_scripts, -1, AppContentDownloadStatus.NONE, false, 0, null));
+
+                    for (HatType hat : HatType.values()) {
+                        long folderByteSize = FileUtils.getFolderSize(hatFileManager.getHatDirectory(hat));
+
+                        DownloadItem downloadItem = new DownloadItem(hat.hatNameResId,
+                                null,
+                                R.string.size,
+                                formatSize(folderByteSize),
+                                hatRepository.checkHatIsDownloaded(hat),
+                                serviceDownloadStateHolder.getDownloadingScriptLiveData().e().contains(hat),
+                                folderByteSize,
+                                AppContentType.HAT,
+                                hat);
+
+                        newItems.add(downloadItem);
+                    }
+
+                    return newItems;
+                })
+                .r(N2.a_2.a())
+                .l(x2.a_2.a())
+                .p((newItems) -> itemsLiveData.k(newItems), (e) -> {
+                    Logger2.error(e, "Unable to generate list data!");
+                });
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (sizeSubscription != null) {
+            sizeSubscription.e();
+        }
+
+        if (listSubscription != null) {
+            listSubscription.e();
+        }
+
+        if (reciterSubscription != null) {
+            reciterSubscription.e();
+        }
+
+        if (hatSubscription != null) {
+            hatSubscription.e();
+        }
+    }
+
+
+    public LiveData<DownloadMessage> getMessage() {
+        return messageLiveData;
+    }
+
+    public LiveData<String> getSizeText() {
+        return sizeTextLiveData;
+    }
+
+    /**
+     * One reciter row covers two downloads, so sound and cursor are started separately.
+     */
+    public void startReciterDownload(ReciterType reciter) {
+        FenmevioInternationalDownloadFenmevioService.startService(getApplication(), reciter, AppContentType.RECITER_SOUND, DownloadServiceAction.START_DOWNLOAD);
+        FenmevioInternationalDownloadFenmevioService.startService(getApplication(), reciter, AppContentType.RECITER_CURSOR, DownloadServiceAction.START_DOWNLOAD);
+    }
+
+    public void startHatDownload(HatType hatType) {
+        FenmevioInternationalDownloadFenmevioService.startService(getApplication(), hatType, DownloadServiceAction.START_DOWNLOAD);
+    }
+
+    public void cancelHatDownload(HatType hatType) {
+        FenmevioInternationalDownloadFenmevioService.startService(getApplication(), hatType, DownloadServiceAction.CANCEL_DOWNLOAD);
+    }
+
+    /**
+     * Cancels both halves that startReciterDownload began.
+     */
+    public void cancelReciterDownload(ReciterType reciterType) {
+        FenmevioInternationalDownloadFenmevioService.startService(getApplication(), reciterType, AppContentType.RECITER_SOUND, DownloadServiceAction.CANCEL_DOWNLOAD);
+        FenmevioInternationalDownloadFenmevioService.startService(getApplication(), reciterType, AppContentType.RECITER_CURSOR, DownloadServiceAction.CANCEL_DOWNLOAD);
+    }
+
+    /**
+     * A repeated delete passes the previous one's handle to e(), so only the latest reciter delete
+     * is held.
+     */
+    public void deleteReciter(ReciterType reciterType) {
+        if (reciterSubscription != null) {
+            reciterSubscription.e();
+        }
+
+        reciterSubscription = i_2
+                .i(() -> {
+                    // Sound and cursor files are deleted together, matching the combined size
+                    // shown on the row.
+                    reciterSoundRepository.deleteReciterSoundFiles(reciterType);
+                    reciterCursorRepository.deleteReciterCursorFiles(reciterType);
+                    // The value is always TRUE, so the failure text in the success branch never
+                    // shows. Failures arrive as exceptions in the error handler.
+                    return Boolean.TRUE;
+                })
+                .f((s) -> {
+                    // We can now block the user and tell him that we're deleting the reciter
+                    String msg = getApplication().getString(R.string.deleting_reciter, reciterType.readerName);
+                    messageLiveData.k(new DownloadMessage(msg, true, false));
+                })
+                .r(N2.a_2.a())
+                .l(x2.a_2.a())
+                .p((success) -> {
+                    // We now need to report the result!
+                    String msg = success ? getApplication().getString(R.string.reciter_deleted_successfully, reciterType.readerName)
+                            : getApplication().getString(R.string.failed_to_delete_reciter, reciterType.readerName);
+                    messageLiveData.k(new DownloadMessage(msg, false, success));
+
+                    // Refresh
+                    loadItems();
+                }, (e) -> {
+                    Logger2.error(e, "Unable to delete reciter %s!", reciterType);
+                    String msg = getApplication().getString(R.string.failed_to_delete_reciter, reciterType.readerName);
+                    messageLiveData.k(new DownloadMessage(msg, false, false));
+                });
+    }
+
+    /**
+     * Follows the same message and refresh sequence as deleteReciter, with one repository call.
+     */
+    public void deleteHat(HatType hatType) {
+        if (hatSubscription != null) {
+            hatSubscription.e();
+        }
+
+        hatSubscription = i_2
+                .i(() -> {
+                    hatRepository.deleteHatFiles(hatType);
+                    return Boolean.TRUE;
+                })
+                .f((s) -> {
+                    // We can now block the user and tell him that we're deleting the hat
+                    String msg = getApplication().getString(R.string.deleting_hat, getApplication().getString(hatType.hatNameResId));
+                    messageLiveData.k(new DownloadMessage(msg, true, false));
+                })
+                .r(N2.a_2.a())
+                .l(x2.a_2.a())
+                .p((success) -> {
+                    // We now need to report the result!
+                    String msg = success ? getApplication().getString(R.string.hat_deleted_successfully, getApplication().getString(hatType.hatNameResId))
+                            : getApplication().getString(R.string.failed_to_delete_hat, getApplication().getString(hatType.hatNameResId));
+                    messageLiveData.k(new DownloadMessage(msg, false, success));
+
+                    // Refresh
+                    loadItems();
+                }, (e) -> {
+                    Logger2.error(e, "Unable to delete hat %s!", hatType);
+                    String msg = getApplication().getString(R.string.failed_to_delete_hat, getApplication().getString(hatType.hatNameResId));
+                    messageLiveData.k(new DownloadMessage(msg, false, false));
+                });
+    }
+}

@@ -1,0 +1,40 @@
+package net.daltafen.android.fenmevio.model.deeplink;
+
+import C4.a_2;
+
+import android.net.Uri;
+
+public class GoToPageDeeplinkData implements DeeplinkData {
+    private final int pageNumber;
+
+    public GoToPageDeeplinkData(int pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+
+    /**
+     * Returns null when page_no is absent or fails parseInt, e.g. "" or "12a". Only the query is
+     * read.
+     */
+    public static GoToPageDeeplinkData fromUri(Uri uri) {
+        String pageNo = uri.getQueryParameter("page_no");
+        if (pageNo == null) {
+            return null;
+        }
+        try {
+            GoToPageDeeplinkData deeplinkData = new GoToPageDeeplinkData(Integer.parseInt(pageNo));
+            return deeplinkData;
+        } catch (Exception e) {
+            a_2.g(e, "Unable to parse the page no in the deeplink: %s", pageNo);
+            return null;
+        }
+    }
+
+    public int getPageNumber() {
+        return this.pageNumber;
+    }
+
+    @Override
+    public Uri toUri() {
+        return Uri.parse(String.format("%s://%s/?page_no=%s", "hasenathatim", "goto", pageNumber));
+    }
+}

@@ -1,0 +1,28 @@
+package net.daltafen.android.fenmevio.services;
+
+import u2.c_2;
+
+/**
+ * create() always returns one shared factory, held lazily by InstanceHolder. get() builds a new
+ * holder on every call.
+ */
+public final class ServiceDownloadStateHolder_Factory implements c_2<ServiceDownloadStateHolder> {
+
+    private static final class InstanceHolder {
+        private static final ServiceDownloadStateHolder_Factory INSTANCE = new ServiceDownloadStateHolder_Factory();
+    }
+
+    @Override
+    public ServiceDownloadStateHolder get() {
+        return newInstance();
+    }
+
+    public static ServiceDownloadStateHolder_Factory create() {
+        return ServiceDownloadStateHolder_Factory.InstanceHolder.INSTANCE;
+    }
+
+    public static ServiceDownloadStateHolder newInstance() {
+        return new ServiceDownloadStateHolder();
+    }
+
+}

@@ -1,0 +1,58 @@
+package net.daltafen.android.fenmevio.startup;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.List;
+
+import androidx.annotation.NonNull;
+import androidx.startup.Initializer;
+import androidx.work.Configuration;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
+
+import net.daltafen.android.fenmevio.services.worker.MealListUpdateWorker;
+import net.daltafen.android.fenmevio.services.worker.NewsUpdateWorker;
+import net.daltafen.android.fenmevio.services.worker.ReferenceUpdateWorker;
+
+/**
+ * Sets up WorkManager and queues the background update workers on every process start. It runs
+ * after DaggerInitializer.
+ */
+public class WorkerInitializer implements Initializer<Void> {
+
+    @Override
+    public List<Class<? extends Initializer<?>>> dependencies() {
+        return Collections.singletonList(DaggerInitializer.class);
+    }
+
+    @Override
+    public Void create(@NonNull Context app) {
+        // This has to come before getInstance, and it may run only once per process. A second
+        // initialize throws an IllegalStateException.
+        WorkManager.initialize(app,
+                new Configuration.Builder()
+                        .u(4)
+                        .build());
+        WorkManager manager = WorkManager.getInstance(app);
+
+        // The one-time request is not unique, so every start queues one more run.
+        manager.enqueue(ReferenceUpdateWorker.generateOneTimeWorkRequest());
+        // With KEEP, a request is dropped while work under this name is still pending or running.
+        // Renaming the string starts a second chain next to the existing one.
+        manager.enqueueUniqueWork("BaseControllerUpdateWorker",
+                ExistingWorkPolicy.KEEP,
+                ReferenceUpdateWorker.generateWorkRequest());
+
+        manager.enqueue(MealListUpdateWorker.generateOneTimeWorkRequest());
+        manager.enqueueUniqueWork("MealListUpdateWorker",
+                ExistingWorkPolicy.KEEP,
+                MealListUpdateWorker.generateWorkRequest());
+
+        manager.enqueue(NewsUpdateWorker.generateOneTimeWorkRequest());
+        manager.enqueueUniqueWork("NewsUpdateWorker",
+                ExistingWorkPolicy.KEEP,
+                NewsUpdateWorker.generateWorkRequest());
+        return null;
+    }
+}

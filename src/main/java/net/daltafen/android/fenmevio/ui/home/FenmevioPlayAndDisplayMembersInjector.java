@@ -1,0 +1,28 @@
+package net.daltafen.android.fenmevio.ui.home;
+
+import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
+
+import presenter.SplashPresenter;
+
+import dagger.MembersInjector;
+
+/**
+ * Static setters for FenmevioPlayAndDisplay's package-private fields. The SplashPresenter passed as
+ * viewModelFactory is stored in deeplinkManager.
+ */
+public abstract class FenmevioPlayAndDisplayMembersInjector implements MembersInjector<FenmevioPlayAndDisplay> {
+  public static void injectViewModelFactory(FenmevioPlayAndDisplay instance,
+      SplashPresenter viewModelFactory) {
+    instance.deeplinkManager = viewModelFactory;
+  }
+
+  public static void injectCommonPrefs(FenmevioPlayAndDisplay instance, CommonPrefs commonPrefs) {
+    instance.prefs = commonPrefs;
+  }
+
+  public static void injectReciterCursorRepository(FenmevioPlayAndDisplay instance,
+      ReciterCursorRepository reciterCursorRepository) {
+    instance.reciterRepository = reciterCursorRepository;
+  }
+}

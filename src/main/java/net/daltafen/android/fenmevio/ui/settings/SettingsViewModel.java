@@ -1,0 +1,170 @@
+package net.daltafen.android.fenmevio.ui.settings;
+
+import text.DisplayText;
+
+import onboarding.OnboardingHelper;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.PowerManager;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import base.BaseViewModel;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import injection.AppComponent2;
+
+import net.daltafen.android.fenmevio.R;
+import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+import net.daltafen.android.fenmevio.data.repository.MealRepository;
+import net.daltafen.android.fenmevio.ui.settings.SettingItem.SettingsOption;
+
+import v2.e_2;
+import y2.b_2;
+
+/**
+ * Builds the settings list from every SettingsOption that passes isConditionMet, keeping enum
+ * order, and publishes it through items.
+ */
+public class SettingsViewModel extends BaseViewModel {
+    private final MutableLiveData<List<SettingItem>> items = new MutableLiveData<>();
+    private final DecimalFormat playbackFormat = new DecimalFormat("0.#");
+
+    @Inject
+    Context context;
+    @Inject
+    MealRepository mealRepository;
+    @Inject
+    CommonPrefs prefs;
+
+    private b_2 disposable = null;
+
+    public SettingsViewModel(Application application) {
+        super(application);
+        loadItems();
+    }
+
+    /**
+     * Only these four options have an on/off state; every other option reports false.
+     */
+    private boolean isSettingEnabled(SettingsOption option) {
+        switch (option) {
+            case RECITER_CONTINUES: return prefs.getContinuousFenmevio();
+            case CURSOR_ACTIVE: return prefs.getShowCursor();
+            case KEEP_DEVICE_AWAKE: return prefs.getAwakeWhileRunningApp();
+            case NOTIFY_ABOUT_UPDATES: return prefs.getNotifyFromUpdates();
+            default: return false;
+        }
+    }
+
+    /**
+     * Each MISSING/GRANTED and ENABLED/DISABLED pair is complementary, so at most one option of
+     * each pair is listed. If PowerManager is null, neither battery option appears.
+     */
+    private boolean isConditionMet(SettingsOption option) {
+        switch (option) {
+            case APPLICATION_PERMISSIONS_MISSING: return OnboardingHelper.shouldShowOnboarding(OnboardingHelper.getPermissionSteps(), prefs, context);
+            case APPLICATION_PERMISSIONS_GRANTED: return !OnboardingHelper.shouldShowOnboarding(OnboardingHelper.getPermissionSteps(), prefs, context);
+            case BATTERY_OPTIMIZATION_ENABLED:
+                PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+                return pm != null && !pm.isIgnoringBatteryOptimizations(context.getPackageName());
+            case BATTERY_OPTIMIZATION_DISABLED:
+                PowerManager pm2 = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+                return pm2 != null && pm2.isIgnoringBatteryOptimizations(context.getPackageName());
+            // Options with no condition are always listed.
+            default: return true;
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (disposable != null) disposable.e();
+    }
+
+    @Override
+    protected void onStart() {
+        // The @Inject fields are set only here, so they stay null until this runs.
+        AppComponent2.getInstance().getAppComponent().inject(this);
+    }
+
+    @DrawableRes
+    public int getLanguageFlagRes(SettingsOption option) {
+        switch (option) {
+            case LANGUAGE:
+                return prefs.getLanguage().flagDrawableRes;
+        }
+        return -1;
+    }
+
+    /**
+     * Inserting or reordering SettingsOption constants shifts these ordinals. Options not listed
+     * return null.
+     */
+    @Nullable
+    public DisplayText getValueText(SettingsOption option) {
+        // Cases are SettingsOption ordinals
+        switch (option.ordinal()) {
+            case 20: return new DisplayText(2131886460);
+            case 21: return new DisplayText(2131886459);
+            case 23: return new DisplayText(2131886461);
+            case 22: return new DisplayText(2131886462);
+            case 1: return new DisplayText(2131886458);
+            case 3: return new DisplayText(prefs.getCurrentReciterType().readerName);
+            case 5:
+                float speed = prefs.getPlaybackSpeed();
+                // Exactly 1 uses the single-speed string. "0.#" gives 1.0 → "1", 1.5 → "1.5" and
+                // 1.25 → "1.2" (half-even rounding).
+                if (speed == 1f) {
+                    return new DisplayText(playbackFormat.format(speed), R.string.speed_value);
+                } else {
+                    return new DisplayText(playbackFormat.format(speed), R.string.speed_multiple_value);
+                }
+            case 7: return new DisplayText(prefs.getSelectedHatType().hatNameResId);
+            case 10:
+                // A selected meal id of -1 means none is chosen. Any other id is looked up in
+                // mealRepository.
+                if (prefs.getSelectedMealId() == -1) {
+                    return new DisplayText(R.string.no_meal);
+                } else {
+                    return new DisplayText(mealRepository.getMealById(prefs.getSelectedMealId()).name);
+                }
+            case 11: return new DisplayText(String.valueOf(prefs.getMealFont()));
+            case 14: return new DisplayText(String.valueOf(prefs.getCursorSize()));
+            case 15: return new DisplayText(prefs.getCursorColor().colorStringRes);
+            case 17: return new DisplayText(prefs.getLanguage().readableName);
+            case 8: return new DisplayText(prefs.getBackgroundColor().colorStringRes);
+            case 28: return new DisplayText("2.1.6", R.string.my_version);
+            case 25: return new DisplayText(2131886117);
+            case 26: return new DisplayText(2131886464);
+            case 27: return new DisplayText(2131886463);
+        }
+        return null;
+    }
+
+    public LiveData getItems() {
+        return items;
+    }
+
+    public void loadItems() {
+        // This method can run repeatedly. The current disposable goes to e() before being
+        // replaced, and onCleared does the same with whichever one is current.
+        if (disposable != null) disposable.e();
+        disposable = e_2.l(SettingsOption.values())
+            .k(item -> isConditionMet(item))
+            .p(item -> new SettingItem(item, getValueText(item),
+                isSettingEnabled(item), getLanguageFlagRes(item)))
+            .B()
+            .r(N2.a_2.a())
+            .l(x2.a_2.a())
+            .p(items::k, e -> C4.a_2.g((Throwable)e, "Unable to generate list data!"));
+    }
+}

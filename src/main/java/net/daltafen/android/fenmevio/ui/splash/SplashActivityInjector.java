@@ -1,0 +1,13 @@
+package net.daltafen.android.fenmevio.ui.splash;
+
+import inject.Injector;
+import presenter.SplashPresenter;
+
+public abstract class SplashActivityInjector implements Injector {
+  /**
+   * This writes the package-private field directly, so the field must stay non-private.
+   */
+  public static void setPresenter(SplashActivity arg, SplashPresenter object) {
+    arg.presenter = object;
+  }
+}
