@@ -1,10 +1,11 @@
 package app.bookmarks;
 
+import dagger.MembersInjector;
+
 import net.daltafen.android.fenmevio.data.repository.BookmarkRepository;
 
-import t2.a_2;
 
-public abstract class BookmarksViewModelInjector implements a_2 {
+public abstract class BookmarksViewModelInjector implements MembersInjector {
 
     public static void injectRepository(BookmarksViewModel viewModel, BookmarkRepository repository) {
         viewModel.repository = repository;

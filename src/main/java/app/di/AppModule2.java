@@ -1,5 +1,7 @@
 package app.di;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
@@ -132,7 +134,7 @@ public class AppModule2 {
 				.a(chain -> {
 					// Logs each request URL. The request is then passed on unchanged, so this
 					// interceptor only logs.
-					C4.a_2.d("Requesting: %s", chain.b().j().toString());
+					Timber.d("Requesting: %s", chain.b().j().toString());
 					return chain.a(chain.b());
 				})
 				.b();

@@ -1,11 +1,12 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.api.ReferenceApi;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -13,15 +14,15 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class BaseReferenceRepositoryFactory2 implements c_2<BaseReferenceRepository> {
+public final class BaseReferenceRepositoryFactory2 implements Factory<BaseReferenceRepository> {
   private final AppModule2 module;
 
-  private final a_2<CommonPrefs> prefsProvider;
+  private final Provider<CommonPrefs> prefsProvider;
 
-  private final a_2<ReferenceApi> apiProvider;
+  private final Provider<ReferenceApi> apiProvider;
 
-  public BaseReferenceRepositoryFactory2(AppModule2 module, a_2<CommonPrefs> prefsProvider,
-      a_2<ReferenceApi> apiProvider) {
+  public BaseReferenceRepositoryFactory2(AppModule2 module, Provider<CommonPrefs> prefsProvider,
+      Provider<ReferenceApi> apiProvider) {
     this.module = module;
     this.prefsProvider = prefsProvider;
     this.apiProvider = apiProvider;
@@ -35,12 +36,12 @@ public final class BaseReferenceRepositoryFactory2 implements c_2<BaseReferenceR
   }
 
   public static BaseReferenceRepositoryFactory2 create(AppModule2 module,
-      a_2<CommonPrefs> prefsProvider, a_2<ReferenceApi> apiProvider) {
+      Provider<CommonPrefs> prefsProvider, Provider<ReferenceApi> apiProvider) {
     return new BaseReferenceRepositoryFactory2(module, prefsProvider, apiProvider);
   }
 
   public static BaseReferenceRepository proxyProvideBaseReferenceRepository(AppModule2 instance,
       CommonPrefs commonPrefs, ReferenceApi api) {
-    return e_2.d(instance.provideBaseReferenceRepository(commonPrefs, api));
+    return Preconditions.checkNotNullFromProvides(instance.provideBaseReferenceRepository(commonPrefs, api));
   }
 }

@@ -1,10 +1,11 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.database.BookmarkDao;
 import net.daltafen.android.fenmevio.data.database.FenmevioDatabase;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -12,12 +13,12 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class BookmarkDaoFactory implements c_2<BookmarkDao> {
+public final class BookmarkDaoFactory implements Factory<BookmarkDao> {
   private final AppModule2 module;
 
-  private final a_2<FenmevioDatabase> databaseProvider;
+  private final Provider<FenmevioDatabase> databaseProvider;
 
-  public BookmarkDaoFactory(AppModule2 module, a_2<FenmevioDatabase> databaseProvider) {
+  public BookmarkDaoFactory(AppModule2 module, Provider<FenmevioDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -30,11 +31,11 @@ public final class BookmarkDaoFactory implements c_2<BookmarkDao> {
   }
 
   public static BookmarkDaoFactory create(AppModule2 module,
-      a_2<FenmevioDatabase> databaseProvider) {
+      Provider<FenmevioDatabase> databaseProvider) {
     return new BookmarkDaoFactory(module, databaseProvider);
   }
 
   public static BookmarkDao proxyProvideBookmarkDao(AppModule2 instance, FenmevioDatabase database) {
-    return e_2.d(instance.provideBookmarkDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideBookmarkDao(database));
   }
 }

@@ -1,10 +1,11 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.database.BookmarkDao;
 import net.daltafen.android.fenmevio.data.repository.BookmarkRepository;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -12,12 +13,12 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class BookmarkRepositoryFactory2 implements c_2<BookmarkRepository> {
+public final class BookmarkRepositoryFactory2 implements Factory<BookmarkRepository> {
   private final AppModule2 module;
 
-  private final a_2<BookmarkDao> daoProvider;
+  private final Provider<BookmarkDao> daoProvider;
 
-  public BookmarkRepositoryFactory2(AppModule2 module, a_2<BookmarkDao> daoProvider) {
+  public BookmarkRepositoryFactory2(AppModule2 module, Provider<BookmarkDao> daoProvider) {
     this.module = module;
     this.daoProvider = daoProvider;
   }
@@ -30,12 +31,12 @@ public final class BookmarkRepositoryFactory2 implements c_2<BookmarkRepository>
   }
 
   public static BookmarkRepositoryFactory2 create(AppModule2 module,
-      a_2<BookmarkDao> daoProvider) {
+      Provider<BookmarkDao> daoProvider) {
     return new BookmarkRepositoryFactory2(module, daoProvider);
   }
 
   public static BookmarkRepository proxyProvideBookmarkRepository(AppModule2 instance,
       BookmarkDao bookmarkDao) {
-    return e_2.d(instance.provideBookmarkRepository(bookmarkDao));
+    return Preconditions.checkNotNullFromProvides(instance.provideBookmarkRepository(bookmarkDao));
   }
 }

@@ -1,11 +1,12 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import net.daltafen.android.fenmevio.data.database.FenmevioDatabase;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -13,12 +14,12 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class FenmevioDatabaseFactory implements c_2<FenmevioDatabase> {
+public final class FenmevioDatabaseFactory implements Factory<FenmevioDatabase> {
   private final AppModule2 module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public FenmevioDatabaseFactory(AppModule2 module, a_2<Context> contextProvider) {
+  public FenmevioDatabaseFactory(AppModule2 module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -31,11 +32,11 @@ public final class FenmevioDatabaseFactory implements c_2<FenmevioDatabase> {
   }
 
   public static FenmevioDatabaseFactory create(AppModule2 module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new FenmevioDatabaseFactory(module, contextProvider);
   }
 
   public static FenmevioDatabase proxyProvideFenmevioDatabase(AppModule2 instance, Context context) {
-    return e_2.d(instance.provideFenmevioDatabase(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideFenmevioDatabase(context));
   }
 }

@@ -1,11 +1,12 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import net.daltafen.android.fenmevio.data.manager.FenmevioFileManagerImpl;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -13,12 +14,12 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class FenmevioFileManagerImplFactory implements c_2<FenmevioFileManagerImpl> {
+public final class FenmevioFileManagerImplFactory implements Factory<FenmevioFileManagerImpl> {
   private final AppModule2 module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public FenmevioFileManagerImplFactory(AppModule2 module, a_2<Context> contextProvider) {
+  public FenmevioFileManagerImplFactory(AppModule2 module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -31,12 +32,12 @@ public final class FenmevioFileManagerImplFactory implements c_2<FenmevioFileMan
   }
 
   public static FenmevioFileManagerImplFactory create(AppModule2 module,
-      a_2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new FenmevioFileManagerImplFactory(module, contextProvider);
   }
 
   public static FenmevioFileManagerImpl proxyProvideFenmevioFileManagerImpl(AppModule2 instance,
       Context context) {
-    return e_2.d(instance.provideFenmevioFileManagerImpl(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideFenmevioFileManagerImpl(context));
   }
 }

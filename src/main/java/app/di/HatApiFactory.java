@@ -1,10 +1,11 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.api.HatApi;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 import j4.z_2;
 
 @SuppressWarnings({
@@ -13,15 +14,15 @@ import j4.z_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class HatApiFactory implements c_2<HatApi> {
+public final class HatApiFactory implements Factory<HatApi> {
   private final AppModule2 module;
 
-  private final a_2<z_2> okHttpClientProvider;
+  private final Provider<z_2> okHttpClientProvider;
 
-  private final a_2<CommonPrefs> commonPrefsProvider;
+  private final Provider<CommonPrefs> commonPrefsProvider;
 
-  public HatApiFactory(AppModule2 module, a_2<z_2> okHttpClientProvider,
-      a_2<CommonPrefs> commonPrefsProvider) {
+  public HatApiFactory(AppModule2 module, Provider<z_2> okHttpClientProvider,
+      Provider<CommonPrefs> commonPrefsProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
     this.commonPrefsProvider = commonPrefsProvider;
@@ -35,12 +36,12 @@ public final class HatApiFactory implements c_2<HatApi> {
   }
 
   public static HatApiFactory create(AppModule2 module,
-      a_2<z_2> okHttpClientProvider, a_2<CommonPrefs> commonPrefsProvider) {
+      Provider<z_2> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
     return new HatApiFactory(module, okHttpClientProvider, commonPrefsProvider);
   }
 
   public static HatApi proxyProvideHatApi(AppModule2 instance, z_2 okHttpClient,
       CommonPrefs commonPrefs) {
-    return e_2.d(instance.provideHatApi(okHttpClient, commonPrefs));
+    return Preconditions.checkNotNullFromProvides(instance.provideHatApi(okHttpClient, commonPrefs));
   }
 }

@@ -1,10 +1,11 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.manager.HatFileManager;
 import net.daltafen.android.fenmevio.data.manager.FenmevioFileManagerImpl;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -12,12 +13,12 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class HatFileManagerFactory implements c_2<HatFileManager> {
+public final class HatFileManagerFactory implements Factory<HatFileManager> {
   private final AppModule2 module;
 
-  private final a_2<FenmevioFileManagerImpl> managerProvider;
+  private final Provider<FenmevioFileManagerImpl> managerProvider;
 
-  public HatFileManagerFactory(AppModule2 module, a_2<FenmevioFileManagerImpl> managerProvider) {
+  public HatFileManagerFactory(AppModule2 module, Provider<FenmevioFileManagerImpl> managerProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
   }
@@ -30,12 +31,12 @@ public final class HatFileManagerFactory implements c_2<HatFileManager> {
   }
 
   public static HatFileManagerFactory create(AppModule2 module,
-      a_2<FenmevioFileManagerImpl> managerProvider) {
+      Provider<FenmevioFileManagerImpl> managerProvider) {
     return new HatFileManagerFactory(module, managerProvider);
   }
 
   public static HatFileManager proxyProvideHatFileManager(AppModule2 instance,
       FenmevioFileManagerImpl impl) {
-    return e_2.d(instance.bindHatFileManager(impl));
+    return Preconditions.checkNotNullFromProvides(instance.bindHatFileManager(impl));
   }
 }

@@ -1,11 +1,12 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.api.HatApi;
 import net.daltafen.android.fenmevio.data.manager.FenmevioFileManagerImpl;
 import net.daltafen.android.fenmevio.data.repository.HatRepository;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -13,15 +14,15 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class HatRepositoryFactory2 implements c_2<HatRepository> {
+public final class HatRepositoryFactory2 implements Factory<HatRepository> {
   private final AppModule2 module;
 
-  private final a_2<FenmevioFileManagerImpl> managerProvider;
+  private final Provider<FenmevioFileManagerImpl> managerProvider;
 
-  private final a_2<HatApi> apiProvider;
+  private final Provider<HatApi> apiProvider;
 
-  public HatRepositoryFactory2(AppModule2 module, a_2<FenmevioFileManagerImpl> managerProvider,
-      a_2<HatApi> apiProvider) {
+  public HatRepositoryFactory2(AppModule2 module, Provider<FenmevioFileManagerImpl> managerProvider,
+      Provider<HatApi> apiProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
     this.apiProvider = apiProvider;
@@ -35,12 +36,12 @@ public final class HatRepositoryFactory2 implements c_2<HatRepository> {
   }
 
   public static HatRepositoryFactory2 create(AppModule2 module,
-      a_2<FenmevioFileManagerImpl> managerProvider, a_2<HatApi> apiProvider) {
+      Provider<FenmevioFileManagerImpl> managerProvider, Provider<HatApi> apiProvider) {
     return new HatRepositoryFactory2(module, managerProvider, apiProvider);
   }
 
   public static HatRepository proxyProvideHatRepository(AppModule2 instance,
       FenmevioFileManagerImpl fileManager, HatApi api) {
-    return e_2.d(instance.provideHatRepository(fileManager, api));
+    return Preconditions.checkNotNullFromProvides(instance.provideHatRepository(fileManager, api));
   }
 }

@@ -1,12 +1,13 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.api.MealApi;
 import net.daltafen.android.fenmevio.data.database.MealDao;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.MealRepository;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -14,17 +15,17 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class MealRepositoryFactory2 implements c_2<MealRepository> {
+public final class MealRepositoryFactory2 implements Factory<MealRepository> {
   private final AppModule2 module;
 
-  private final a_2<MealDao> daoProvider;
+  private final Provider<MealDao> daoProvider;
 
-  private final a_2<CommonPrefs> commonPrefsProvider;
+  private final Provider<CommonPrefs> commonPrefsProvider;
 
-  private final a_2<MealApi> apiProvider;
+  private final Provider<MealApi> apiProvider;
 
-  public MealRepositoryFactory2(AppModule2 module, a_2<MealDao> daoProvider,
-      a_2<CommonPrefs> commonPrefsProvider, a_2<MealApi> apiProvider) {
+  public MealRepositoryFactory2(AppModule2 module, Provider<MealDao> daoProvider,
+      Provider<CommonPrefs> commonPrefsProvider, Provider<MealApi> apiProvider) {
     this.module = module;
     this.daoProvider = daoProvider;
     this.commonPrefsProvider = commonPrefsProvider;
@@ -39,13 +40,13 @@ public final class MealRepositoryFactory2 implements c_2<MealRepository> {
     return proxyProvideMealRepository(module, daoProvider.get(), commonPrefsProvider.get(), apiProvider.get());
   }
 
-  public static MealRepositoryFactory2 create(AppModule2 module, a_2<MealDao> daoProvider,
-      a_2<CommonPrefs> commonPrefsProvider, a_2<MealApi> apiProvider) {
+  public static MealRepositoryFactory2 create(AppModule2 module, Provider<MealDao> daoProvider,
+      Provider<CommonPrefs> commonPrefsProvider, Provider<MealApi> apiProvider) {
     return new MealRepositoryFactory2(module, daoProvider, commonPrefsProvider, apiProvider);
   }
 
   public static MealRepository proxyProvideMealRepository(AppModule2 instance, MealDao mealDao,
       CommonPrefs commonPrefs, MealApi api) {
-    return e_2.d(instance.provideMealRepository(mealDao, commonPrefs, api));
+    return Preconditions.checkNotNullFromProvides(instance.provideMealRepository(mealDao, commonPrefs, api));
   }
 }

@@ -1,10 +1,11 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.database.FenmevioDatabase;
 import net.daltafen.android.fenmevio.data.database.MemorizationDao;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -12,12 +13,12 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class MemorizationDaoFactory implements c_2<MemorizationDao> {
+public final class MemorizationDaoFactory implements Factory<MemorizationDao> {
   private final AppModule2 module;
 
-  private final a_2<FenmevioDatabase> databaseProvider;
+  private final Provider<FenmevioDatabase> databaseProvider;
 
-  public MemorizationDaoFactory(AppModule2 module, a_2<FenmevioDatabase> databaseProvider) {
+  public MemorizationDaoFactory(AppModule2 module, Provider<FenmevioDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -30,12 +31,12 @@ public final class MemorizationDaoFactory implements c_2<MemorizationDao> {
   }
 
   public static MemorizationDaoFactory create(AppModule2 module,
-      a_2<FenmevioDatabase> databaseProvider) {
+      Provider<FenmevioDatabase> databaseProvider) {
     return new MemorizationDaoFactory(module, databaseProvider);
   }
 
   public static MemorizationDao proxyProvideMemorizationDao(AppModule2 instance,
       FenmevioDatabase database) {
-    return e_2.d(instance.provideMemorizationDao(database));
+    return Preconditions.checkNotNullFromProvides(instance.provideMemorizationDao(database));
   }
 }

@@ -1,9 +1,10 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.api.NewsApi;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 import j4.z_2;
 
 @SuppressWarnings({
@@ -12,12 +13,12 @@ import j4.z_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class NewsApiFactory implements c_2<NewsApi> {
+public final class NewsApiFactory implements Factory<NewsApi> {
   private final AppModule2 module;
 
-  private final a_2<z_2> okHttpClientProvider;
+  private final Provider<z_2> okHttpClientProvider;
 
-  public NewsApiFactory(AppModule2 module, a_2<z_2> okHttpClientProvider) {
+  public NewsApiFactory(AppModule2 module, Provider<z_2> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -29,11 +30,11 @@ public final class NewsApiFactory implements c_2<NewsApi> {
   }
 
   public static NewsApiFactory create(AppModule2 module,
-      a_2<z_2> okHttpClientProvider) {
+      Provider<z_2> okHttpClientProvider) {
     return new NewsApiFactory(module, okHttpClientProvider);
   }
 
   public static NewsApi proxyProvideNewsApi(AppModule2 instance, z_2 okHttpClient) {
-    return e_2.d(instance.provideNewsApi(okHttpClient));
+    return Preconditions.checkNotNullFromProvides(instance.provideNewsApi(okHttpClient));
   }
 }

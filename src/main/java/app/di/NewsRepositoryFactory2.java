@@ -1,12 +1,13 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.api.NewsApi;
 import net.daltafen.android.fenmevio.data.database.NewsDao;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.NewsRepository;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -14,17 +15,17 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class NewsRepositoryFactory2 implements c_2<NewsRepository> {
+public final class NewsRepositoryFactory2 implements Factory<NewsRepository> {
   private final AppModule2 module;
 
-  private final a_2<NewsDao> daoProvider;
+  private final Provider<NewsDao> daoProvider;
 
-  private final a_2<CommonPrefs> commonPrefsProvider;
+  private final Provider<CommonPrefs> commonPrefsProvider;
 
-  private final a_2<NewsApi> apiProvider;
+  private final Provider<NewsApi> apiProvider;
 
-  public NewsRepositoryFactory2(AppModule2 module, a_2<NewsDao> daoProvider,
-      a_2<CommonPrefs> commonPrefsProvider, a_2<NewsApi> apiProvider) {
+  public NewsRepositoryFactory2(AppModule2 module, Provider<NewsDao> daoProvider,
+      Provider<CommonPrefs> commonPrefsProvider, Provider<NewsApi> apiProvider) {
     this.module = module;
     this.daoProvider = daoProvider;
     this.commonPrefsProvider = commonPrefsProvider;
@@ -39,13 +40,13 @@ public final class NewsRepositoryFactory2 implements c_2<NewsRepository> {
     return proxyProvideNewsRepository(module, daoProvider.get(), commonPrefsProvider.get(), apiProvider.get());
   }
 
-  public static NewsRepositoryFactory2 create(AppModule2 module, a_2<NewsDao> daoProvider,
-      a_2<CommonPrefs> commonPrefsProvider, a_2<NewsApi> apiProvider) {
+  public static NewsRepositoryFactory2 create(AppModule2 module, Provider<NewsDao> daoProvider,
+      Provider<CommonPrefs> commonPrefsProvider, Provider<NewsApi> apiProvider) {
     return new NewsRepositoryFactory2(module, daoProvider, commonPrefsProvider, apiProvider);
   }
 
   public static NewsRepository proxyProvideNewsRepository(AppModule2 instance, NewsDao newsDao,
       CommonPrefs commonPrefs, NewsApi api) {
-    return e_2.d(instance.provideNewsRepository(newsDao, commonPrefs, api));
+    return Preconditions.checkNotNullFromProvides(instance.provideNewsRepository(newsDao, commonPrefs, api));
   }
 }

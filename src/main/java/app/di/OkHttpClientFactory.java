@@ -1,8 +1,9 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import j4.z_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -10,7 +11,7 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class OkHttpClientFactory implements c_2<z_2> {
+public final class OkHttpClientFactory implements Factory<z_2> {
   private final AppModule2 module;
 
   public OkHttpClientFactory(AppModule2 module) {
@@ -27,6 +28,6 @@ public final class OkHttpClientFactory implements c_2<z_2> {
   }
 
   public static z_2 proxyProvideOkHttpClient(AppModule2 instance) {
-    return e_2.d(instance.provideOkHttpClient());
+    return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient());
   }
 }

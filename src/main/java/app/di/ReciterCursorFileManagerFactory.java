@@ -1,10 +1,11 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.manager.FenmevioFileManagerImpl;
 import net.daltafen.android.fenmevio.data.manager.ReciterCursorFileManager;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -12,13 +13,13 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class ReciterCursorFileManagerFactory implements c_2<ReciterCursorFileManager> {
+public final class ReciterCursorFileManagerFactory implements Factory<ReciterCursorFileManager> {
   private final AppModule2 module;
 
-  private final a_2<FenmevioFileManagerImpl> managerProvider;
+  private final Provider<FenmevioFileManagerImpl> managerProvider;
 
   public ReciterCursorFileManagerFactory(AppModule2 module,
-      a_2<FenmevioFileManagerImpl> managerProvider) {
+      Provider<FenmevioFileManagerImpl> managerProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
   }
@@ -32,12 +33,12 @@ public final class ReciterCursorFileManagerFactory implements c_2<ReciterCursorF
   }
 
   public static ReciterCursorFileManagerFactory create(AppModule2 module,
-      a_2<FenmevioFileManagerImpl> managerProvider) {
+      Provider<FenmevioFileManagerImpl> managerProvider) {
     return new ReciterCursorFileManagerFactory(module, managerProvider);
   }
 
   public static ReciterCursorFileManager proxyProvideReciterCursorFileManager(AppModule2 instance,
       FenmevioFileManagerImpl impl) {
-    return e_2.d(instance.bindReciterCursorFileManager(impl));
+    return Preconditions.checkNotNullFromProvides(instance.bindReciterCursorFileManager(impl));
   }
 }

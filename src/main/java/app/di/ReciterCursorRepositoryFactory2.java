@@ -1,11 +1,12 @@
 package app.di;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.api.ReciterCursorApi;
 import net.daltafen.android.fenmevio.data.manager.ReciterCursorFileManager;
 import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
-import P2.a_2;
-import u2.c_2;
-import u2.e_2;
 
 @SuppressWarnings({
     "unchecked",
@@ -13,15 +14,15 @@ import u2.e_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class ReciterCursorRepositoryFactory2 implements c_2<ReciterCursorRepository> {
+public final class ReciterCursorRepositoryFactory2 implements Factory<ReciterCursorRepository> {
   private final AppModule2 module;
 
-  private final a_2<ReciterCursorFileManager> managerProvider;
+  private final Provider<ReciterCursorFileManager> managerProvider;
 
-  private final a_2<ReciterCursorApi> apiProvider;
+  private final Provider<ReciterCursorApi> apiProvider;
 
   public ReciterCursorRepositoryFactory2(AppModule2 module,
-      a_2<ReciterCursorFileManager> managerProvider, a_2<ReciterCursorApi> apiProvider) {
+      Provider<ReciterCursorFileManager> managerProvider, Provider<ReciterCursorApi> apiProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
     this.apiProvider = apiProvider;
@@ -35,12 +36,12 @@ public final class ReciterCursorRepositoryFactory2 implements c_2<ReciterCursorR
   }
 
   public static ReciterCursorRepositoryFactory2 create(AppModule2 module,
-      a_2<ReciterCursorFileManager> managerProvider, a_2<ReciterCursorApi> apiProvider) {
+      Provider<ReciterCursorFileManager> managerProvider, Provider<ReciterCursorApi> apiProvider) {
     return new ReciterCursorRepositoryFactory2(module, managerProvider, apiProvider);
   }
 
   public static ReciterCursorRepository proxyProvideReciterCursorRepository(AppModule2 instance,
       ReciterCursorFileManager fileManager, ReciterCursorApi api) {
-    return e_2.d(instance.provideReciterCursorRepository(fileManager, api));
+    return Preconditions.checkNotNullFromProvides(instance.provideReciterCursorRepository(fileManager, api));
   }
 }

@@ -1,10 +1,11 @@
 package app.memorization;
 
+import dagger.MembersInjector;
+
 import net.daltafen.android.fenmevio.data.database.MemorizationDao;
 
-import t2.a_2;
 
-public abstract class ViewModelInjector implements a_2 {
+public abstract class ViewModelInjector implements MembersInjector {
 
     public static void injectDao(MemorizationViewModel viewModel, MemorizationDao memorizationDao) {
         // Writes the package-private field directly, with no null check.

@@ -1,10 +1,11 @@
 package app.onboarding;
 
+import dagger.MembersInjector;
+
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
-import t2.a_2;
 
-public abstract class ViewModelInjector implements a_2 {
+public abstract class ViewModelInjector implements MembersInjector {
     /**
      * Writes the field directly, so prefs must stay visible within app.onboarding.
      */

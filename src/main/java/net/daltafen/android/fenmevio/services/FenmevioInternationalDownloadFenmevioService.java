@@ -1,5 +1,7 @@
 package net.daltafen.android.fenmevio.services;
 
+import timber.log.Timber;
+
 import notification.NotificationHelper;
 import notification.NotificationType;
 
@@ -170,7 +172,7 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
             contentType = (AppContentType) intent.getSerializableExtra(PARAM_CONTENT_TYPE);
         }
 
-        C4.a_2.d("FenmevioInternationalDownloadFenmevioService contentType: %s, downloadHatType: %s, downloadReciterType: %s, action: %s", contentType, downloadingHatType, downloadingReciterType, action);
+        Timber.d("FenmevioInternationalDownloadFenmevioService contentType: %s, downloadHatType: %s, downloadReciterType: %s, action: %s", contentType, downloadingHatType, downloadingReciterType, action);
 
         if (action == DownloadServiceAction.START_DOWNLOAD && contentType == AppContentType.RECITER_SOUND) {
             if (!reciterSoundDownloaderDisposables.containsKey(downloadingReciterType) || reciterSoundDownloaderDisposables.get(downloadingReciterType).g()) {
@@ -190,7 +192,7 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
                         .u((status) -> {
                             // download progress is not shown
                         }, (exception) -> {
-                            C4.a_2.g(exception, "Failed to download reciter type %s", capturedReciterType);
+                            Timber.e(exception, "Failed to download reciter type %s", capturedReciterType);
                         });
 
                 // The map entry is what blocks a duplicate START for the same reciter. The state
@@ -212,7 +214,7 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
                         .u((status) -> {
                             // download progress is not shown
                         }, (exception) -> {
-                            C4.a_2.g(exception, "Failed to download reciter type %s", capturedReciterType);
+                            Timber.e(exception, "Failed to download reciter type %s", capturedReciterType);
                         });
 
                 reciterCursorDownloaderDisposables.put(downloadingReciterType, disposable);
@@ -232,7 +234,7 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
                         .u((status) -> {
                             // download progress is not shown
                         }, (exception) -> {
-                            C4.a_2.g(exception, "Failed to download hat type %s", capturedHatType);
+                            Timber.e(exception, "Failed to download hat type %s", capturedHatType);
                         });
 
                 hatDownloaderDisposables.put(downloadingHatType, disposable);

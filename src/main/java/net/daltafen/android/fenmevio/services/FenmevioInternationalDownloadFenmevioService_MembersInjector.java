@@ -1,22 +1,25 @@
 package net.daltafen.android.fenmevio.services;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.HatRepository;
 import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
 import net.daltafen.android.fenmevio.data.repository.ReciterSoundRepository;
 
-public final class FenmevioInternationalDownloadFenmevioService_MembersInjector implements t2.a_2 {
-    private final P2.a_2 commonPrefsProvider;
-    private final P2.a_2 hatRepositoryProvider;
-    private final P2.a_2 reciterSoundRepositoryProvider;
-    private final P2.a_2 reciterCursorRepositoryProvider;
-    private final P2.a_2 serviceDownloadStateHolderProvider;
+public final class FenmevioInternationalDownloadFenmevioService_MembersInjector implements MembersInjector {
+    private final Provider commonPrefsProvider;
+    private final Provider hatRepositoryProvider;
+    private final Provider reciterSoundRepositoryProvider;
+    private final Provider reciterCursorRepositoryProvider;
+    private final Provider serviceDownloadStateHolderProvider;
 
     /**
      * All providers share one type, so swapping two arguments still compiles. Callers must pass
      * them in this order, with sound before cursor.
      */
-    public FenmevioInternationalDownloadFenmevioService_MembersInjector(P2.a_2 commonPrefsProvider, P2.a_2 hatRepositoryProvider, P2.a_2 reciterSoundRepositoryProvider, P2.a_2 reciterCursorRepositoryProvider, P2.a_2 serviceDownloadStateHolderProvider) {
+    public FenmevioInternationalDownloadFenmevioService_MembersInjector(Provider commonPrefsProvider, Provider hatRepositoryProvider, Provider reciterSoundRepositoryProvider, Provider reciterCursorRepositoryProvider, Provider serviceDownloadStateHolderProvider) {
         this.commonPrefsProvider = commonPrefsProvider;
         this.hatRepositoryProvider = hatRepositoryProvider;
         this.reciterSoundRepositoryProvider = reciterSoundRepositoryProvider;
@@ -27,7 +30,7 @@ public final class FenmevioInternationalDownloadFenmevioService_MembersInjector 
     /**
      * Takes the same argument order as the constructor.
      */
-    public static t2.a_2 create(P2.a_2 commonPrefsProvider, P2.a_2 hatRepositoryProvider, P2.a_2 reciterSoundRepositoryProvider, P2.a_2 reciterCursorRepositoryProvider, P2.a_2 serviceDownloadStateHolderProvider) {
+    public static MembersInjector create(Provider commonPrefsProvider, Provider hatRepositoryProvider, Provider reciterSoundRepositoryProvider, Provider reciterCursorRepositoryProvider, Provider serviceDownloadStateHolderProvider) {
         return new FenmevioInternationalDownloadFenmevioService_MembersInjector(commonPrefsProvider, hatRepositoryProvider, reciterSoundRepositoryProvider, reciterCursorRepositoryProvider, serviceDownloadStateHolderProvider);
     }
 

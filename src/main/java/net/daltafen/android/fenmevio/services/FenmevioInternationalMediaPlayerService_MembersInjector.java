@@ -1,28 +1,31 @@
 package net.daltafen.android.fenmevio.services;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.HatRepository;
 import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
 import net.daltafen.android.fenmevio.data.repository.ReciterSoundRepository;
 
-public final class FenmevioInternationalMediaPlayerService_MembersInjector implements t2.a_2 {
-    private final P2.a_2 commonPrefsProvider;
-    private final P2.a_2 hatRepositoryProvider;
-    private final P2.a_2 reciterCursorRepositoryProvider;
-    private final P2.a_2 reciterSoundRepositoryProvider;
+public final class FenmevioInternationalMediaPlayerService_MembersInjector implements MembersInjector {
+    private final Provider commonPrefsProvider;
+    private final Provider hatRepositoryProvider;
+    private final Provider reciterCursorRepositoryProvider;
+    private final Provider reciterSoundRepositoryProvider;
 
     /**
      * Cursor comes before sound here, the reverse of the download service injector. The shared
      * provider type will not catch a swap.
      */
-    public FenmevioInternationalMediaPlayerService_MembersInjector(P2.a_2 commonPrefsProvider, P2.a_2 hatRepositoryProvider, P2.a_2 reciterCursorRepositoryProvider, P2.a_2 reciterSoundRepositoryProvider) {
+    public FenmevioInternationalMediaPlayerService_MembersInjector(Provider commonPrefsProvider, Provider hatRepositoryProvider, Provider reciterCursorRepositoryProvider, Provider reciterSoundRepositoryProvider) {
         this.commonPrefsProvider = commonPrefsProvider;
         this.hatRepositoryProvider = hatRepositoryProvider;
         this.reciterCursorRepositoryProvider = reciterCursorRepositoryProvider;
         this.reciterSoundRepositoryProvider = reciterSoundRepositoryProvider;
     }
 
-    public static t2.a_2 create(P2.a_2 commonPrefsProvider, P2.a_2 hatRepositoryProvider, P2.a_2 reciterCursorRepositoryProvider, P2.a_2 reciterSoundRepositoryProvider) {
+    public static MembersInjector create(Provider commonPrefsProvider, Provider hatRepositoryProvider, Provider reciterCursorRepositoryProvider, Provider reciterSoundRepositoryProvider) {
         return new FenmevioInternationalMediaPlayerService_MembersInjector(commonPrefsProvider, hatRepositoryProvider, reciterCursorRepositoryProvider, reciterSoundRepositoryProvider);
     }
 

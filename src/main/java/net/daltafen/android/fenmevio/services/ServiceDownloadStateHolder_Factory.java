@@ -1,12 +1,13 @@
 package net.daltafen.android.fenmevio.services;
 
-import u2.c_2;
+import dagger.internal.Factory;
+
 
 /**
  * create() always returns one shared factory, held lazily by InstanceHolder. get() builds a new
  * holder on every call.
  */
-public final class ServiceDownloadStateHolder_Factory implements c_2<ServiceDownloadStateHolder> {
+public final class ServiceDownloadStateHolder_Factory implements Factory<ServiceDownloadStateHolder> {
 
     private static final class InstanceHolder {
         private static final ServiceDownloadStateHolder_Factory INSTANCE = new ServiceDownloadStateHolder_Factory();

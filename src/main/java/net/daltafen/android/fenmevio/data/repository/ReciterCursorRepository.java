@@ -1,8 +1,9 @@
 package net.daltafen.android.fenmevio.data.repository;
 
+import timber.log.Timber;
+
 import B3.k_2;
 
-import C4.a_2;
 
 import j4.E_2;
 
@@ -42,7 +43,7 @@ public class ReciterCursorRepository {
 	private i_2<k_2> createReciterCursorDownloadSingle(
 		final ReciterType reciterType
 	) {
-		a_2.d("Creating download stream for reciter cursor file for reciter: %s", reciterType.readerName);
+		Timber.d("Creating download stream for reciter cursor file for reciter: %s", reciterType.readerName);
 
 		return this.downloadFenmevioReciterCursorFile(reciterType)
 			.l(N2.a_2.a())
@@ -57,7 +58,7 @@ public class ReciterCursorRepository {
 				this.deleteFiles(reciterType, throwable);
 			})
 			.o(k_2.a())
-			.e((throwable) -> a_2.g(throwable, "Error while downloading reciter file!"));
+			.e((throwable) -> Timber.e(throwable, "Error while downloading reciter file!"));
 	}
 
 	public i_2<E_2> downloadFenmevioReciterCursorFile(final ReciterType reciterType) {
@@ -74,17 +75,17 @@ public class ReciterCursorRepository {
 		return i_2.i(() -> this.fileManager.getReciterCursorZipFile(reciterType))
 			.k(file -> {
 				if (!file.exists()) {
-					a_2.d("Reciter zip not found!");
+					Timber.d("Reciter zip not found!");
 					throw new FileNotFoundException("Zip file not found!");
 				}
 				return this.unzipFenmevioReciterCursorFile(reciterType, file);
 			})
 			.n(createReciterCursorDownloadSingle(reciterType)
 				.e((throwable) -> {
-					a_2.g(throwable, "Error while downloading the reciter cursor file for %s", reciterType);
+					Timber.e(throwable, "Error while downloading the reciter cursor file for %s", reciterType);
 				})
 				.g((result) -> {
-					a_2.d("DUCK Download the reciter cursor file completed for %s!", reciterType);
+					Timber.d("DUCK Download the reciter cursor file completed for %s!", reciterType);
 				})
 			);
 	}
@@ -122,7 +123,7 @@ public class ReciterCursorRepository {
 		final E_2 responseBody
 	) throws IOException {
 		// Write the response body into the local file
-		a_2.d("Reciter cursor file is downloaded, writing to file");
+		Timber.d("Reciter cursor file is downloaded, writing to file");
 		// Any earlier zip is removed, and the directory is created before createNewFile, which
 		// throws IOException when the parent directory is missing.
 		var zipFile = this.fileManager.getReciterCursorZipFile(reciterType);
@@ -142,7 +143,7 @@ public class ReciterCursorRepository {
 				}
 			}
 		}
-		a_2.d("Reciter cursor wrote to real file");
+		Timber.d("Reciter cursor wrote to real file");
 
 		return zipFile;
 	}
@@ -157,13 +158,13 @@ public class ReciterCursorRepository {
 		final ReciterType reciterType,
 		final File zipFile
 	) throws CloneNotSupportedException {
-		a_2.d("Reciter cursor unzipping");
+		Timber.d("Reciter cursor unzipping");
 		FileUtils.unzipFileToDirectory(zipFile, this.fileManager.getReciterCursorFileDirectory(reciterType));
 		// The zip is removed once extracted, so a later downloadReciterCursorFile call finds no
 		// zip and goes to the network. The returned value still wraps this File, which no longer
 		// exists.
 		zipFile.delete();
-		a_2.d("Reciter cursor unzipping completed");
+		Timber.d("Reciter cursor unzipping completed");
 		return k_2.e(zipFile);
 	}
 
@@ -173,7 +174,7 @@ public class ReciterCursorRepository {
 	) {
 		// Every cursor file of the reciter is removed, unlike the sound repository, which removes
 		// a single page.
-		a_2.f(e);
+		Timber.e(e);
 		this.fileManager.deleteReciterCursorFiles(reciterType);
 	}
 
@@ -197,7 +198,7 @@ public class ReciterCursorRepository {
 		var missingList = this.fileManager.generateMissingReciterCursorFileList(reciterType, false);
 		var size = missingList.size();
 
-		a_2.d(
+		Timber.d(
 			"checkReciterCursorIsDownloaded reciter: %s, size: %d", reciterType.readerName, size
 		);
 

@@ -1,8 +1,9 @@
 package net.daltafen.android.fenmevio.data.repository;
 
+import timber.log.Timber;
+
 import B3.k_2;
 
-import C4.a_2;
 
 import j4.E_2;
 
@@ -40,7 +41,7 @@ public class ReciterSoundRepository {
 		final ReciterType reciterType,
 		final int page
 	) {
-		a_2.d("Creating download stream for reciter sound file for reciter: %s, page: %d", reciterType.readerName, page);
+		Timber.d("Creating download stream for reciter sound file for reciter: %s, page: %d", reciterType.readerName, page);
 
 		return this.downloadFenmevioReciterSoundFile(reciterType, page)
 			.l(N2.a_2.a())
@@ -52,7 +53,7 @@ public class ReciterSoundRepository {
 				this.deleteFiles(reciterType, page, throwable);
 			})
 			.o(k_2.a())
-			.e((throwable) -> a_2.g(throwable, "Error while downloading reciter sound file!"));
+			.e((throwable) -> Timber.e(throwable, "Error while downloading reciter sound file!"));
 	}
 
 	public i_2<E_2> downloadFenmevioReciterSoundFile(final ReciterType reciterType, final int page) {
@@ -73,10 +74,10 @@ public class ReciterSoundRepository {
 
 		return this.createReciterSoundDownloadSingle(reciterType, page)
 			.e((throwable) -> {
-				a_2.g(throwable, "Error while downloading the reciter sound file for %s, page: %s!", reciterType, page);
+				Timber.e(throwable, "Error while downloading the reciter sound file for %s, page: %s!", reciterType, page);
 			})
 			.g((result) -> {
-				a_2.d("Download the reciter sound file completed for %s, page: %s!", reciterType, page);
+				Timber.d("Download the reciter sound file completed for %s, page: %s!", reciterType, page);
 			});
 	}
 
@@ -107,7 +108,7 @@ public class ReciterSoundRepository {
 		final E_2 responseBody
 	) throws IOException {
 		// Write the response body into the local file
-		a_2.d("Reciter sound file is downloaded, writing to file");
+		Timber.d("Reciter sound file is downloaded, writing to file");
 		// Any earlier file is removed, and the directory is created before createNewFile, which
 		// throws IOException when the parent directory is missing.
 		var soundFile = this.fileManager.getReciterSoundFile(reciterType, page);
@@ -128,7 +129,7 @@ public class ReciterSoundRepository {
 				}
 			}
 		}
-		a_2.d("Reciter sound wrote to real file");
+		Timber.d("Reciter sound wrote to real file");
 
 		return k_2.e(soundFile);
 	}
@@ -138,7 +139,7 @@ public class ReciterSoundRepository {
 		final int page,
 		final Throwable e
 	) {
-		a_2.f(e);
+		Timber.e(e);
 
 		var soundFile = this.fileManager.getReciterSoundFile(reciterType, page);
 		if (soundFile.exists()) {
@@ -164,7 +165,7 @@ public class ReciterSoundRepository {
 		var missingList = this.fileManager.generateMissingReciterSoundFileList(reciterType, false);
 		var size = missingList.size();
 
-		a_2.d(
+		Timber.d(
 			"checkReciterSoundIsDownloaded reciter: %s, size: %d", reciterType.readerName, size
 		);
 

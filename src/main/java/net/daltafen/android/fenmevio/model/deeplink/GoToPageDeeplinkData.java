@@ -1,6 +1,7 @@
 package net.daltafen.android.fenmevio.model.deeplink;
 
-import C4.a_2;
+import timber.log.Timber;
+
 
 import android.net.Uri;
 
@@ -24,7 +25,7 @@ public class GoToPageDeeplinkData implements DeeplinkData {
             GoToPageDeeplinkData deeplinkData = new GoToPageDeeplinkData(Integer.parseInt(pageNo));
             return deeplinkData;
         } catch (Exception e) {
-            a_2.g(e, "Unable to parse the page no in the deeplink: %s", pageNo);
+            Timber.e(e, "Unable to parse the page no in the deeplink: %s", pageNo);
             return null;
         }
     }

@@ -1,6 +1,7 @@
 package net.daltafen.android.fenmevio.model.deeplink;
 
-import C4.a_2;
+import timber.log.Timber;
+
 
 import android.net.Uri;
 
@@ -27,7 +28,7 @@ public class PlayAyetDeeplinkData implements DeeplinkData {
             PlayAyetDeeplinkData deeplinkData = new PlayAyetDeeplinkData(Integer.parseInt(ayetNo), Integer.parseInt(sureNo));
             return deeplinkData;
         } catch (Exception e) {
-            a_2.g(e, "Unable to parse the ayet no in the deeplink: ayet: %s, sure: %s", ayetNo, sureNo);
+            Timber.e(e, "Unable to parse the ayet no in the deeplink: ayet: %s, sure: %s", ayetNo, sureNo);
             return null;
         }
     }

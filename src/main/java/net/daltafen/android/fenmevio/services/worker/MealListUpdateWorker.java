@@ -1,5 +1,7 @@
 package net.daltafen.android.fenmevio.services.worker;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.os.Build;
 
@@ -39,7 +41,7 @@ public class MealListUpdateWorker extends Worker {
                 return ListenableWorker.Result.c();
 
         } catch (Exception ex) {
-            C4.a_2.g( ex, "Error occurred while updating meal list!");
+            Timber.e( ex, "Error occurred while updating meal list!");
         }
         // This is reached when c() returns false or an exception was logged. Attempt counts 0 and
         // 1 return b(), and later attempts return a().

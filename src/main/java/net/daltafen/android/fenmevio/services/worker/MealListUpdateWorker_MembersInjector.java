@@ -1,21 +1,23 @@
 package net.daltafen.android.fenmevio.services.worker;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.repository.MealRepository;
 
-import t2.a_2;
 
 /**
  * Fills the package-private mealRepository field. Each injectMembers call stores whatever the
  * provider's get() returns, with no null check.
  */
-public final class MealListUpdateWorker_MembersInjector implements a_2<MealListUpdateWorker> {
-    private final P2.a_2<MealRepository> mealRepositoryProvider;
+public final class MealListUpdateWorker_MembersInjector implements MembersInjector<MealListUpdateWorker> {
+    private final Provider<MealRepository> mealRepositoryProvider;
 
-    public MealListUpdateWorker_MembersInjector(P2.a_2<MealRepository> mealRepositoryProvider) {
+    public MealListUpdateWorker_MembersInjector(Provider<MealRepository> mealRepositoryProvider) {
         this.mealRepositoryProvider = mealRepositoryProvider;
     }
 
-    public static a_2<MealListUpdateWorker> create(P2.a_2<MealRepository> mealRepositoryProvider) {
+    public static MembersInjector<MealListUpdateWorker> create(Provider<MealRepository> mealRepositoryProvider) {
         return new MealListUpdateWorker_MembersInjector(mealRepositoryProvider);
     }
 

@@ -1,21 +1,23 @@
 package net.daltafen.android.fenmevio.services.worker;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.repository.NewsRepository;
 
-import t2.a_2;
 
 /**
  * Fills the package-private newsRepository field. Each injectMembers call stores whatever the
  * provider's get() returns, with no null check.
  */
-public final class NewsUpdateWorker_MembersInjector implements a_2<NewsUpdateWorker> {
-    private final P2.a_2<NewsRepository> newsRepositoryProvider;
+public final class NewsUpdateWorker_MembersInjector implements MembersInjector<NewsUpdateWorker> {
+    private final Provider<NewsRepository> newsRepositoryProvider;
 
-    public NewsUpdateWorker_MembersInjector(P2.a_2<NewsRepository> newsRepositoryProvider) {
+    public NewsUpdateWorker_MembersInjector(Provider<NewsRepository> newsRepositoryProvider) {
         this.newsRepositoryProvider = newsRepositoryProvider;
     }
 
-    public static a_2<NewsUpdateWorker> create(P2.a_2<NewsRepository> newsRepositoryProvider) {
+    public static MembersInjector<NewsUpdateWorker> create(Provider<NewsRepository> newsRepositoryProvider) {
         return new NewsUpdateWorker_MembersInjector(newsRepositoryProvider);
     }
 

@@ -1,5 +1,7 @@
 package net.daltafen.android.fenmevio.services.worker;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.os.Build;
 
@@ -48,7 +50,7 @@ public class ReferenceUpdateWorker extends Worker {
                 return ListenableWorker.Result.c();
 
         } catch (Exception ex) {
-            C4.a_2.g( ex, "Error occurred while updating reference values!");
+            Timber.e( ex, "Error occurred while updating reference values!");
         }
         // Attempt counts 0 and 1 return b(), and later attempts return a().
         return (getRunAttemptCount() > 1 ? ListenableWorker.Result.a() : ListenableWorker.Result.b());

@@ -1,22 +1,24 @@
 package net.daltafen.android.fenmevio.services.worker;
 
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
 
-import t2.a_2;
 
 /**
  * Fills the package-private baseReferenceRepository field, which is only reachable from this
  * package. Each injectMembers call stores whatever the provider's get() returns, with no null
  * check.
  */
-public final class ReferenceUpdateWorker_MembersInjector implements a_2<ReferenceUpdateWorker> {
-    private final P2.a_2<BaseReferenceRepository> baseReferenceRepositoryProvider;
+public final class ReferenceUpdateWorker_MembersInjector implements MembersInjector<ReferenceUpdateWorker> {
+    private final Provider<BaseReferenceRepository> baseReferenceRepositoryProvider;
 
-    public ReferenceUpdateWorker_MembersInjector(P2.a_2<BaseReferenceRepository> baseReferenceRepositoryProvider) {
+    public ReferenceUpdateWorker_MembersInjector(Provider<BaseReferenceRepository> baseReferenceRepositoryProvider) {
         this.baseReferenceRepositoryProvider = baseReferenceRepositoryProvider;
     }
 
-    public static a_2<ReferenceUpdateWorker> create(P2.a_2<BaseReferenceRepository> baseReferenceRepositoryProvider) {
+    public static MembersInjector<ReferenceUpdateWorker> create(Provider<BaseReferenceRepository> baseReferenceRepositoryProvider) {
         return new ReferenceUpdateWorker_MembersInjector(baseReferenceRepositoryProvider);
     }
 

@@ -1,5 +1,7 @@
 package net.daltafen.android.fenmevio.ui.settings;
 
+import timber.log.Timber;
+
 import F1.x_2;
 
 import android.content.Context;
@@ -91,7 +93,7 @@ public class SettingsItemAdapter extends RecyclerView.Adapter {
      * first.
      */
     public void setData(List<SettingItem> items) {
-        C4.a_2.d("SettingsItemAdapter setData: %d", items.size());
+        Timber.d("SettingsItemAdapter setData: %d", items.size());
         // The diff reads the old list from this.items, so it has to be computed before the field
         // is replaced below.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new SettingsItemDiffCallback(this.items, items));

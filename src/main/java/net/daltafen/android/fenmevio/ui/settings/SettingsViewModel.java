@@ -1,5 +1,7 @@
 package net.daltafen.android.fenmevio.ui.settings;
 
+import timber.log.Timber;
+
 import text.DisplayText;
 
 import onboarding.OnboardingHelper;
@@ -165,6 +167,6 @@ public class SettingsViewModel extends BaseViewModel {
             .B()
             .r(N2.a_2.a())
             .l(x2.a_2.a())
-            .p(items::k, e -> C4.a_2.g((Throwable)e, "Unable to generate list data!"));
+            .p(items::k, e -> Timber.e((Throwable)e, "Unable to generate list data!"));
     }
 }

@@ -1,17 +1,18 @@
 package net.daltafen.android.fenmevio.ui.settings;
 
+import dagger.MembersInjector;
+
 import android.content.Context;
 
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.MealRepository;
 
-import t2.a_2;
 
 /**
  * These setters assign package-private fields directly, so this class must stay in
  * SettingsViewModel's package.
  */
-public abstract class SettingsViewModel_MembersInjector implements a_2<SettingsViewModel> {
+public abstract class SettingsViewModel_MembersInjector implements MembersInjector<SettingsViewModel> {
 
     public static void injectPrefs(SettingsViewModel instance, CommonPrefs prefs) {
         instance.prefs = prefs;
