@@ -1,10 +1,10 @@
 package compat;
 
-import contract.ProviderContract;
-import impl.ProviderImpl;
-import platform.ProviderBase;
+import kotlin.internal.jdk7.JDK7PlatformImplementations;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class SdkAwareProvider extends ProviderBase {
+public class SdkAwareProvider extends JDK7PlatformImplementations {
 
     // an unknown SDK level counts as new enough
     private final boolean isSdkAtLeast(int versionCode) {
@@ -13,11 +13,11 @@ public class SdkAwareProvider extends ProviderBase {
     }
 
     @Override
-    public ProviderContract createPlatformTask() {
+    public Random defaultPlatformRandom() {
         if (isSdkAtLeast(34)) {
-            return new ProviderImpl();
+            return new PlatformThreadLocalRandom();
         }
-        return super.createPlatformTask();
+        return super.defaultPlatformRandom();
     }
 
     private static final class SdkVersionHolder {

@@ -1,17 +1,17 @@
 package io;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-abstract class FileExtensions extends FileSystemBase {
+abstract class FileExtensions {
 
     public static String getExtension(File file) {
-        Preconditions.checkParameterNotNull(file, "<this>");
+        Intrinsics.checkNotNullParameter(file, "<this>");
         String name = file.getName();
-        Preconditions.checkExpressionNotNull(name, "name");
-        return StringUtils.substringAfterLast(name, '.', "");
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        return StringsKt.substringAfterLast(name, '.', "");
     }
 }

@@ -2,7 +2,7 @@ package io;
 
 import java.io.Closeable;
 
-import exceptions.ThrowableHelper;
+import kotlin.ExceptionsKt;
 
 public abstract class IoUtils {
 
@@ -15,7 +15,7 @@ public abstract class IoUtils {
                     try {
                         closeable.close();
                     } catch (Throwable throwable) {
-                        ThrowableHelper.addSuppressed(cause, throwable);
+                        ExceptionsKt.addSuppressed(cause, throwable);
                     }
                 }
             }

@@ -1,11 +1,11 @@
 package ipc;
 
-import app.util.FeatureFlag;
+import com.google.android.gms.common.Feature;
 
 public abstract class FeatureHolder {
 
-    public static final FeatureFlag telemetryFeature = new FeatureFlag("CLIENT_TELEMETRY", 1L);
-    public static final FeatureFlag[] features = {
+    public static final Feature telemetryFeature = new Feature("CLIENT_TELEMETRY", 1L);
+    public static final Feature[] features = {
             telemetryFeature,
     };
 }

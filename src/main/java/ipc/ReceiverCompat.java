@@ -5,14 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-public abstract class ReceiverCompat extends a_2 {
+import com.google.android.gms.common.util.PlatformVersion;
+
+public abstract class ReceiverCompat extends ContextCompat {
 
     public static Intent registerReceiverCompat(
             Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (ReceiverFlags.isFlagSupported()) {
-            int flags = ReceiverFlags.isFlagSupported() ? 2 /* RECEIVER_EXPORTED */ : 0;
+        if (PlatformVersion.isAtLeastT()) {
+            int flags = PlatformVersion.isAtLeastT() ? 2 /* RECEIVER_EXPORTED */ : 0;
             return context.registerReceiver(receiver, filter, flags);
         }
 

@@ -1,8 +1,8 @@
 package app.apiclient;
 
-import app.util.FeatureFlag;
-
-import common.Objects;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ApiKey;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Pairs an API key with a requested feature.
@@ -11,14 +11,14 @@ final class FeatureKey {
 
     private final ApiKey key;
 
-    private final FeatureFlag feature;
+    private final Feature feature;
 
-    FeatureKey(ApiKey key, FeatureFlag feature) {
+    FeatureKey(ApiKey key, Feature feature) {
         this.key = key;
         this.feature = feature;
     }
 
-    static FeatureFlag getFeature(FeatureKey featureKey) {
+    static Feature getFeature(FeatureKey featureKey) {
         return featureKey.feature;
     }
 

@@ -1,17 +1,17 @@
 package app.apiclient;
 
-import app.util.ConnectionResult;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.Set;
 
-import common.ResolveAccountResponse;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 /**
  * Receives the outcome of sign-in: either the resolved account and its scopes, or a failure or
  * suspension.
  */
 public interface SignInCallbacks {
-    void onSignInSuccess(ResolveAccountResponse accountResolveResponse, Set scopes);
+    void onSignInSuccess(IAccountAccessor accountResolveResponse, Set scopes);
 
     void onConnectionFailed(ConnectionResult connectionResult);
 

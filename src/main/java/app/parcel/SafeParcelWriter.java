@@ -87,7 +87,7 @@ public abstract class SafeParcelWriter {
         parcel.writeFloat(f.floatValue());
     }
 
-    public static void writeStrongBinder(Parcel parcel, int id, IBinder binder, boolean writeNull) {
+    public static void writeIBinder(Parcel parcel, int id, IBinder binder, boolean writeNull) {
         if (binder == null) {
             if (writeNull) {
                 writeHeader(parcel, id, 0);

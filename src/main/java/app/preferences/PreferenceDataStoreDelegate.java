@@ -2,45 +2,51 @@ package app.preferences;
 
 import android.content.Context;
 
-import c3.l_2;
-
-import d3.m_2;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler;
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory;
 
 import java.io.File;
 import java.util.List;
 
-import m3.I_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class PreferenceDataStoreDelegate implements e3.a_2 {
+public final class PreferenceDataStoreDelegate implements ReadOnlyProperty {
 
     @NotNull
     private final String name;
     @Nullable
-    private final J.b_2 corruptionHandler;
+    private final ReplaceFileCorruptionHandler corruptionHandler;
 
     @NotNull
-    private final l_2 produceMigrations;
+    private final Function1 produceMigrations;
     @NotNull
-    private final I_2 scope;
+    private final CoroutineScope scope;
 
     @NotNull
     private final Object lock;
 
     @Nullable
-    private volatile I.e_2 cachedDataStore;
+    private volatile DataStore cachedDataStore;
 
     public PreferenceDataStoreDelegate(
         @NotNull String name,
-        @Nullable J.b_2 corruptionHandler,
-        @NotNull l_2 produceMigrations,
-        @NotNull I_2 scope) {
+        @Nullable ReplaceFileCorruptionHandler corruptionHandler,
+        @NotNull Function1 produceMigrations,
+        @NotNull CoroutineScope scope) {
 
-        d3.l_2.f(name, "name");
-        d3.l_2.f(produceMigrations, "produceMigrations");
-        d3.l_2.f(scope, "scope");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(produceMigrations, "produceMigrations");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         this.name = name;
         this.corruptionHandler = corruptionHandler;
         this.produceMigrations = produceMigrations;
@@ -51,15 +57,15 @@ public final class PreferenceDataStoreDelegate implements e3.a_2 {
     }
 
     @Override
-    public Object a(Object thisRef, i3.g_2 property) {
+    public Object getValue(Object thisRef, KProperty property) {
         return getDataStore((Context) thisRef, property);
     }
 
-    public I.e_2 getDataStore(@NotNull final Context thisRef, @NotNull i3.g_2 property) {
-        d3.l_2.f(thisRef, "thisRef");
-        d3.l_2.f(property, "property");
+    public DataStore getDataStore(@NotNull final Context thisRef, @NotNull KProperty property) {
+        Intrinsics.checkNotNullParameter(thisRef, "thisRef");
+        Intrinsics.checkNotNullParameter(property, "property");
 
-        I.e_2 store = cachedDataStore;
+        DataStore store = cachedDataStore;
         if (store != null)
             // Already in cache, return
             return store;
@@ -68,11 +74,11 @@ public final class PreferenceDataStoreDelegate implements e3.a_2 {
 
             if (cachedDataStore == null) {
                 Context applicationContext = thisRef.getApplicationContext();
-                L.c_2 creator = L.c_2.a;
-                J.b_2 handler = corruptionHandler;
-                List migrations = (List) produceMigrations.m(applicationContext);
+                PreferenceDataStoreFactory creator = PreferenceDataStoreFactory.INSTANCE;
+                ReplaceFileCorruptionHandler handler = corruptionHandler;
+                List migrations = (List) produceMigrations.invoke(applicationContext);
 
-                cachedDataStore = creator.a(
+                cachedDataStore = creator.create(
                     handler,
                     migrations,
                     scope,
@@ -86,7 +92,7 @@ public final class PreferenceDataStoreDelegate implements e3.a_2 {
         }
     }
 
-    static final class PreferencesFileProvider extends m_2 implements c3.a_2 {
+    static final class PreferencesFileProvider extends Lambda implements Function0 {
 
         final PreferenceDataStoreDelegate delegate;
         final Context context;
@@ -99,9 +105,9 @@ public final class PreferenceDataStoreDelegate implements e3.a_2 {
 
         @NotNull
         @Override
-        public final File b() {
+        public final File invoke() {
             Context applicationContext = context;
-            d3.l_2.e(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             return PreferencesFileKt.preferencesFile(applicationContext, getName(delegate));
         }
 

@@ -2,16 +2,18 @@ package app.preferences;
 
 import android.content.Context;
 
-import c3.l_2;
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler;
 
-import m3.I_2;
-import m3.J_2;
-import m3.M0_2;
-import m3.Y_2;
-
-import R2.n_2;
-
-import d3.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.properties.ReadOnlyProperty;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.util.List;
 
@@ -21,22 +23,22 @@ import org.jetbrains.annotations.Nullable;
 public abstract class PreferenceDataStoreDelegateKt {
 
     @NotNull
-    public static final e3.a_2 preferencesDataStore(
+    public static final ReadOnlyProperty preferencesDataStore(
         @NotNull String name,
-        @Nullable J.b_2 corruptionHandler,
-        @NotNull l_2 produceMigrations,
-        @NotNull I_2 scope
+        @Nullable ReplaceFileCorruptionHandler corruptionHandler,
+        @NotNull Function1 produceMigrations,
+        @NotNull CoroutineScope scope
     ) {
-        d3.l_2.f(name, "name");
-        d3.l_2.f(produceMigrations, "produceMigrations");
-        d3.l_2.f(scope, "scope");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(produceMigrations, "produceMigrations");
+        Intrinsics.checkNotNullParameter(scope, "scope");
         return new PreferenceDataStoreDelegate(name, corruptionHandler, produceMigrations, scope);
     }
 
     // replaces every argument whose bit is set in the mask with its default value
-    public static e3.a_2 preferencesDataStore$default(
-        String aName, J.b_2 corruptionHandler, l_2 produceMigrations,
-        I_2 scope, int mask, Object marker
+    public static ReadOnlyProperty preferencesDataStore$default(
+        String aName, ReplaceFileCorruptionHandler corruptionHandler, Function1 produceMigrations,
+        CoroutineScope scope, int mask, Object marker
     ) {
 
         if ((mask & 2) != 0) {
@@ -48,8 +50,8 @@ public abstract class PreferenceDataStoreDelegateKt {
         }
 
         if ((mask & 8) != 0) {
-            scope = J_2.a(Y_2.b().b0(
-                M0_2.b(null, 1, null)
+            scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(
+                SupervisorKt.SupervisorJob((Job) null)
             ));
         }
 
@@ -58,7 +60,7 @@ public abstract class PreferenceDataStoreDelegateKt {
 
     // Creates a no-op migrations factory to reproduce default behavior if the delegate is used
     // without specifying migrations.
-    static final class EmptyMigrationsFactory extends m_2 implements l_2 {
+    static final class EmptyMigrationsFactory extends Lambda implements Function1 {
 
         public static final EmptyMigrationsFactory INSTANCE = new EmptyMigrationsFactory();
 
@@ -67,12 +69,12 @@ public abstract class PreferenceDataStoreDelegateKt {
         }
 
         public final List createMigrations(Context context) {
-            d3.l_2.f(context, "");
-            return n_2.h();
+            Intrinsics.checkNotNullParameter(context, "");
+            return CollectionsKt.emptyList();
         }
 
         @Override
-        public Object m(Object arg) {
+        public Object invoke(Object arg) {
             return createMigrations((Context) arg);
         }
 

@@ -2,7 +2,9 @@ package app.preferences;
 
 import android.content.Context;
 
-import d3.l_2;
+import app.storage.DataStoreFiles;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -12,9 +14,9 @@ public abstract class PreferencesFileKt {
 
     @NotNull
     public static final File preferencesFile(@NotNull Context context, @NotNull String name) {
-        l_2.f(context, "<this>");
-        l_2.f(name, "name");
-        return H.a_2.a(context, l_2.m(name, ".preferences_pb"));
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(name, "name");
+        return DataStoreFiles.dataStoreFile(context, Intrinsics.stringPlus(name, ".preferences_pb"));
     }
 
 }

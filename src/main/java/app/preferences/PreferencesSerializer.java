@@ -1,11 +1,14 @@
 package app.preferences;
 
 import androidx.datastore.core.CorruptionException;
+import androidx.datastore.preferences.PreferencesProto;
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
-import d3.l_2;
-
+import java.io.IOException;
 import java.io.InputStream;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,16 +19,16 @@ public abstract class PreferencesSerializer {
 
     public static final class PreferencesSerializerCompanion {
 
-        public PreferencesSerializerCompanion(d3.g_2 marker) {
+        public PreferencesSerializerCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
         @NotNull
-        public final K.f_2 readFrom(@NotNull InputStream input) throws CorruptionException {
-            l_2.f(input, "input");
+        public final PreferencesProto.PreferenceMap readFrom(@NotNull InputStream input) throws IOException {
+            Intrinsics.checkNotNullParameter(input, "input");
             try {
-                K.f_2 preferenceMap = K.f_2.O(input);
-                l_2.e(preferenceMap, "{\n                PreferencesProto.PreferenceMap.parseFrom(input)\n            }");
+                PreferencesProto.PreferenceMap preferenceMap = PreferencesProto.PreferenceMap.parseFrom(input);
+                Intrinsics.checkNotNullExpressionValue(preferenceMap, "{\n                PreferencesProto.PreferenceMap.parseFrom(input)\n            }");
                 return preferenceMap;
             } catch (InvalidProtocolBufferException exception) {
                 throw new CorruptionException("Unable to parse preferences proto.", exception);

@@ -1,6 +1,6 @@
 package app.sort;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -14,8 +14,8 @@ final class NaturalOrder implements Comparator {
     }
 
     public final int compareValues(Comparable comparable, Comparable comparable2) {
-        Preconditions.checkNotNullParameter(comparable, "a");
-        Preconditions.checkNotNullParameter(comparable2, "b");
+        Intrinsics.checkNotNullParameter(comparable, "a");
+        Intrinsics.checkNotNullParameter(comparable2, "b");
         return comparable.compareTo((Object) comparable2);
     }
 

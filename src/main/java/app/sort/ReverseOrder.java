@@ -1,6 +1,6 @@
 package app.sort;
 
-import util.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -11,8 +11,8 @@ final class ReverseOrder implements Comparator {
     }
 
     public final int compareValues(Comparable comparable, Comparable comparable2) {
-        Preconditions.checkNotNullParameter(comparable, "a");
-        Preconditions.checkNotNullParameter(comparable2, "b");
+        Intrinsics.checkNotNullParameter(comparable, "a");
+        Intrinsics.checkNotNullParameter(comparable2, "b");
         // The arguments are swapped, so larger values sort first.
         return comparable2.compareTo((Object) comparable);
     }

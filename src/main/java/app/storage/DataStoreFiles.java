@@ -2,7 +2,7 @@ package app.storage;
 
 import android.content.Context;
 
-import runtime.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -10,10 +10,10 @@ public abstract class DataStoreFiles {
 
     // Resolves a file under the app's "datastore/" directory in its files dir.
     public static final File dataStoreFile(Context context, String fileName) {
-        Preconditions.checkNotNullParameter(context, "<this>");
-        Preconditions.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         // Uses the application context's files dir, so any context yields one path; "a.pb" becomes
         // <filesDir>/datastore/a.pb.
-        return new File(context.getApplicationContext().getFilesDir(), Preconditions.stringPlus("datastore/", fileName));
+        return new File(context.getApplicationContext().getFilesDir(), Intrinsics.stringPlus("datastore/", fileName));
     }
 }

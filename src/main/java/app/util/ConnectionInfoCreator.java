@@ -9,32 +9,32 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ConnectionInfoCreator implements Parcelable.Creator {
 
   public final Object createFromParcel(Parcel parcel) {
-    int socketAddress = SafeParcelReader.w(parcel);
+    int socketAddress = SafeParcelReader.validateObjectHeader(parcel);
     String name = null;
     IBinder iBinder = null;
     boolean firstFlag = false;
     boolean secondFlag = false;
     while (parcel.dataPosition() < socketAddress) {
-      int beginObjectHeader = SafeParcelReader.p(parcel);
-      switch (SafeParcelReader.k(beginObjectHeader)) {
+      int beginObjectHeader = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(beginObjectHeader)) {
       case 1:
-          name = SafeParcelReader.f(parcel, beginObjectHeader);
+          name = SafeParcelReader.createString(parcel, beginObjectHeader);
           break;
       case 2:
-          iBinder = SafeParcelReader.q(parcel, beginObjectHeader);
+          iBinder = SafeParcelReader.readIBinder(parcel, beginObjectHeader);
           break;
       case 3:
-          firstFlag = SafeParcelReader.l(parcel, beginObjectHeader);
+          firstFlag = SafeParcelReader.readBoolean(parcel, beginObjectHeader);
           break;
       case 4:
-          secondFlag = SafeParcelReader.l(parcel, beginObjectHeader);
+          secondFlag = SafeParcelReader.readBoolean(parcel, beginObjectHeader);
           break;
       default:
-          SafeParcelReader.v(parcel, beginObjectHeader);
+          SafeParcelReader.skipUnknownField(parcel, beginObjectHeader);
           break;
       }
     }
-    SafeParcelReader.j(parcel, socketAddress);
+    SafeParcelReader.ensureAtEnd(parcel, socketAddress);
     return new ConnectionInfo(name, iBinder, firstFlag, secondFlag);
   }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ConnectionOptionsCreator implements Parcelable.Creator {
 
   public final Object createFromParcel(Parcel parcel) {
-    int socketAddress = SafeParcelReader.w(parcel);
+    int socketAddress = SafeParcelReader.validateObjectHeader(parcel);
     boolean firstOption = false;
     boolean secondOption = false;
     boolean thirdOption = false;
@@ -17,32 +17,32 @@ public final class ConnectionOptionsCreator implements Parcelable.Creator {
     String name = null;
     IBinder iBinder = null;
     while (parcel.dataPosition() < socketAddress) {
-      int beginObjectHeader = SafeParcelReader.p(parcel);
-      switch (SafeParcelReader.k(beginObjectHeader)) {
+      int beginObjectHeader = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(beginObjectHeader)) {
       case 1:
-          name = SafeParcelReader.f(parcel, beginObjectHeader);
+          name = SafeParcelReader.createString(parcel, beginObjectHeader);
           break;
       case 2:
-          firstOption = SafeParcelReader.l(parcel, beginObjectHeader);
+          firstOption = SafeParcelReader.readBoolean(parcel, beginObjectHeader);
           break;
       case 3:
-          secondOption = SafeParcelReader.l(parcel, beginObjectHeader);
+          secondOption = SafeParcelReader.readBoolean(parcel, beginObjectHeader);
           break;
       case 4:
-          iBinder = SafeParcelReader.q(parcel, beginObjectHeader);
+          iBinder = SafeParcelReader.readIBinder(parcel, beginObjectHeader);
           break;
       case 5:
-          thirdOption = SafeParcelReader.l(parcel, beginObjectHeader);
+          thirdOption = SafeParcelReader.readBoolean(parcel, beginObjectHeader);
           break;
       case 6:
-          fourthOption = SafeParcelReader.l(parcel, beginObjectHeader);
+          fourthOption = SafeParcelReader.readBoolean(parcel, beginObjectHeader);
           break;
       default:
-          SafeParcelReader.v(parcel, beginObjectHeader);
+          SafeParcelReader.skipUnknownField(parcel, beginObjectHeader);
           break;
       }
     }
-    SafeParcelReader.j(parcel, socketAddress);
+    SafeParcelReader.ensureAtEnd(parcel, socketAddress);
     return new ConnectionOptions(name, firstOption, secondOption, iBinder, thirdOption, fourthOption);
   }
 

@@ -8,32 +8,32 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ResultInfoCreator implements Parcelable.Creator {
 
   public final Object createFromParcel(Parcel parcel) {
-    int socketAddress = SafeParcelReader.w(parcel);
+    int socketAddress = SafeParcelReader.validateObjectHeader(parcel);
     boolean enabled = false;
     String label = null;
     int typeA = 0;
     int typeB = 0;
     while (parcel.dataPosition() < socketAddress) {
-      int beginObjectHeader = SafeParcelReader.p(parcel);
-      switch (SafeParcelReader.k(beginObjectHeader)) {
+      int beginObjectHeader = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(beginObjectHeader)) {
       case 1:
-          enabled = SafeParcelReader.l(parcel, beginObjectHeader);
+          enabled = SafeParcelReader.readBoolean(parcel, beginObjectHeader);
           break;
       case 2:
-          label = SafeParcelReader.f(parcel, beginObjectHeader);
+          label = SafeParcelReader.createString(parcel, beginObjectHeader);
           break;
       case 3:
-          typeA = SafeParcelReader.r(parcel, beginObjectHeader);
+          typeA = SafeParcelReader.readInt(parcel, beginObjectHeader);
           break;
       case 4:
-          typeB = SafeParcelReader.r(parcel, beginObjectHeader);
+          typeB = SafeParcelReader.readInt(parcel, beginObjectHeader);
           break;
       default:
-          SafeParcelReader.v(parcel, beginObjectHeader);
+          SafeParcelReader.skipUnknownField(parcel, beginObjectHeader);
           break;
       }
     }
-    SafeParcelReader.j(parcel, socketAddress);
+    SafeParcelReader.ensureAtEnd(parcel, socketAddress);
     return new ResultInfo(enabled, label, typeA, typeB);
   }
 

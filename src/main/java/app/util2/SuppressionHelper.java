@@ -1,11 +1,11 @@
 package app.util2;
 
-import collections.ArrayHelper;
+import kotlin.collections.ArraysKt;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
-import providers.DefaultProviderContract;
-import providers.ProviderContract;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 import java.lang.reflect.Method;
 
@@ -21,8 +21,8 @@ public class SuppressionHelper {
      */
     public void addSuppressed(final Throwable root, final Throwable exception) {
         try {
-            Preconditions.checkNotNullParameter(root, "cause");
-            Preconditions.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(root, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method addSuppressedMethod = SuppressedMethods.addSuppressedMethod;
             // No matching method was found, so there is nothing to record.
             if (addSuppressedMethod == null) return;
@@ -36,8 +36,8 @@ public class SuppressionHelper {
     }
 
 
-    public ProviderContract createStrategy() {
-        return new DefaultProviderContract();
+    public Random createStrategy() {
+        return new FallbackThreadLocalRandom();
     }
 
     // Rethrows any throwable without declaring it, so reflective calls need no throws clause
@@ -59,15 +59,15 @@ public class SuppressionHelper {
             // Looks up Throwable's suppression methods reflectively; each stays null if missing
             final Method[] throwableMethods = Throwable.class.getMethods();
 
-            Preconditions.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             Method matchMethod = null;
             for (Method it : throwableMethods) {
                 // Only an addSuppressed whose single parameter is Throwable matches. The first
                 // match wins.
-                if (Preconditions.areEqual(it.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(it.getName(), "addSuppressed")) {
                     Class[] paramTypes = it.getParameterTypes();
-                    Preconditions.checkNotNullExpressionValue(paramTypes, "it.parameterTypes");
-                    if (Preconditions.areEqual(ArrayHelper.singleOrNull(paramTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(paramTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(paramTypes), Throwable.class)) {
                         matchMethod = it;
                         break;
                     }
@@ -79,7 +79,7 @@ public class SuppressionHelper {
             Method m2 = null;
             for (Method it2 : throwableMethods) {
                 // getSuppressed is matched by name alone, taking the first one found.
-                if (Preconditions.areEqual(it2.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(it2.getName(), "getSuppressed")) {
                     m2 = it2;
                     break;
                 }
