@@ -1,6 +1,6 @@
 package injection;
 
-import about.AboutHolder;
+import ayets.AboutHolder;
 
 import app.bookmarks.BookmarksFragment;
 import app.bookmarks.BookmarksViewModel;
@@ -14,16 +14,16 @@ import fenmevio.download.DownloadViewModel;
 
 import facade.AppFacade;
 
-import home.HomeViewModel;
+import viewmodel.HomeViewModel;
 
 import app.meal.ui.FontSizeFragment;
 import app.meal.ui.MealPickerFragment;
 import app.meal.ui.MealViewModel;
 
-import meallist.MealListHolder;
+import language.MealListHolder;
 
 import app.memorization.MemorizationListFragment;
-import memorization.MemorizationViewModel;
+import app.memorization.MemorizationViewModel;
 
 import app.memorize.MemorizationDialog;
 
@@ -37,12 +37,12 @@ import app.pagerange.PageRangeViewModel;
 import app.ui.settings.PlaybackSpeedFragment;
 import app.ui.settings.ReciterSelectionFragment;
 
-import reference.BookmarkHolder;
-import reference.ReferenceHolder;
+import script.BookmarkHolder;
+import script.ReferenceHolder;
 
 import splash.SplashHolder;
 
-import start.HomeHolder;
+import pages.HomeHolder;
 
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenmevioService;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalMediaPlayerService;
@@ -124,7 +124,7 @@ public interface AppComponent {
     void injectFileSystemInitializer(FileSystemInitializer fileSystemInitializer);
 
     /**
-     * Takes memorization.MemorizationViewModel. The similarly named class from the memorize
+     * Takes app.memorization.MemorizationViewModel. The similarly named class from the app.memorize
      * package has its own method, injectDialogO, and the two are not interchangeable.
      */
     void injectDialogM(MemorizationViewModel memorizationViewModel);
@@ -135,9 +135,9 @@ public interface AppComponent {
 
     /**
      * Fully qualified because the simple name MemorizationViewModel is already imported from the
-     * memorization package.
+     * app.memorization package.
      */
-    void injectDialogO(memorize.MemorizationViewModel memorizationViewModel);
+    void injectDialogO(app.memorize.MemorizationViewModel memorizationViewModel);
 
     void injectSettingsFragment(SettingsViewModel settingsViewModel);
 
@@ -158,4 +158,162 @@ public interface AppComponent {
     void injectDialogV(MemorizationDialog memorizationDialog);
 
     void injectDialogW(DownloadViewModel downloadViewModel);
+
+    /**
+     * The component is its own injector.
+     */
+    default AppComponent getInjector() {
+        return this;
+    }
+
+    /**
+     * The configuration wrapper the activities apply the app's language with.
+     */
+    default AppFacade getConfigurationWrapper() {
+        return getAppFacade();
+    }
+
+    default void inject(AboutHolder aboutHolder) {
+        injectDialogA(aboutHolder);
+    }
+
+    default void inject(FontSizeFragment fontSizeFragment) {
+        injectDialogB(fontSizeFragment);
+    }
+
+    default void injectCursorColorFragment(CursorColorFragment cursorColorFragment) {
+        injectDialogC(cursorColorFragment);
+    }
+
+    default void inject(MealViewModel mealViewModel) {
+        injectDialogD(mealViewModel);
+    }
+
+    default void inject(PageRangeDialog pageRangeDialog) {
+        injectDialogE(pageRangeDialog);
+    }
+
+    default void inject(FenmevioPlayAndDisplay display) {
+        injectPlayAndDisplay(display);
+    }
+
+    default void inject(FenmevioInternationalDownloadFenmevioService service) {
+        injectDownloadService(service);
+    }
+
+    default void inject(AboutActivity activity) {
+        injectAboutActivity(activity);
+    }
+
+    default void inject(BatchDownloadActivity activity) {
+        injectBatchDownloadActivity(activity);
+    }
+
+    default void inject(DataMigrationHolder dataMigrationHolder) {
+        injectDialogF(dataMigrationHolder);
+    }
+
+    default void inject(BookmarkHolder holder) {
+        injectDialogG(holder);
+    }
+
+    default void inject(OnboardingViewModel onboardingViewModel) {
+        injectOnboardingFragment(onboardingViewModel);
+    }
+
+    default void inject(BookmarksFragment bookmarksFragment) {
+        injectBookmarkFragment(bookmarksFragment);
+    }
+
+    default void inject(CuzSelectDialog dialog) {
+        injectDialogH(dialog);
+    }
+
+    default void inject(OnboardingActivity onboardingActivity) {
+        injectOnboardingActivity(onboardingActivity);
+    }
+
+    default void inject(DaltafenFenmevioAppWidgetProvider provider) {
+        injectWidgetProvider(provider);
+    }
+
+    default void inject(SplashActivity splashActivity) {
+        injectSplashActivity(splashActivity);
+    }
+
+    default void injectReciterSelectionFragment(ReciterSelectionFragment reciterSelectionFragment) {
+        injectDialogJ(reciterSelectionFragment);
+    }
+
+    default void inject(BookmarksViewModel bookmarksViewModel) {
+        injectDialogK(bookmarksViewModel);
+    }
+
+    default void inject(SettingsActivity settingsActivity) {
+        injectSettingsActivity(settingsActivity);
+    }
+
+    default void inject(MealListHolder mealListHolder) {
+        injectDialogL(mealListHolder);
+    }
+
+    default void inject(FileSystemInitializer fileSystemInitializer) {
+        injectFileSystemInitializer(fileSystemInitializer);
+    }
+
+    default void inject(MemorizationViewModel memorizationViewModel) {
+        injectDialogM(memorizationViewModel);
+    }
+
+    default void inject(HomeHolder homeHolder) {
+        injectDialogN(homeHolder);
+    }
+
+    default void inject(HomeViewModel homeViewModel) {
+        injectHomeViewModel(homeViewModel);
+    }
+
+    default void inject(app.memorize.MemorizationViewModel memorizationViewModel) {
+        injectDialogO(memorizationViewModel);
+    }
+
+    default void inject(SettingsViewModel settingsViewModel) {
+        injectSettingsFragment(settingsViewModel);
+    }
+
+    default void inject(PageRangeViewModel pageRangeViewModel) {
+        injectDialogP(pageRangeViewModel);
+    }
+
+    default void injectCursorSizeFragment(CursorSizeFragment cursorSizeFragment) {
+        injectDialogQ(cursorSizeFragment);
+    }
+
+    default void inject(FenmevioInternationalMediaPlayerService mediaPlayerService) {
+        injectMediaPlayerService(mediaPlayerService);
+    }
+
+    default void inject(MealPickerFragment mealPickerFragment) {
+        injectDialogR(mealPickerFragment);
+    }
+
+    default void inject(ReferenceHolder referenceHolder) {
+        injectDialogS(referenceHolder);
+    }
+
+    default void injectPlaybackSpeedFragment(PlaybackSpeedFragment playbackSpeedFragment) {
+        injectDialogT(playbackSpeedFragment);
+    }
+
+    default void inject(MemorizationListFragment memorizationListFragment) {
+        injectDialogU(memorizationListFragment);
+    }
+
+    default void inject(MemorizationDialog memorizationDialog) {
+        injectDialogV(memorizationDialog);
+    }
+
+    default void inject(DownloadViewModel downloadViewModel) {
+        injectDialogW(downloadViewModel);
+    }
 }

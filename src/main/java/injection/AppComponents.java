@@ -1,6 +1,6 @@
 package injection;
 
-import about.AboutHolder;
+import ayets.AboutHolder;
 
 import app.base.PrefsInjector;
 
@@ -22,36 +22,36 @@ import dagger.internal.SetFactory;
 import app.di.AppModule;
 import app.di.AppModule2;
 import di.BaseReferenceApiFactory;
-import app.di.BaseReferenceRepositoryFactory;
+import app.di.BaseReferenceRepositoryFactory2;
 import app.di.BookmarkDaoFactory;
-import app.di.BookmarkRepositoryFactory;
+import app.di.BookmarkRepositoryFactory2;
 import di.CommonPrefsFactory;
 import app.di.ContextModule;
 import di.ContextModule_ProvideContextFactory;
 import di.DataMigrationManagerFactory;
 import di.DatabaseMigrationFactory;
 import di.FileMigrationFactory;
-import di.FileStorageFactory;
 import app.di.HatApiFactory;
 import app.di.HatFileManagerFactory;
 import di.HatFileMigrationFactory;
-import app.di.HatRepositoryFactory;
+import app.di.HatRepositoryFactory2;
 import app.di.FenmevioDatabaseFactory;
 import app.di.FenmevioFileManagerFactory;
+import app.di.FenmevioFileManagerImplFactory;
 import app.di.MealApiFactory;
 import app.di.MealDaoFactory;
-import app.di.MealRepositoryFactory;
+import app.di.MealRepositoryFactory2;
 import app.di.MemorizationDaoFactory;
 import di.MigrationModule;
 import app.di.NewsApiFactory;
 import app.di.NewsDaoFactory;
-import app.di.NewsRepositoryFactory;
+import app.di.NewsRepositoryFactory2;
 import app.di.OkHttpClientFactory;
 import di.PrefsMigrationFactory;
 import app.di.ReciterCursorApiFactory;
 import app.di.ReciterCursorFileManagerFactory;
 import di.ReciterCursorMigrationFactory;
-import app.di.ReciterCursorRepositoryFactory;
+import app.di.ReciterCursorRepositoryFactory2;
 import di.ReciterSoundApiFactory;
 import di.ReciterSoundFileManagerFactory;
 import app.di.ReciterSoundRepositoryFactory;
@@ -65,8 +65,8 @@ import facade.AppFacadeFactory;
 
 import fragment.CommonPrefsInjector;
 
-import home.HomeViewModel;
-import home.OnboardingActivityInjector;
+import viewmodel.HomeViewModel;
+import viewmodel.OnboardingActivityInjector;
 
 import javax.inject.Provider;
 
@@ -77,11 +77,11 @@ import app.meal.ui.MealPickerFragmentInjector;
 import app.meal.ui.MealViewModel;
 import app.meal.ui.MealViewModelInjector;
 
-import meallist.MealListHolder;
-import meallist.MealListInjector;
+import language.MealListHolder;
+import language.MealListInjector;
 
 import app.memorization.MemorizationListFragment;
-import memorization.MemorizationViewModel;
+import app.memorization.MemorizationViewModel;
 
 import app.memorize.MemorizationDialog;
 import app.memorize.MemorizationViewModelInjector;
@@ -90,7 +90,7 @@ import migration.DataMigrationHolder;
 import migration.DataMigrationInjector;
 
 import app.onboarding.OnboardingViewModel;
-import onboarding.ViewModelInjector;
+import app.onboarding.ViewModelInjector;
 
 import app.pagerange.MemorizationDaoInjector;
 import app.pagerange.PageRangeDialog;
@@ -104,14 +104,14 @@ import app.ui.settings.ReciterSelectionFragmentInjector;
 import presenter.SplashPresenter;
 import presenter.UiPrefsHelperFactory;
 
-import reference.BookmarkHolder;
-import reference.BookmarkInjector2;
-import reference.ReferenceHolder;
-import reference.ReferenceInjector;
+import script.BookmarkHolder;
+import script.BookmarkInjector2;
+import script.ReferenceHolder;
+import script.ReferenceInjector;
 
 import splash.SplashHolder;
 
-import start.HomeHolder;
+import pages.HomeHolder;
 
 import net.daltafen.android.fenmevio.data.database.MemorizationDao;
 import net.daltafen.android.fenmevio.data.manager.HatFileManager;
@@ -310,7 +310,7 @@ public abstract class AppComponents {
             // One CommonPrefs per component. Every injector below that takes CommonPrefs receives
             // this same instance.
             commonPrefsProvider = DoubleCheck.provider(CommonPrefsFactory.create(appModule, contextProvider));
-            fileStorageProvider = DoubleCheck.provider(FileStorageFactory.create(appModule2, contextProvider));
+            fileStorageProvider = DoubleCheck.provider(FenmevioFileManagerImplFactory.create(appModule2, contextProvider));
             reciterCursorFileManagerProvider = DoubleCheck.provider(
                     ReciterCursorFileManagerFactory.create(appModule2, fileStorageProvider));
             // One HTTP client shared by every API provider below. Client-wide settings therefore
@@ -318,7 +318,7 @@ public abstract class AppComponents {
             httpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(appModule2));
             reciterCursorApiProvider = DoubleCheck.provider(
                     ReciterCursorApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
-            reciterCursorRepositoryProvider = DoubleCheck.provider(ReciterCursorRepositoryFactory.create(appModule2,
+            reciterCursorRepositoryProvider = DoubleCheck.provider(ReciterCursorRepositoryFactory2.create(appModule2,
                     reciterCursorFileManagerProvider, reciterCursorApiProvider));
             // The factory takes no arguments and is scoped, so the presenter is created once on
             // first use.
@@ -330,7 +330,7 @@ public abstract class AppComponents {
             fenmevioDatabaseProvider = DoubleCheck.provider(FenmevioDatabaseFactory.create(appModule2, contextProvider));
             mealDaoProvider = DoubleCheck.provider(MealDaoFactory.create(appModule2, fenmevioDatabaseProvider));
             mealApiProvider = DoubleCheck.provider(MealApiFactory.create(appModule2, httpClientProvider));
-            mealRepositoryProvider = DoubleCheck.provider(MealRepositoryFactory.create(appModule2, mealDaoProvider,
+            mealRepositoryProvider = DoubleCheck.provider(MealRepositoryFactory2.create(appModule2, mealDaoProvider,
                     commonPrefsProvider, mealApiProvider));
             // Raw SharedPreferences is provided next to CommonPrefs. Only the migration factories
             // take both.
@@ -369,16 +369,16 @@ public abstract class AppComponents {
             // so preference changes made elsewhere are visible to them.
             hatApiProvider = DoubleCheck.provider(HatApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
             hatRepositoryProvider = DoubleCheck.provider(
-                    HatRepositoryFactory.create(appModule2, fileStorageProvider, hatApiProvider));
+                    HatRepositoryFactory2.create(appModule2, fileStorageProvider, hatApiProvider));
             newsDaoProvider = DoubleCheck.provider(NewsDaoFactory.create(appModule2, fenmevioDatabaseProvider));
             newsApiProvider = DoubleCheck.provider(NewsApiFactory.create(appModule2, httpClientProvider));
-            newsRepositoryProvider = DoubleCheck.provider(NewsRepositoryFactory.create(appModule2, newsDaoProvider,
+            newsRepositoryProvider = DoubleCheck.provider(NewsRepositoryFactory2.create(appModule2, newsDaoProvider,
                     commonPrefsProvider, newsApiProvider));
             // Bookmark, meal, news and memorization DAOs all come from the same
             // fenmevioDatabaseProvider.
             bookmarkDaoProvider = DoubleCheck.provider(BookmarkDaoFactory.create(appModule2, fenmevioDatabaseProvider));
             bookmarkRepositoryProvider = DoubleCheck.provider(
-                    BookmarkRepositoryFactory.create(appModule2, bookmarkDaoProvider));
+                    BookmarkRepositoryFactory2.create(appModule2, bookmarkDaoProvider));
             reciterSoundApiProvider = DoubleCheck.provider(
                     ReciterSoundApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
             reciterSoundRepositoryProvider = DoubleCheck.provider(ReciterSoundRepositoryFactory.create(appModule2,
@@ -387,7 +387,7 @@ public abstract class AppComponents {
                     MemorizationDaoFactory.create(appModule2, fenmevioDatabaseProvider));
             baseReferenceApiProvider = DoubleCheck.provider(
                     BaseReferenceApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
-            baseReferenceRepositoryProvider = DoubleCheck.provider(BaseReferenceRepositoryFactory.create(appModule2,
+            baseReferenceRepositoryProvider = DoubleCheck.provider(BaseReferenceRepositoryFactory2.create(appModule2,
                     commonPrefsProvider, baseReferenceApiProvider));
             // Depends only on CommonPrefs, so building the facade does not open the database or
             // create the HTTP client.
@@ -438,7 +438,7 @@ public abstract class AppComponents {
         }
 
         private BookmarksViewModel injectDialogK2(BookmarksViewModel bookmarksViewModel) {
-            BookmarksViewModelInjector.injectBookmarkRepository(bookmarksViewModel,
+            BookmarksViewModelInjector.injectRepository(bookmarksViewModel,
                     (BookmarkRepository) bookmarkRepositoryProvider.get());
             return bookmarksViewModel;
         }
@@ -556,7 +556,7 @@ public abstract class AppComponents {
         }
 
         private DaltafenFenmevioAppWidgetProvider injectWidgetProvider2(DaltafenFenmevioAppWidgetProvider provider) {
-            WidgetPrefsInjector.injectPrefs(provider, (CommonPrefs) commonPrefsProvider.get());
+            WidgetPrefsInjector.setProviderPrefs(provider, (CommonPrefs) commonPrefsProvider.get());
             return provider;
         }
 
@@ -599,7 +599,7 @@ public abstract class AppComponents {
             FenmevioPlayAndDisplayMembersInjector.injectReciterCursorRepository(display,
                     (ReciterCursorRepository) reciterCursorRepositoryProvider.get());
             FenmevioPlayAndDisplayMembersInjector.injectCommonPrefs(display, (CommonPrefs) commonPrefsProvider.get());
-            FenmevioPlayAndDisplayMembersInjector.injectSplashPresenter(display,
+            FenmevioPlayAndDisplayMembersInjector.injectViewModelFactory(display,
                     (SplashPresenter) splashPresenterProvider.get());
             return display;
         }
@@ -634,7 +634,7 @@ public abstract class AppComponents {
          * The memorize-package view model and the memorization-package one at injectDialogM2 both
          * receive the same scoped MemorizationDao.
          */
-        private memorize.MemorizationViewModel injectDialogO2(memorize.MemorizationViewModel memorizationViewModel) {
+        private app.memorize.MemorizationViewModel injectDialogO2(app.memorize.MemorizationViewModel memorizationViewModel) {
             MemorizationViewModelInjector.injectDao(memorizationViewModel, (MemorizationDao) memorizationDaoProvider.get());
             return memorizationViewModel;
         }
@@ -661,11 +661,11 @@ public abstract class AppComponents {
         }
 
         /**
-         * Fully qualified because onboarding.ViewModelInjector is the ViewModelInjector imported
+         * Fully qualified because app.onboarding.ViewModelInjector is the ViewModelInjector imported
          * in this file.
          */
         private MemorizationViewModel injectDialogM2(MemorizationViewModel memorizationViewModel) {
-            memorization.ViewModelInjector.injectDao(memorizationViewModel, (MemorizationDao) memorizationDaoProvider.get());
+            app.memorization.ViewModelInjector.injectDao(memorizationViewModel, (MemorizationDao) memorizationDaoProvider.get());
             return memorizationViewModel;
         }
 
@@ -831,7 +831,7 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogO(memorize.MemorizationViewModel memorizationViewModel) {
+        public void injectDialogO(app.memorize.MemorizationViewModel memorizationViewModel) {
             injectDialogO2(memorizationViewModel);
         }
 

@@ -37,6 +37,10 @@ public final class Logger2 {
         Timber.e(t);
     }
 
+    public static void logException(Throwable t) {
+        Timber.e(t);
+    }
+
     public static void exception(Throwable t, String message, Object... args) {
         Timber.e(t, message, args);
     }

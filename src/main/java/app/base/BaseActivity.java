@@ -1,13 +1,18 @@
 package app.base;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import base.LoaderThread;
 import injection.AppComponent2;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
@@ -15,6 +20,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected ViewModel viewModel;
     protected CommonPrefs prefs;
+    protected ProgressDialog progressDialog;
+    /** Receives a LoaderThread's steps on the main thread. */
+    protected final Handler loaderHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.arg1 == LoaderThread.FIRST_PAGE_READY) {
+                onFirstPageLoaded();
+            } else {
+                onLoaderMessage(msg);
+            }
+        }
+    };
 
     @Override
     public void applyOverrideConfiguration(Configuration configuration) {
@@ -39,6 +56,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         initViews();
     }
 
+
+    protected void onLoaderMessage(Message msg) {
+    }
+
+    protected void onFirstPageLoaded() {
+    }
 
     protected abstract int getLayoutId();
 

@@ -46,7 +46,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
         });
 
         holder.sureView.setText(String.format(
-            Locale.getDefault(), "", sureNames[bookmark.sure - 1], bookmark.ayet
+            Locale.getDefault(), "%s, %d", sureNames[bookmark.sure - 1], bookmark.ayet
         ));
 
         holder.pageView.setText(context.getString(R.string.page_x, bookmark.page));

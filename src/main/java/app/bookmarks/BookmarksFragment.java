@@ -1,6 +1,6 @@
 package app.bookmarks;
 
-import decoration.DividerItemDecoration;
+import decoration.DrawableDividerDecoration;
 
 import android.os.Bundle;
 import android.view.View;
@@ -45,9 +45,9 @@ public class BookmarksFragment extends BaseDialogFragment<BookmarksViewModel> {
             final Bundle args = new Bundle();
             args.putInt(DATA_CURRENT_PAGE_NUMBER, pageNumber);
             args.putString(DATA_LAST_PLAYED_AYET_ID, lastPlayedAyet);
-            dialogFragment.w1(args);
+            dialogFragment.setArguments(args);
             dialogFragment.bookmarkListener = listener;
-            dialogFragment.U1(fm, tag);
+            dialogFragment.show(fm, tag);
         }
     }
 
@@ -75,8 +75,8 @@ public class BookmarksFragment extends BaseDialogFragment<BookmarksViewModel> {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        pageNumber = p().getInt(DATA_CURRENT_PAGE_NUMBER);
-        String lastPlayedAyetId = p().getString(DATA_LAST_PLAYED_AYET_ID);
+        pageNumber = requireArguments().getInt(DATA_CURRENT_PAGE_NUMBER);
+        String lastPlayedAyetId = requireArguments().getString(DATA_LAST_PLAYED_AYET_ID);
         if (lastPlayedAyetId == null) {
             int[] indices = KuranHelper.getSureAndAyetIndexOfPageStart(pageNumber);
             sureNumber = indices[0] + 1;
@@ -91,19 +91,19 @@ public class BookmarksFragment extends BaseDialogFragment<BookmarksViewModel> {
         view.findViewById(R.id.add1).setOnClickListener(v -> {
             viewModel.addBookmark(new Bookmark(pageNumber, sureNumber, ayetNumber, cuzNumber,
                 System.currentTimeMillis()));
-            Toast.makeText(q1(), R.string.bookmark_added, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.bookmark_added, Toast.LENGTH_SHORT).show();
         });
 
-        view.findViewById(R.id.cancel).setOnClickListener(v -> I1());
+        view.findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
 
         recyclerView = view.findViewById(R.id.recyclerview);
         emptyView = view.findViewById(R.id.empty);
 
-        adapter = new BookmarkAdapter(q1().getResources()
+        adapter = new BookmarkAdapter(requireContext().getResources()
             .getStringArray(R.array.sure_names));
-        recyclerView.setLayoutManager(new LinearLayoutManager(q1()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(q1(), R.drawable.divider));
+        recyclerView.addItemDecoration(new DrawableDividerDecoration(requireContext(), R.drawable.divider));
 
         adapter.setClickListener(new BookmarkItemListener(this, view));
 
@@ -141,7 +141,7 @@ public class BookmarksFragment extends BaseDialogFragment<BookmarksViewModel> {
         public void onBookmarkOpened(int position) {
             if (fragment.bookmarkListener != null)
                 fragment.bookmarkListener.onBookmarkPicked(fragment.adapter.getBookmarks().get(position));
-            fragment.I1();
+            fragment.dismiss();
         }
 
         @Override
@@ -154,7 +154,7 @@ public class BookmarksFragment extends BaseDialogFragment<BookmarksViewModel> {
                 Snackbar.LENGTH_LONG
             ).setAction(R.string.undo, v -> fragment.viewModel.addBookmark(bookmarkToBeRemoved));
 
-            ViewCompat.t0(snackbar.getView(), 100f);
+            ViewCompat.setElevation(snackbar.getView(), 100f);
             snackbar.show();
 
             fragment.viewModel.deleteBookmark(bookmarkToBeRemoved);

@@ -2,9 +2,15 @@ package app.di;
 
 import timber.log.Timber;
 
+import androidx.room.Room;
+
 import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import net.daltafen.android.fenmevio.data.api.HatApi;
 import net.daltafen.android.fenmevio.data.api.MealApi;
@@ -40,10 +46,10 @@ public class AppModule2 {
 	public FenmevioDatabase provideFenmevioDatabase(Context context) {
 		// Each call runs the whole builder chain again. A caller that wants one shared database
 		// has to keep the result.
-		return androidx.room.v_2.a(context, FenmevioDatabase.class, "hatimdb")
-				.c()
-				.e()
-				.d();
+		return Room.databaseBuilder(context, FenmevioDatabase.class, "hatimdb")
+				.allowMainThreadQueries()
+				.fallbackToDestructiveMigration()
+				.build();
 	}
 	
 	public FenmevioFileManagerImpl provideFenmevioFileManagerImpl(Context context) {
@@ -125,74 +131,74 @@ public class AppModule2 {
 	
 	// Retrofit
 	
-	public j4.z_2 provideOkHttpClient() {
+	public OkHttpClient provideOkHttpClient() {
 		// Three timeouts, each of 20 seconds.
-		return new j4.z_2.a_2()
-				.c(20, TimeUnit.SECONDS)
-				.H(20, TimeUnit.SECONDS)
-				.L(20, TimeUnit.SECONDS)
-				.a(chain -> {
+		return new OkHttpClient.Builder()
+				.connectTimeout(20, TimeUnit.SECONDS)
+				.readTimeout(20, TimeUnit.SECONDS)
+				.writeTimeout(20, TimeUnit.SECONDS)
+				.addInterceptor(chain -> {
 					// Logs each request URL. The request is then passed on unchanged, so this
 					// interceptor only logs.
-					Timber.d("Requesting: %s", chain.b().j().toString());
-					return chain.a(chain.b());
+					Timber.d("Requesting: %s", chain.request().url().toString());
+					return chain.proceed(chain.request());
 				})
-				.b();
+				.build();
 	}
 	
-	public HatApi provideHatApi(j4.z_2 okHttpClient, CommonPrefs commonPrefs) {
+	public HatApi provideHatApi(OkHttpClient okHttpClient, CommonPrefs commonPrefs) {
 		// The base URL is read from CommonPrefs once, when the API object is built. A later change
 		// to the preference does not affect an API that was built earlier.
-		return new z4.F_2.b_2()
-				.f(okHttpClient)
-				.c(commonPrefs.getBaseUrl())
-				.a(A4.g_2.d())
-				.d()
-				.b(HatApi.class);
+		return new Retrofit.Builder()
+				.client(okHttpClient)
+				.baseUrl(commonPrefs.getBaseUrl())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.build()
+				.create(HatApi.class);
 	}
 	
-	public MealApi provideMealApi(j4.z_2 okHttpClient) {
-		return new z4.F_2.b_2()
-				.f(okHttpClient)
-				.c("http://www.app-host.example/vers/")
-				.a(A4.g_2.d())
-				.d()
-				.b(MealApi.class);
+	public MealApi provideMealApi(OkHttpClient okHttpClient) {
+		return new Retrofit.Builder()
+				.client(okHttpClient)
+				.baseUrl("http://www.app-host.example/vers/")
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.build()
+				.create(MealApi.class);
 	}
 	
-	public NewsApi provideNewsApi(j4.z_2 okHttpClient) {
-		return new z4.F_2.b_2()
-				.f(okHttpClient)
-				.c("http://www.app-host.example/programlar2015/")
-				.a(A4.g_2.d())
-				.d()
-				.b(NewsApi.class);
+	public NewsApi provideNewsApi(OkHttpClient okHttpClient) {
+		return new Retrofit.Builder()
+				.client(okHttpClient)
+				.baseUrl("http://www.app-host.example/programlar2015/")
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.build()
+				.create(NewsApi.class);
 	}
 
-	public ReferenceApi provideReferenceApi(j4.z_2 okHttpClient, CommonPrefs commonPrefs) {
-		return new z4.F_2.b_2()
-				.f(okHttpClient)
-				.c(commonPrefs.getBaseUrl())
-				.a(A4.g_2.d())
-				.d()
-				.b(ReferenceApi.class);
+	public ReferenceApi provideReferenceApi(OkHttpClient okHttpClient, CommonPrefs commonPrefs) {
+		return new Retrofit.Builder()
+				.client(okHttpClient)
+				.baseUrl(commonPrefs.getBaseUrl())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.build()
+				.create(ReferenceApi.class);
 	}
 	
-	public ReciterSoundApi provideReciterSoundApi(j4.z_2 okHttpClient, CommonPrefs commonPrefs) {
-		return new z4.F_2.b_2()
-				.f(okHttpClient)
-				.c(commonPrefs.getBaseUrl())
-				.a(A4.g_2.d())
-				.d()
-				.b(ReciterSoundApi.class);
+	public ReciterSoundApi provideReciterSoundApi(OkHttpClient okHttpClient, CommonPrefs commonPrefs) {
+		return new Retrofit.Builder()
+				.client(okHttpClient)
+				.baseUrl(commonPrefs.getBaseUrl())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.build()
+				.create(ReciterSoundApi.class);
 	}
 	
-	public ReciterCursorApi provideReciterCursorApi(j4.z_2 okHttpClient, CommonPrefs commonPrefs) {
-		return new z4.F_2.b_2()
-				.f(okHttpClient)
-				.c(commonPrefs.getBaseUrl())
-				.a(A4.g_2.d())
-				.d()
-				.b(ReciterCursorApi.class);
+	public ReciterCursorApi provideReciterCursorApi(OkHttpClient okHttpClient, CommonPrefs commonPrefs) {
+		return new Retrofit.Builder()
+				.client(okHttpClient)
+				.baseUrl(commonPrefs.getBaseUrl())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.build()
+				.create(ReciterCursorApi.class);
 	}
 }

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import net.daltafen.android.fenmevio.data.api.HatApi;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
-import j4.z_2;
+import okhttp3.OkHttpClient;
 
 @SuppressWarnings({
     "unchecked",
@@ -17,11 +17,11 @@ import j4.z_2;
 public final class HatApiFactory implements Factory<HatApi> {
   private final AppModule2 module;
 
-  private final Provider<z_2> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<CommonPrefs> commonPrefsProvider;
 
-  public HatApiFactory(AppModule2 module, Provider<z_2> okHttpClientProvider,
+  public HatApiFactory(AppModule2 module, Provider<OkHttpClient> okHttpClientProvider,
       Provider<CommonPrefs> commonPrefsProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -36,11 +36,11 @@ public final class HatApiFactory implements Factory<HatApi> {
   }
 
   public static HatApiFactory create(AppModule2 module,
-      Provider<z_2> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
     return new HatApiFactory(module, okHttpClientProvider, commonPrefsProvider);
   }
 
-  public static HatApi proxyProvideHatApi(AppModule2 instance, z_2 okHttpClient,
+  public static HatApi proxyProvideHatApi(AppModule2 instance, OkHttpClient okHttpClient,
       CommonPrefs commonPrefs) {
     return Preconditions.checkNotNullFromProvides(instance.provideHatApi(okHttpClient, commonPrefs));
   }

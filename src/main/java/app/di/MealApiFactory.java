@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 import net.daltafen.android.fenmevio.data.api.MealApi;
-import j4.z_2;
+import okhttp3.OkHttpClient;
 
 @SuppressWarnings({
     "unchecked",
@@ -16,9 +16,9 @@ import j4.z_2;
 public final class MealApiFactory implements Factory<MealApi> {
   private final AppModule2 module;
 
-  private final Provider<z_2> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public MealApiFactory(AppModule2 module, Provider<z_2> okHttpClientProvider) {
+  public MealApiFactory(AppModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -30,11 +30,11 @@ public final class MealApiFactory implements Factory<MealApi> {
   }
 
   public static MealApiFactory create(AppModule2 module,
-      Provider<z_2> okHttpClientProvider) {
+      Provider<OkHttpClient> okHttpClientProvider) {
     return new MealApiFactory(module, okHttpClientProvider);
   }
 
-  public static MealApi proxyProvideMealApi(AppModule2 instance, z_2 okHttpClient) {
+  public static MealApi proxyProvideMealApi(AppModule2 instance, OkHttpClient okHttpClient) {
     return Preconditions.checkNotNullFromProvides(instance.provideMealApi(okHttpClient));
   }
 }

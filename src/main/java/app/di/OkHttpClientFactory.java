@@ -3,7 +3,7 @@ package app.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import j4.z_2;
+import okhttp3.OkHttpClient;
 
 @SuppressWarnings({
     "unchecked",
@@ -11,7 +11,7 @@ import j4.z_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class OkHttpClientFactory implements Factory<z_2> {
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
   private final AppModule2 module;
 
   public OkHttpClientFactory(AppModule2 module) {
@@ -19,7 +19,7 @@ public final class OkHttpClientFactory implements Factory<z_2> {
   }
 
   @Override
-  public z_2 get() {
+  public OkHttpClient get() {
     return proxyProvideOkHttpClient(module);
   }
 
@@ -27,7 +27,7 @@ public final class OkHttpClientFactory implements Factory<z_2> {
     return new OkHttpClientFactory(module);
   }
 
-  public static z_2 proxyProvideOkHttpClient(AppModule2 instance) {
+  public static OkHttpClient proxyProvideOkHttpClient(AppModule2 instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient());
   }
 }

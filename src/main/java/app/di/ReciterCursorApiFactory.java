@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import net.daltafen.android.fenmevio.data.api.ReciterCursorApi;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
-import j4.z_2;
+import okhttp3.OkHttpClient;
 
 @SuppressWarnings({
     "unchecked",
@@ -17,11 +17,11 @@ import j4.z_2;
 public final class ReciterCursorApiFactory implements Factory<ReciterCursorApi> {
   private final AppModule2 module;
 
-  private final Provider<z_2> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<CommonPrefs> commonPrefsProvider;
 
-  public ReciterCursorApiFactory(AppModule2 module, Provider<z_2> okHttpClientProvider,
+  public ReciterCursorApiFactory(AppModule2 module, Provider<OkHttpClient> okHttpClientProvider,
       Provider<CommonPrefs> commonPrefsProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -36,12 +36,12 @@ public final class ReciterCursorApiFactory implements Factory<ReciterCursorApi> 
   }
 
   public static ReciterCursorApiFactory create(AppModule2 module,
-      Provider<z_2> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
     return new ReciterCursorApiFactory(module, okHttpClientProvider, commonPrefsProvider);
   }
 
   public static ReciterCursorApi proxyProvideReciterCursorApi(AppModule2 instance,
-      z_2 okHttpClient, CommonPrefs commonPrefs) {
+      OkHttpClient okHttpClient, CommonPrefs commonPrefs) {
     return Preconditions.checkNotNullFromProvides(instance.provideReciterCursorApi(okHttpClient, commonPrefs));
   }
 }

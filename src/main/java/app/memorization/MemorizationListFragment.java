@@ -40,7 +40,7 @@ public class MemorizationListFragment extends BaseDialogFragment<MemorizationVie
             MemorizationListFragment instance = new MemorizationListFragment();
             instance.setArguments(new Bundle());
             instance.listener = listener;
-            instance.U1(
+            instance.show(
                     fragmentManager,
                     tag
             );
@@ -48,7 +48,7 @@ public class MemorizationListFragment extends BaseDialogFragment<MemorizationVie
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_memorization_list;
     }
 
@@ -58,7 +58,7 @@ public class MemorizationListFragment extends BaseDialogFragment<MemorizationVie
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         AppComponent2.getInstance().getComponent().inject(this);
     }
 
@@ -70,15 +70,15 @@ public class MemorizationListFragment extends BaseDialogFragment<MemorizationVie
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R.id.ic_close).setOnClickListener((v) -> I1());
+        view.findViewById(R.id.ic_close).setOnClickListener((v) -> dismiss());
         recyclerView = view.findViewById(R.id.list);
         emptyView = view.findViewById(R.id.no_saved_memorization);
-        adapter = new MemorizationAdapter(q1().getResources().getStringArray(R.array.sure));
-        recyclerView.setLayoutManager(new LinearLayoutManager(q1()));
+        adapter = new MemorizationAdapter(requireContext().getResources().getStringArray(R.array.sure_names));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(
                 new DrawableDividerDecoration(
-                        q1(),
+                        requireContext(),
                         R.drawable.divider
                 )
         );
@@ -128,7 +128,7 @@ public class MemorizationListFragment extends BaseDialogFragment<MemorizationVie
                     R.string.undo,
                     (v) -> viewModel.saveMemorization(item)
             );
-            ViewCompat.t0(
+            ViewCompat.setElevation(
                     snackbar.getView(),
                     100.0f
             );
@@ -143,7 +143,7 @@ public class MemorizationListFragment extends BaseDialogFragment<MemorizationVie
             if (fragment.listener != null) {
                 fragment.listener.onSelected(item);
             }
-            fragment.I1();
+            fragment.dismiss();
         }
     }
 

@@ -1,8 +1,8 @@
 package app.memorize;
 
-import dialogs.BaseDialogFragment;
+import dialog.BaseDialogFragment;
 import ui.FocusSelector;
-import ui.ListDividerDecoration;
+import decoration.DrawableDividerDecoration;
 import ui.SuraAdapter;
 
 import android.os.Bundle;
@@ -124,7 +124,7 @@ public class MemorizationDialog extends BaseDialogFragment<MemorizationViewModel
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        suraNames = Arrays.asList(getResources().getStringArray(R.array.sure_isimleri));
+        suraNames = Arrays.asList(getResources().getStringArray(R.array.sure_names));
         searchInput = view.findViewById(R.id.search_input);
         fromVerseInput = view.findViewById(R.id.from_verse_input);
         toVerseInput = view.findViewById(R.id.to_verse_input);
@@ -140,7 +140,7 @@ public class MemorizationDialog extends BaseDialogFragment<MemorizationViewModel
         suraAdapter = new SuraAdapter();
         suraRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         suraRecycler.setAdapter(suraAdapter);
-        suraRecycler.addItemDecoration(new ListDividerDecoration(requireContext(), R.drawable.recyclerview_separator));
+        suraRecycler.addItemDecoration(new DrawableDividerDecoration(requireContext(), R.drawable.recyclerview_separator));
         suraAdapter.setItems(suraNames);
         suraAdapter.setOnSuraSelectedListener(new SuraAdapter.SuraSelectionListener() {
             public void onSuraSelected(int suraNumber) {
@@ -209,7 +209,7 @@ public class MemorizationDialog extends BaseDialogFragment<MemorizationViewModel
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         AppComponent2.getInstance().getInjector().inject(this);
     }
 

@@ -2,9 +2,9 @@ package app.memorize;
 
 import net.daltafen.android.fenmevio.data.database.MemorizationDao;
 
-import di.Injector;
+import dagger.MembersInjector;
 
-public abstract class MemorizationViewModelInjector implements Injector {
+public abstract class MemorizationViewModelInjector implements MembersInjector {
 
     /**
      * Writes the dao field directly, so that field cannot be made private.

@@ -1,12 +1,12 @@
 package app.onboarding;
 
-import app.viewmodel.BaseViewModel;
+import viewmodel.BaseViewModel;
 
 import android.app.Application;
 
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
-import injection.AppComponent;
+import injection.AppComponent2;
 
 /**
  * ViewModel for the onboarding screen.
@@ -24,7 +24,7 @@ public class OnboardingViewModel extends BaseViewModel {
     }
 
     @Override
-    protected void injectDependencies() {
-        AppComponent.getInstance().getComponent().inject(this);
+    protected void inject() {
+        AppComponent2.getInstance().getComponent().inject(this);
     }
 }

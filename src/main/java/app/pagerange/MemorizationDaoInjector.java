@@ -2,11 +2,11 @@ package app.pagerange;
 
 import net.daltafen.android.fenmevio.data.database.MemorizationDao;
 
-import inject.Injector;
+import dagger.MembersInjector;
 
 // Injector: MemorizationDao => PageRangeViewModel
 
-public abstract class MemorizationDaoInjector implements Injector {
+public abstract class MemorizationDaoInjector implements MembersInjector {
   public static void injectMemorizationDao(PageRangeViewModel target,
       MemorizationDao memorizationDao) {
     target.memorizationDao = memorizationDao;

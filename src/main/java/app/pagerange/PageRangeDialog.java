@@ -1,6 +1,6 @@
 package app.pagerange;
 
-import listeners.FocusSelector;
+import ui.FocusSelector;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -20,7 +20,7 @@ import net.daltafen.android.fenmevio.utils.KeyboardUtils;
 
 import injection.AppComponent2;
 
-import ui.BaseDialogFragment;
+import dialog.BaseDialogFragment;
 
 /**
  * Dialog for choosing the range to memorize: start page, end page and how many times
@@ -62,7 +62,7 @@ public class PageRangeDialog extends BaseDialogFragment<PageRangeViewModel> {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2131492906;
     }
 

@@ -22,17 +22,17 @@ public class DownloadItemDiffCallback extends DiffUtil.Callback {
      * lists.
      */
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldItems != null ? oldItems.size() : 0;
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newItems != null ? newItems.size() : 0;
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
     }
 
@@ -41,7 +41,7 @@ public class DownloadItemDiffCallback extends DiffUtil.Callback {
      * other.
      */
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         if (oldItems.get(oldItemPosition).key == null) {
             return newItems.get(newItemPosition).key == null;
         }
@@ -50,7 +50,7 @@ public class DownloadItemDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public Object c(int oldItemPosition, int newItemPosition) {
-        return super.c(oldItemPosition, newItemPosition);
+    public Object getChangePayload(int oldItemPosition, int newItemPosition) {
+        return super.getChangePayload(oldItemPosition, newItemPosition);
     }
 }

@@ -1,6 +1,6 @@
 package fenmevio.download;
 
-import base.BaseViewModel;
+import viewmodel.BaseViewModel;
 
 import logging.Logger2;
 
@@ -29,9 +29,10 @@ import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenme
 import net.daltafen.android.fenmevio.services.ServiceDownloadStateHolder;
 import net.daltafen.android.fenmevio.utils.FileUtils;
 
-import v2.i_2;
-
-import y2.b_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import injection.AppComponent2;
 
@@ -43,10 +44,10 @@ public class DownloadViewModel extends BaseViewModel {
 
     private MutableLiveData<List<DownloadItem>> itemsLiveData = new MutableLiveData<>();
 
-    private b_2 sizeSubscription = null;
-    private b_2 listSubscription = null;
-    private b_2 reciterSubscription = null;
-    private b_2 hatSubscription = null;
+    private Disposable sizeSubscription = null;
+    private Disposable listSubscription = null;
+    private Disposable reciterSubscription = null;
+    private Disposable hatSubscription = null;
 
     HatFileManager hatFileManager;
     ReciterSoundFileManager reciterSoundFileManager;
@@ -87,7 +88,7 @@ public class DownloadViewModel extends BaseViewModel {
     }
 
     @Override
-    protected void onStart() {
+    protected void inject() {
         AppComponent2.get().getComponent().inject(this);
     }
 
@@ -96,21 +97,21 @@ public class DownloadViewModel extends BaseViewModel {
      * reciter roots. This is the same file set the per-row sizes use.
      */
     public void calculateSize() {
-        // A new calculation starts only when none is held or the held one reports g() true.
+        // A new calculation starts only when none is held or the held one is disposed.
         // Otherwise the call returns and the earlier result stands.
-        if (sizeSubscription != null && !sizeSubscription.g()) {
+        if (sizeSubscription != null && !sizeSubscription.isDisposed()) {
             return;
         }
 
-        sizeSubscription = i_2
-                .j(hatFileManager.getHatRootDirectory())
-                .k(FileUtils::getFolderSize)
-                .k((size) -> size + FileUtils.getFolderSize(reciterSoundFileManager.getReciterSoundRootDirectory(), "mp3"))
-                .k((size) -> size + FileUtils.getFolderSize(reciterCursorFileManager.getReciterCursorRootDirectory(), "zip"))
-                .k((size) -> size + FileUtils.getFolderSize(reciterCursorFileManager.getReciterCursorRootDirectory(), "txt"))
-                .r(N2.a_2.a())
-                .l(x2.a_2.a())
-                .p((size) -> sizeTextLiveData.m(formatSize(size)), (e) -> Logger2.error(e, "Unable to calculate the dir size"));
+        sizeSubscription = Single
+                .just(hatFileManager.getHatRootDirectory())
+                .map(FileUtils::getFolderSize)
+                .map((size) -> size + FileUtils.getFolderSize(reciterSoundFileManager.getReciterSoundRootDirectory(), "mp3"))
+                .map((size) -> size + FileUtils.getFolderSize(reciterCursorFileManager.getReciterCursorRootDirectory(), "zip"))
+                .map((size) -> size + FileUtils.getFolderSize(reciterCursorFileManager.getReciterCursorRootDirectory(), "txt"))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((size) -> sizeTextLiveData.setValue(formatSize(size)), (e) -> Logger2.error(e, "Unable to calculate the dir size"));
     }
 
     public LiveData<List<DownloadItem>> getItems() {
@@ -124,14 +125,14 @@ public class DownloadViewModel extends BaseViewModel {
     public void loadItems() {
         calculateSize();
 
-        // The previous build is passed e() before being replaced, so only the latest list build is
+        // The previous build is disposed before being replaced, so only the latest list build is
         // held.
         if (listSubscription != null) {
-            listSubscription.e();
+            listSubscription.dispose();
         }
 
-        listSubscription = i_2
-                .i(() -> {
+        listSubscription = Single
+                .fromCallable(() -> {
                     List<DownloadItem> newItems = new ArrayList<>();
 
                     newItems.add(new DownloadItem(R.string.download_reciters, -1, AppContentDownloadStatus.NONE, false, 0, null));
@@ -149,7 +150,7 @@ public class DownloadViewModel extends BaseViewModel {
                                 R.string.size,
                                 formatSize(folderTotalByteSize),
                                 reciterSoundRepository.checkReciterSoundIsDownloaded(reciter),
-                                serviceDownloadStateHolder.getDownloadingReciterSoundLiveData().e().contains(reciter),
+                                serviceDownloadStateHolder.getDownloadingReciterSoundLiveData().getValue().contains(reciter),
                                 folderTotalByteSize,
                                 AppContentType.RECITER_SOUND_CURSOR,
                                 reciter);
@@ -167,7 +168,7 @@ public class DownloadViewModel extends BaseViewModel {
                                 R.string.size,
                                 formatSize(folderByteSize),
                                 hatRepository.checkHatIsDownloaded(hat),
-                                serviceDownloadStateHolder.getDownloadingScriptLiveData().e().contains(hat),
+                                serviceDownloadStateHolder.getDownloadingScriptLiveData().getValue().contains(hat),
                                 folderByteSize,
                                 AppContentType.HAT,
                                 hat);
@@ -177,9 +178,9 @@ public class DownloadViewModel extends BaseViewModel {
 
                     return newItems;
                 })
-                .r(N2.a_2.a())
-                .l(x2.a_2.a())
-                .p((newItems) -> itemsLiveData.k(newItems), (e) -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((newItems) -> itemsLiveData.postValue(newItems), (e) -> {
                     Logger2.error(e, "Unable to generate list data!");
                 });
     }
@@ -188,19 +189,19 @@ public class DownloadViewModel extends BaseViewModel {
     protected void onCleared() {
         super.onCleared();
         if (sizeSubscription != null) {
-            sizeSubscription.e();
+            sizeSubscription.dispose();
         }
 
         if (listSubscription != null) {
-            listSubscription.e();
+            listSubscription.dispose();
         }
 
         if (reciterSubscription != null) {
-            reciterSubscription.e();
+            reciterSubscription.dispose();
         }
 
         if (hatSubscription != null) {
-            hatSubscription.e();
+            hatSubscription.dispose();
         }
     }
 
@@ -238,16 +239,16 @@ public class DownloadViewModel extends BaseViewModel {
     }
 
     /**
-     * A repeated delete passes the previous one's handle to e(), so only the latest reciter delete
+     * A repeated delete disposes the previous one's handle, so only the latest reciter delete
      * is held.
      */
     public void deleteReciter(ReciterType reciterType) {
         if (reciterSubscription != null) {
-            reciterSubscription.e();
+            reciterSubscription.dispose();
         }
 
-        reciterSubscription = i_2
-                .i(() -> {
+        reciterSubscription = Single
+                .fromCallable(() -> {
                     // Sound and cursor files are deleted together, matching the combined size
                     // shown on the row.
                     reciterSoundRepository.deleteReciterSoundFiles(reciterType);
@@ -256,25 +257,25 @@ public class DownloadViewModel extends BaseViewModel {
                     // shows. Failures arrive as exceptions in the error handler.
                     return Boolean.TRUE;
                 })
-                .f((s) -> {
+                .doOnSubscribe((s) -> {
                     // We can now block the user and tell him that we're deleting the reciter
                     String msg = getApplication().getString(R.string.deleting_reciter, reciterType.readerName);
-                    messageLiveData.k(new DownloadMessage(msg, true, false));
+                    messageLiveData.postValue(new DownloadMessage(msg, true, false));
                 })
-                .r(N2.a_2.a())
-                .l(x2.a_2.a())
-                .p((success) -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((success) -> {
                     // We now need to report the result!
                     String msg = success ? getApplication().getString(R.string.reciter_deleted_successfully, reciterType.readerName)
                             : getApplication().getString(R.string.failed_to_delete_reciter, reciterType.readerName);
-                    messageLiveData.k(new DownloadMessage(msg, false, success));
+                    messageLiveData.postValue(new DownloadMessage(msg, false, success));
 
                     // Refresh
                     loadItems();
                 }, (e) -> {
                     Logger2.error(e, "Unable to delete reciter %s!", reciterType);
                     String msg = getApplication().getString(R.string.failed_to_delete_reciter, reciterType.readerName);
-                    messageLiveData.k(new DownloadMessage(msg, false, false));
+                    messageLiveData.postValue(new DownloadMessage(msg, false, false));
                 });
     }
 
@@ -283,33 +284,33 @@ public class DownloadViewModel extends BaseViewModel {
      */
     public void deleteHat(HatType hatType) {
         if (hatSubscription != null) {
-            hatSubscription.e();
+            hatSubscription.dispose();
         }
 
-        hatSubscription = i_2
-                .i(() -> {
+        hatSubscription = Single
+                .fromCallable(() -> {
                     hatRepository.deleteHatFiles(hatType);
                     return Boolean.TRUE;
                 })
-                .f((s) -> {
+                .doOnSubscribe((s) -> {
                     // We can now block the user and tell him that we're deleting the hat
                     String msg = getApplication().getString(R.string.deleting_hat, getApplication().getString(hatType.hatNameResId));
-                    messageLiveData.k(new DownloadMessage(msg, true, false));
+                    messageLiveData.postValue(new DownloadMessage(msg, true, false));
                 })
-                .r(N2.a_2.a())
-                .l(x2.a_2.a())
-                .p((success) -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((success) -> {
                     // We now need to report the result!
                     String msg = success ? getApplication().getString(R.string.hat_deleted_successfully, getApplication().getString(hatType.hatNameResId))
                             : getApplication().getString(R.string.failed_to_delete_hat, getApplication().getString(hatType.hatNameResId));
-                    messageLiveData.k(new DownloadMessage(msg, false, success));
+                    messageLiveData.postValue(new DownloadMessage(msg, false, success));
 
                     // Refresh
                     loadItems();
                 }, (e) -> {
                     Logger2.error(e, "Unable to delete hat %s!", hatType);
                     String msg = getApplication().getString(R.string.failed_to_delete_hat, getApplication().getString(hatType.hatNameResId));
-                    messageLiveData.k(new DownloadMessage(msg, false, false));
+                    messageLiveData.postValue(new DownloadMessage(msg, false, false));
                 });
     }
 }

@@ -9,13 +9,13 @@ import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
 import net.daltafen.android.fenmevio.data.repository.ReciterSoundRepository;
 import net.daltafen.android.fenmevio.services.ServiceDownloadStateHolder;
 
-import injector.Injector;
+import dagger.MembersInjector;
 
 /**
  * Static setters for the fields DownloadViewModel leaves package-private. These fields must stay
  * non-private and in this package for the assignments to compile.
  */
-public abstract class DownloadViewModelInjector implements Injector {
+public abstract class DownloadViewModelInjector implements MembersInjector<DownloadViewModel> {
   /**
    * Each setter only assigns one field. Nothing here checks for null or guards against
    * reassignment.

@@ -1,8 +1,8 @@
 package app.meal.ui;
 
-import adapter.FontSizeAdapter;
+import adapter.OptionAdapter;
 
-import base.BottomSheetFragment;
+import bottomsheet.BottomSheetFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +26,7 @@ public class FontSizeFragment extends BottomSheetFragment {
 
     private int selectedFontSize;
 
-    private FontSizeAdapter fontSizeAdapter;
+    private OptionAdapter fontSizeAdapter;
 
     @Override
     public int getTheme() {
@@ -34,7 +34,7 @@ public class FontSizeFragment extends BottomSheetFragment {
     }
 
     private void refreshAdapterSelection() {
-        fontSizeAdapter.setSelected(selectedFontSize);
+        fontSizeAdapter.setSelectedItem(selectedFontSize);
     }
 
     @Override
@@ -56,32 +56,32 @@ public class FontSizeFragment extends BottomSheetFragment {
 
         v.findViewById(R.id.positive).setOnClickListener(v1 -> {
             fragment.prefs.setMealFont(fragment.selectedFontSize);
-            fragment.I1();
+            fragment.dismiss();
         });
 
         v.findViewById(R.id.close).setOnClickListener(v1 -> {
-            fragment.I1();
+            fragment.dismiss();
         });
 
 
-        fontSizeAdapter = new FontSizeAdapter(q1(), 0);
-        fontSizeAdapter.setOnSizeSelectedListener((index, size) -> {
+        fontSizeAdapter = new OptionAdapter(requireContext(), 0);
+        fontSizeAdapter.setOnOptionSelectedListener((index, size) -> {
             // The adapter hands back a boxed size. The new size is kept locally until it is
             // confirmed.
             fragment.selectedFontSize = (Integer) size;
         });
 
         // The stored size is passed in so its row starts out selected.
-        fontSizeAdapter.setDataset(DatasetUtils.generateDataset(12, 2, 15), selectedFontSize);
+        fontSizeAdapter.setItems(DatasetUtils.generateDataset(12, 2, 15), selectedFontSize);
 
-        fontSizeRecycler.setLayoutManager(new LinearLayoutManager(q1()));
+        fontSizeRecycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         fontSizeRecycler.setAdapter(fontSizeAdapter);
 
     }
 
 
     @Override
-    protected int getContentLayout() {
+    protected int getLayoutId() {
         return 2131492910;
     }
 

@@ -155,6 +155,8 @@ public class MealAdapter extends RecyclerView.Adapter {
     private void bindMealRow(MealViewHolder holder, final Meal meal) {
         holder.titleText.setText(meal.name);
         holder.languageText.setText(meal.language);
+        // The recycled box may still carry the listener and tag of its last meal.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(meal.equals(selectedMeal));
         // A click anywhere on the row goes through the checkbox, so the same checked listener
         // handles it.

@@ -2,8 +2,8 @@ package app.meal.ui;
 
 import decoration.DrawableDividerDecoration;
 
-import base.BaseDialogFragment;
-import base.ConfirmDialog;
+import dialog.BaseDialogFragment;
+import dialog.ConfirmDialog;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -58,8 +58,8 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
 
         // The download starts only if the user accepts. The listener is attached after the dialog
         // instance is created.
-        ConfirmDialog.newInstance(B(), getString(2131886197, meal.name + "(" + meal.language + ")"), T(2131886203), T(2131886114), T(2131886143), downloadDialogTag)
-                .resultListener = accepted -> {
+        ConfirmDialog.newInstance(getChildFragmentManager(), getString(2131886197, meal.name + "(" + meal.language + ")"), getString(2131886203), getString(2131886114), getString(2131886143), downloadDialogTag)
+                .listener = accepted -> {
                     if (accepted)
                         ((MealViewModel) fragment.viewModel).downloadMeal(meal);
                 };
@@ -73,7 +73,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
         if (progressDialog != null)
             progressDialog.dismiss(); //remove any previous dialog...
 
-        progressDialog = new ProgressDialog(q1());
+        progressDialog = new ProgressDialog(requireContext());
         progressDialog.setCancelable(false);
 
         progressDialog.setMessage(text);
@@ -144,12 +144,14 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
                 // selectedMeal may be null here, in which case the cleared selection is what gets
                 // stored.
                 fragment.prefs.setSelectedMeal(selectedMeal);
-                fragment.I1();
+                if (fragment.callback != null)
+                    fragment.callback.onApply();
+                fragment.dismiss();
             }
         });
 
         view.findViewById(R.id.close).setOnClickListener(v -> {
-            fragment.I1();
+            fragment.dismiss();
         });
 
         mealAdapter = new MealAdapter(viewModel.repository);
@@ -167,9 +169,9 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
             }
         });
 
-        mealsRecyclerView.addItemDecoration(new DrawableDividerDecoration(q1(), 2131230986));
+        mealsRecyclerView.addItemDecoration(new DrawableDividerDecoration(requireContext(), 2131230986));
 
-        mealsRecyclerView.setLayoutManager(new LinearLayoutManager(q1()));
+        mealsRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         mealsRecyclerView.setAdapter(mealAdapter);
 
         // The current selection is passed with every new list so the matching row is checked when
@@ -182,11 +184,13 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
                 if(progressDialog != null)
                     progressDialog.dismiss();
                 if(res.success) {
-                    Toast.makeText(q1(), 2131886196, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), 2131886196, Toast.LENGTH_SHORT).show();
                     prefs.setSelectedMeal(selectedMeal);
-                    I1();
+                    if (callback != null)
+                        callback.onApply();
+                    dismiss();
                 }
-                else Toast.makeText(q1(), 2131886198, Toast.LENGTH_SHORT).show();
+                else Toast.makeText(requireContext(), 2131886198, Toast.LENGTH_SHORT).show();
                 // Cleared so the next showProgressDialog has nothing stale to dismiss.
                 progressDialog = null;
             } else {
@@ -201,7 +205,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
 
 
     @Override
-    protected int getContentLayout() {
+    protected int getLayoutId() {
         return 2131492901;
     }
 

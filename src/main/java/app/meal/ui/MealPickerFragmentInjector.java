@@ -2,13 +2,13 @@ package app.meal.ui;
 
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
-import members.Injector;
+import dagger.MembersInjector;
 
 /**
  * Fills the package-private prefs field that MealPickerFragment reads when confirming or saving a
  * download.
  */
-public abstract class MealPickerFragmentInjector implements Injector {
+public abstract class MealPickerFragmentInjector implements MembersInjector {
   public static void injectPrefs(MealPickerFragment instance, CommonPrefs prefs) {
     instance.prefs = prefs;
   }

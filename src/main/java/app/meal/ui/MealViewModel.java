@@ -7,6 +7,7 @@ import logging.Logger2;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -16,18 +17,20 @@ import net.daltafen.android.fenmevio.model.Meal;
 
 import injection.AppComponent2;
 
-import y2.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class MealViewModel extends BaseViewModel {
 
     MealRepository repository;
     CommonPrefs prefs;
 
-    private final androidx.lifecycle.r_2<List<Meal>> allMealsData = new androidx.lifecycle.r_2<>();
-    private final androidx.lifecycle.r_2<MealDownloadState> downloadResult = new androidx.lifecycle.r_2<>();
+    private final MutableLiveData<List<Meal>> allMealsData = new MutableLiveData<>();
+    private final MutableLiveData<MealDownloadState> downloadResult = new MutableLiveData<>();
 
-    private b_2 downloadDisposable = null;
-    private b_2 loadDisposable = null;
+    private Disposable downloadDisposable = null;
+    private Disposable loadDisposable = null;
 
     /**
      * loadMeals reads repository, so repository must already be injected when the constructor
@@ -39,7 +42,7 @@ public class MealViewModel extends BaseViewModel {
     }
 
     private void loadMeals() {
-            allMealsData.k(repository.getAllMeals());
+            allMealsData.postValue(repository.getAllMeals());
     }
 
     @Override
@@ -47,43 +50,43 @@ public class MealViewModel extends BaseViewModel {
         super.onCleared();
 
         if(downloadDisposable != null) {
-            downloadDisposable.e();
+            downloadDisposable.dispose();
         }
 
         if(loadDisposable != null) {
-            loadDisposable.e();
+            loadDisposable.dispose();
         }
 
     }
 
     @Override
-    protected void injectDependencies() {
+    protected void inject() {
         AppComponent2.getInstance().getComponent().inject(this);
     }
 
     /**
-     * Only one download subscription is kept. The previous one gets e() before it is replaced.
+     * Only one download subscription is kept. The previous one gets dispose() before it is replaced.
      */
     public void downloadMeal(final Meal meal) {
 
         if(downloadDisposable != null)
-            downloadDisposable.e();
+            downloadDisposable.dispose();
 
         // The first callback publishes an unfinished state, and the second reloads the meal list.
         // Both result branches publish a finished state; an error also gets success false and is
         // logged.
-        downloadDisposable = repository.downloadAyetMeals(meal).f((d) -> {
-            downloadResult.k(new MealDownloadState(meal, false, false));
-        }).h(() -> {
+        downloadDisposable = repository.downloadAyetMeals(meal).doOnSubscribe((d) -> {
+            downloadResult.postValue(new MealDownloadState(meal, false, false));
+        }).doFinally(() -> {
             loadMeals();
         })
-                .l(x2.a_2.a())
-                .r(N2.a_2.b())
-                .p((res) -> {
-                            downloadResult.k(new MealDownloadState(meal, true, res));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe((res) -> {
+                            downloadResult.postValue(new MealDownloadState(meal, true, res));
                         },
                         (ex) -> {
-                            downloadResult.k(new MealDownloadState(meal, true, false));
+                            downloadResult.postValue(new MealDownloadState(meal, true, false));
                             Logger2.error(ex, "Unable to download meal!");
                         });
     }

@@ -2,7 +2,7 @@ package app.ui.cursor;
 
 import adapter.OptionAdapter;
 
-import base.BottomSheetFragment;
+import bottomsheet.BottomSheetFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -44,7 +44,7 @@ public class CursorColorFragment extends BottomSheetFragment {
     }
 
     @Override
-    public int L1() {
+    public int getTheme() {
         return R.style.OptionsBottomSheetDialog;
     }
 
@@ -69,16 +69,16 @@ public class CursorColorFragment extends BottomSheetFragment {
         });
         view.findViewById(R.id.btnDone).setOnClickListener(v -> {
             prefs.setCursorColor(selectedColor);
-            I1();
+            dismiss();
         });
-        view.findViewById(R.id.btnClose).setOnClickListener(v -> I1());
-        adapter = new OptionAdapter(q1(), 4);
+        view.findViewById(R.id.btnClose).setOnClickListener(v -> dismiss());
+        adapter = new OptionAdapter(requireContext(), 4);
         adapter.setOnOptionSelectedListener((position, item) -> selectedColor = (AppColor) item);
         // The option icon follows the saved color, not the pending selection.
         adapter.setDrawableRes(prefs.getCursorColor().drawableRes);
         adapter.setItems(colorOptions(), selectedColor);
         // Three columns fit the three color options on one row.
-        recyclerView.setLayoutManager(new GridLayoutManager(q1(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 3));
         recyclerView.setAdapter(adapter);
     }
 }

@@ -2,9 +2,9 @@ package app.ui.cursor;
 
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
-import inject.Injector;
+import dagger.MembersInjector;
 
-public abstract class CursorColorFragmentInjector implements Injector {
+public abstract class CursorColorFragmentInjector implements MembersInjector {
     /**
      * Assigns the package-private prefs field that onViewCreated reads.
      */

@@ -2,7 +2,7 @@ package app.ui.cursor;
 
 import adapter.OptionAdapter;
 
-import base.BottomSheetFragment;
+import bottomsheet.BottomSheetFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +34,7 @@ public class CursorSizeFragment extends BottomSheetFragment {
     }
 
     @Override
-    public int L1() {
+    public int getTheme() {
         return R.style.OptionsBottomSheetDialog;
     }
 
@@ -55,17 +55,17 @@ public class CursorSizeFragment extends BottomSheetFragment {
         });
         view.findViewById(R.id.btnDone).setOnClickListener(v -> {
             prefs.setCursorSize(selectedSize);
-            I1();
+            dismiss();
         });
-        view.findViewById(R.id.btnClose).setOnClickListener(v -> I1());
-        adapter = new OptionAdapter(q1(), 1);
+        view.findViewById(R.id.btnClose).setOnClickListener(v -> dismiss());
+        adapter = new OptionAdapter(requireContext(), 1);
         // Items are Integers, so the selection unboxes to an int size.
         adapter.setOnOptionSelectedListener((position, item) -> selectedSize = (Integer) item);
         // Options are drawn with the drawable of the saved cursor color.
         adapter.setDrawableRes(prefs.getCursorColor().drawableRes);
         adapter.setItems(DatasetUtils.generateDataset(12, 2, 15), selectedSize);
         // A single-column vertical list, unlike the color grid.
-        recyclerView.setLayoutManager(new LinearLayoutManager(q1()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
     }
 }

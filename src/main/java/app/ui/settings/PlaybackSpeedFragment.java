@@ -37,7 +37,7 @@ public class PlaybackSpeedFragment extends BottomSheetFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.bottomsheet_playback_speed;
     }
 
@@ -58,7 +58,7 @@ public class PlaybackSpeedFragment extends BottomSheetFragment {
         speedLabels = new String[DateFormats.playbackSpeeds.length];
         for (int i = 0; i < DateFormats.playbackSpeeds.length; i++) {
             if (DateFormats.playbackSpeeds[i] != 1) speedLabels[i] = DateFormats.playbackSpeeds[i] + "x";
-            else speedLabels[i] = DateFormats.playbackSpeeds[i] + "x ("+ T(2131886366) +")";
+            else speedLabels[i] = DateFormats.playbackSpeeds[i] + "x ("+ getString(2131886366) +")";
         }
 
 
@@ -76,10 +76,10 @@ public class PlaybackSpeedFragment extends BottomSheetFragment {
             // prefs already has the new speed.
             prefs.setPlaybackSpeed(playbackSpeed);
             if (callback != null)
-                callback.onConfirm();
-            I1();
+                callback.onApply();
+            dismiss();
         });
-        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> I1());
+        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
 
 
 

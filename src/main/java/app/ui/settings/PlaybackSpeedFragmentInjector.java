@@ -2,9 +2,9 @@ package app.ui.settings;
 
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
-import di.Injector;
+import dagger.MembersInjector;
 
-public abstract class PlaybackSpeedFragmentInjector implements Injector {
+public abstract class PlaybackSpeedFragmentInjector implements MembersInjector {
     /**
      * Writes the field directly, so prefs must not become private.
      */

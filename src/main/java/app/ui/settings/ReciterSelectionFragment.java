@@ -1,8 +1,8 @@
 package app.ui.settings;
 
-import adapter.ReaderAdapter;
+import adapter.OptionAdapter;
 
-import decoration.ListDivider;
+import decoration.DrawableDividerDecoration;
 
 import bottomsheet.BottomSheetFragment;
 
@@ -34,7 +34,7 @@ public class ReciterSelectionFragment extends BottomSheetFragment {
 
     private List readers;
     private ReciterType selectedReciterType;
-    private ReaderAdapter readerAdapter;
+    private OptionAdapter readerAdapter;
 
     @Override
     public int getTheme() {
@@ -42,7 +42,7 @@ public class ReciterSelectionFragment extends BottomSheetFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.bottomsheet_reciter_listing;
     }
 
@@ -72,20 +72,20 @@ public class ReciterSelectionFragment extends BottomSheetFragment {
         });
         view.findViewById(R.id.btn_ok).setOnClickListener(v -> {
             prefs.setCurrentReciterType(selectedReciterType);
-            I1();
+            dismiss();
         });
-        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> I1());
+        view.findViewById(R.id.btn_cancel).setOnClickListener(v -> dismiss());
 
-        readerAdapter = new ReaderAdapter(q1(), 5);
+        readerAdapter = new OptionAdapter(requireContext(), 5);
         // Each tap replaces the pending choice. The adapter must pass ReciterType values, or the
         // cast throws.
-        readerAdapter.setOnItemSelectedListener((pos, value) -> selectedReciterType = (ReciterType) value);
+        readerAdapter.setOnOptionSelectedListener((pos, value) -> selectedReciterType = (ReciterType) value);
         // The current type is passed with the list so the saved reciter is marked when the sheet
         // first shows.
         readerAdapter.setItems(readers, selectedReciterType);
 
-        recyclerView.addItemDecoration(new ListDivider(q1(), R.drawable.gradient_bg_divider));
-        recyclerView.setLayoutManager(new LinearLayoutManager(q1()));
+        recyclerView.addItemDecoration(new DrawableDividerDecoration(requireContext(), R.drawable.gradient_bg_divider));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(readerAdapter);
     }
 
@@ -93,6 +93,6 @@ public class ReciterSelectionFragment extends BottomSheetFragment {
      * Moves only the adapter's highlight. Prefs change only on OK.
      */
     private void applySelection() {
-        readerAdapter.setSelectedType(selectedReciterType);
+        readerAdapter.setSelectedItem(selectedReciterType);
     }
 }

@@ -3,8 +3,14 @@ package net.daltafen.android.fenmevio.model;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "bookmarks")
 public class Bookmark {
 
+  @PrimaryKey(autoGenerate = true)
   public long id;
   public int page;
   public int sure;
@@ -12,6 +18,7 @@ public class Bookmark {
   public int cuz;
   public long date;
 
+  @Ignore
   public Bookmark(int page, int sure, int ayet, int cuz, long date) {
     this(0, page, sure, ayet, cuz, date);
   }
@@ -40,6 +47,7 @@ public class Bookmark {
   /**
    * Reads columns by name, so names must match createCursor while their order does not matter.
    */
+  @Ignore
   public Bookmark(Cursor cursor) {
     this(
         cursor.getInt(cursor.getColumnIndex("id")),

@@ -1,13 +1,23 @@
 package net.daltafen.android.fenmevio.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
+
+@Entity(tableName = "meals")
 public class Meal {
 
+  @PrimaryKey(autoGenerate = true)
   public long id;
+  @ColumnInfo(name = "file_name")
   public String fileName;
   public String language;
   public String name;
+  @ColumnInfo(name = "server_date")
   public long serverDate;
 
+  @Ignore
   public Meal(String fileName, String language, String name, long serverDate) {
     this(0, fileName, language, name, serverDate);
   }

@@ -3,17 +3,29 @@ package net.daltafen.android.fenmevio.model;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Ignore;
+import androidx.room.PrimaryKey;
 import androidx.room.TypeConverter;
 
+@Entity(tableName = "saved_memorizations")
 public class SavedMemorization {
 
+    @PrimaryKey(autoGenerate = true)
     public long id;
+    @ColumnInfo(name = "sure_index")
     public int sureIndex;
+    @ColumnInfo(name = "start_index")
     public int startIndex;
+    @ColumnInfo(name = "end_index")
     public int endIndex;
+    @ColumnInfo(name = "repeat_count")
     public int repeatCount;
+    @ColumnInfo(name = "repeat_type")
     public RepeatType repeatType;
 
+    @Ignore
     public SavedMemorization(
         int sureIndex,
         int startIndex,
@@ -68,6 +80,7 @@ public class SavedMemorization {
     /**
      * An ordinal outside RepeatType's range throws ArrayIndexOutOfBoundsException.
      */
+    @Ignore
     public SavedMemorization(Cursor cursor) {
         this(
             cursor.getInt(cursor.getColumnIndex("id")),

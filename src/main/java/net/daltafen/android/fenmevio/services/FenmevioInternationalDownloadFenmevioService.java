@@ -13,11 +13,16 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
@@ -29,7 +34,7 @@ import net.daltafen.android.fenmevio.model.HatType;
 import net.daltafen.android.fenmevio.model.ReciterType;
 import net.daltafen.android.fenmevio.ui.home.FenmevioPlayAndDisplay;
 
-import injection.AppComponent;
+import injection.AppComponent2;
 
 /**
  * Foreground service that runs one download per reciter or hat key in each of three maps. It stops
@@ -44,11 +49,11 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
     private final NotificationHelper notificationHelper = new NotificationHelper();
     /**
      * Keyed by type, so a second START for a key already present is ignored unless that entry's
-     * g() returns true.
+     * isDisposed() returns true.
      */
-    private final Map<ReciterType, y2.b_2> reciterSoundDownloaderDisposables = new HashMap<>();
-    private final Map<ReciterType, y2.b_2> reciterCursorDownloaderDisposables = new HashMap<>();
-    private final Map<HatType, y2.b_2> hatDownloaderDisposables = new HashMap<>();
+    private final Map<ReciterType, Disposable> reciterSoundDownloaderDisposables = new HashMap<>();
+    private final Map<ReciterType, Disposable> reciterCursorDownloaderDisposables = new HashMap<>();
+    private final Map<HatType, Disposable> hatDownloaderDisposables = new HashMap<>();
     @Inject
     CommonPrefs commonPrefs;
     @Inject
@@ -103,25 +108,26 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
         // as early as possible.
         startForeground();
 
-        AppComponent.get().injector().inject(this);
+        AppComponent2.get().injector().inject(this);
     }
 
     @Override
     public void onDestroy() {
-        // Each category's state holder entries are cleared only when its map held something.
+        // Each category's state holder entries are cleared only when its map held something. Each
+        // map is copied first, since disposing runs doFinally(), which removes the entry.
         if (!reciterSoundDownloaderDisposables.isEmpty()) {
-            Collection<y2.b_2> disposables = this.reciterSoundDownloaderDisposables.values();
-            for (y2.b_2 disposable : disposables) {
-                disposable.e();
+            Collection<Disposable> disposables = new ArrayList<>(this.reciterSoundDownloaderDisposables.values());
+            for (Disposable disposable : disposables) {
+                disposable.dispose();
             }
             this.reciterSoundDownloaderDisposables.clear();
             serviceDownloadStateHolder.clearDownloadingReciterSoundType();
         }
 
         if (!reciterCursorDownloaderDisposables.isEmpty()) {
-            Collection<y2.b_2> disposables = this.reciterCursorDownloaderDisposables.values();
-            for (y2.b_2 disposable : disposables) {
-                disposable.e();
+            Collection<Disposable> disposables = new ArrayList<>(this.reciterCursorDownloaderDisposables.values());
+            for (Disposable disposable : disposables) {
+                disposable.dispose();
             }
             this.reciterCursorDownloaderDisposables.clear();
             serviceDownloadStateHolder.clearDownloadingReciterCursorType();
@@ -129,9 +135,9 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
 
 
         if (!hatDownloaderDisposables.isEmpty()) {
-            Collection<y2.b_2> disposables = this.hatDownloaderDisposables.values();
-            for (y2.b_2 disposable : disposables) {
-                disposable.e();
+            Collection<Disposable> disposables = new ArrayList<>(this.hatDownloaderDisposables.values());
+            for (Disposable disposable : disposables) {
+                disposable.dispose();
             }
             this.hatDownloaderDisposables.clear();
             serviceDownloadStateHolder.clearDownloadingHatType();
@@ -175,22 +181,22 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
         Timber.d("FenmevioInternationalDownloadFenmevioService contentType: %s, downloadHatType: %s, downloadReciterType: %s, action: %s", contentType, downloadingHatType, downloadingReciterType, action);
 
         if (action == DownloadServiceAction.START_DOWNLOAD && contentType == AppContentType.RECITER_SOUND) {
-            if (!reciterSoundDownloaderDisposables.containsKey(downloadingReciterType) || reciterSoundDownloaderDisposables.get(downloadingReciterType).g()) {
+            if (!reciterSoundDownloaderDisposables.containsKey(downloadingReciterType) || reciterSoundDownloaderDisposables.get(downloadingReciterType).isDisposed()) {
                 // Copied into a final local because downloadingReciterType is assigned in two
                 // branches and so cannot be captured by the lambdas.
                 final ReciterType capturedReciterType = downloadingReciterType;
-                y2.b_2 disposable = reciterSoundRepository.checkMissingReciterSoundFiles(downloadingReciterType)
-                        .x(N2.a_2.b())
-                        .q(x2.a_2.a())
-                        .h(() -> {
+                Disposable disposable = reciterSoundRepository.checkMissingReciterSoundFiles(downloadingReciterType)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(() -> {
                             // Removes the key so the next START for this reciter begins a new
                             // download and the stop check can see an empty map.
                             reciterSoundDownloaderDisposables.remove(capturedReciterType);
                             serviceDownloadStateHolder.removeDownloadingReciterSoundType(capturedReciterType);
                             checkAndStopServiceIfNecessary();
                         })
-                        .u((status) -> {
-                            // download progress is not shown
+                        .subscribe((status) -> {
+                            serviceDownloadStateHolder.tickForDownload();
                         }, (exception) -> {
                             Timber.e(exception, "Failed to download reciter type %s", capturedReciterType);
                         });
@@ -201,18 +207,18 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
                 serviceDownloadStateHolder.addDownloadingReciterSoundType(downloadingReciterType);
             }
         } else if (action == DownloadServiceAction.START_DOWNLOAD && contentType == AppContentType.RECITER_CURSOR) {
-            if (!reciterCursorDownloaderDisposables.containsKey(downloadingReciterType) || reciterCursorDownloaderDisposables.get(downloadingReciterType).g()) {
+            if (!reciterCursorDownloaderDisposables.containsKey(downloadingReciterType) || reciterCursorDownloaderDisposables.get(downloadingReciterType).isDisposed()) {
                 final ReciterType capturedReciterType = downloadingReciterType;
-                y2.b_2 disposable = reciterCursorRepository.checkMissingReciterCursorFiles(downloadingReciterType)
-                        .x(N2.a_2.b())
-                        .q(x2.a_2.a())
-                        .h(() -> {
+                Disposable disposable = reciterCursorRepository.checkMissingReciterCursorFiles(downloadingReciterType)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(() -> {
                             reciterCursorDownloaderDisposables.remove(capturedReciterType);
                             serviceDownloadStateHolder.removeDownloadingReciterCursorType(capturedReciterType);
                             checkAndStopServiceIfNecessary();
                         })
-                        .u((status) -> {
-                            // download progress is not shown
+                        .subscribe((status) -> {
+                            serviceDownloadStateHolder.tickForDownload();
                         }, (exception) -> {
                             Timber.e(exception, "Failed to download reciter type %s", capturedReciterType);
                         });
@@ -221,18 +227,18 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
                 serviceDownloadStateHolder.addDownloadingReciterCursorType(downloadingReciterType);
             }
         } else if (action == DownloadServiceAction.START_DOWNLOAD && contentType == AppContentType.HAT) {
-            if (!hatDownloaderDisposables.containsKey(downloadingHatType) || hatDownloaderDisposables.get(downloadingHatType).g()) {
+            if (!hatDownloaderDisposables.containsKey(downloadingHatType) || hatDownloaderDisposables.get(downloadingHatType).isDisposed()) {
                 final HatType capturedHatType = downloadingHatType;
-                y2.b_2 disposable = hatRepository.checkMissingHatFiles(downloadingHatType)
-                        .x(N2.a_2.b())
-                        .q(x2.a_2.a())
-                        .h(() -> {
+                Disposable disposable = hatRepository.checkMissingHatFiles(downloadingHatType)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(() -> {
                             hatDownloaderDisposables.remove(capturedHatType);
                             serviceDownloadStateHolder.removeDownloadingHatType(capturedHatType);
                             checkAndStopServiceIfNecessary();
                         })
-                        .u((status) -> {
-                            // download progress is not shown
+                        .subscribe((status) -> {
+                            serviceDownloadStateHolder.tickForDownload();
                         }, (exception) -> {
                             Timber.e(exception, "Failed to download hat type %s", capturedHatType);
                         });
@@ -242,22 +248,22 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
             }
         }
 
-        // Cancel removes the type from the state holder at once but leaves the map entry. The
-        // entry goes only when the h() callback removes it.
+        // Cancel removes the type from the state holder at once. Disposing runs the doFinally()
+        // callback, which removes the map entry and stops the service when nothing is left.
         if (action == DownloadServiceAction.CANCEL_DOWNLOAD && contentType == AppContentType.RECITER_SOUND) {
             serviceDownloadStateHolder.removeDownloadingReciterSoundType(downloadingReciterType);
             if (reciterSoundDownloaderDisposables.containsKey(downloadingReciterType)) {
-                reciterSoundDownloaderDisposables.get(downloadingReciterType).e();
+                reciterSoundDownloaderDisposables.get(downloadingReciterType).dispose();
             }
         } else if (action == DownloadServiceAction.CANCEL_DOWNLOAD && contentType == AppContentType.RECITER_CURSOR) {
             serviceDownloadStateHolder.removeDownloadingReciterCursorType(downloadingReciterType);
             if (reciterCursorDownloaderDisposables.containsKey(downloadingReciterType)) {
-                reciterCursorDownloaderDisposables.get(downloadingReciterType).e();
+                reciterCursorDownloaderDisposables.get(downloadingReciterType).dispose();
             }
         } else if (action == DownloadServiceAction.CANCEL_DOWNLOAD && contentType == AppContentType.HAT) {
             serviceDownloadStateHolder.removeDownloadingHatType(downloadingHatType);
             if (hatDownloaderDisposables.containsKey(downloadingHatType)) {
-                hatDownloaderDisposables.get(downloadingHatType).e();
+                hatDownloaderDisposables.get(downloadingHatType).dispose();
             }
         }
 
@@ -283,9 +289,9 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             // FLAG_IMMUTABLE is required for PendingIntents from API 31. FLAG_CANCEL_CURRENT
             // replaces any earlier one with request code 0 for this activity.
-            startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.DOWNLOADING_FENMEVIO, getString(R.string.notification_download_in_progress), PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)));
+            startForeground(NotificationType.DOWNLOADING_FENMEVIO.id, notificationHelper.build(this, NotificationType.DOWNLOADING_FENMEVIO, getString(R.string.notification_download_in_progress), PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)));
         } else {
-            startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.DOWNLOADING_FENMEVIO, getString(R.string.notification_download_in_progress), PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            startForeground(NotificationType.DOWNLOADING_FENMEVIO.id, notificationHelper.build(this, NotificationType.DOWNLOADING_FENMEVIO, getString(R.string.notification_download_in_progress), PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         }
     }
 }

@@ -1,8 +1,8 @@
 package net.daltafen.android.fenmevio.services;
 
 import common.FileResult;
-import common.NotificationHelper;
-import common.NotificationType;
+import notification.NotificationHelper;
+import notification.NotificationType;
 
 import android.app.PendingIntent;
 import android.app.Service;
@@ -28,6 +28,10 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
@@ -215,28 +219,28 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         }
 
         final FenmevioInternationalMediaPlayerService service = this;
-        y2.b_2 disposable = hatRepository.getHatFile(
+        Disposable disposable = hatRepository.getHatFile(
                         commonPrefs.getSelectedHatType(), missingPageNum, forceReDownload
                 )
-                .r(N2.a_2.b())
-                .l(x2.a_2.a())
-                .d(() ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() ->
                         Logger2.debug("Download missing hat is disposed for type %s, page: %d",
                                 service.commonPrefs.getSelectedHatType(), missingPageNum
                         )
                 )
-                .h(() ->
+                .doFinally(() ->
                         Logger2.debug("Download missing hat is terminated for type %s, page: %d",
                                 service.commonPrefs.getSelectedHatType(), missingPageNum
                         )
                 )
-                .f(subscription -> {
+                .doOnSubscribe(subscription -> {
                     // The subscription callback posts 32768 to clients. The result callback then
                     // posts 65536 with the page in arg1, or 8192 if no file came back.
                     Message msg = serviceReplyHandler.obtainMessage(32768, 0, 0);
                     serviceReplyHandler.sendMessage(msg);
                 })
-                .p(filePath -> {
+                .subscribe(filePath -> {
                     // The job field is cleared before replying, so a later cancelAllDownloads will
                     // not delete the file that was just downloaded.
                     missingHatDownloadJob = null;
@@ -316,26 +320,26 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                 // bundle once the file exists.
                 waitingForDownloadTempData = data;
                 final FenmevioInternationalMediaPlayerService service = this;
-                y2.b_2 disposable = reciterCursorRepository.downloadReciterCursorFile(
+                Disposable disposable = reciterCursorRepository.downloadReciterCursorFile(
                                 commonPrefs.getCurrentReciterType()
                         )
-                        .r(N2.a_2.b())
-                        .l(x2.a_2.a())
-                        .d(() ->
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnDispose(() ->
                                 Logger2.error("Downloaded missing reciter cursor file is disposed for type %s",
                                         service.commonPrefs.getCurrentReciterType()
                                 )
                         )
-                        .h(() ->
+                        .doFinally(() ->
                                 Logger2.error("Downloaded missing reciter cursor file is terminated for type %s",
                                         service.commonPrefs.getCurrentReciterType()
                                 )
                         )
-                        .f(subscription -> {
+                        .doOnSubscribe(subscription -> {
                             Message msg = serviceReplyHandler.obtainMessage(524288, 0, 0);
                             serviceReplyHandler.sendMessage(msg);
                         })
-                        .p(filePath -> {
+                        .subscribe(filePath -> {
                             missingReciterCursorFileDownloadJob = null;
                             if (filePath.isAbsent()) {
                                 Logger2.error("Downloaded missing reciter cursor file is not exists for type %s",
@@ -394,26 +398,26 @@ public class FenmevioInternationalMediaPlayerService extends Service {
 
                     waitingForDownloadTempData = data;
                     final FenmevioInternationalMediaPlayerService service = this;
-                    y2.b_2 disposable = reciterSoundRepository.getReciterSoundFile(
+                    Disposable disposable = reciterSoundRepository.getReciterSoundFile(
                                     commonPrefs.getCurrentReciterType(), newPageNum
                             )
-                            .r(N2.a_2.b())
-                            .l(x2.a_2.a())
-                            .d(() ->
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnDispose(() ->
                                     Logger2.debug("Downloaded missing reciter sound file is disposed for type %s, page: %d",
                                             service.commonPrefs.getCurrentReciterType(), newPageNum
                                     )
                             )
-                            .h(() ->
+                            .doFinally(() ->
                                     Logger2.debug("Downloaded missing reciter sound file is terminated for type %s, page: %d",
                                             service.commonPrefs.getCurrentReciterType(), newPageNum
                                     )
                             )
-                            .f(subscription -> {
+                            .doOnSubscribe(subscription -> {
                                 Message msg = serviceReplyHandler.obtainMessage(131072, 0, 0);
                                 serviceReplyHandler.sendMessage(msg);
                             })
-                            .p(filePath -> {
+                            .subscribe(filePath -> {
                                 missingReciterSoundFileDownloadJob = null;
                                 if (filePath.isAbsent()) {
                                     Logger2.error("Downloaded missing reciter sound file is not exists for type %s, page: %d",
@@ -455,7 +459,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
 
         Intent localServiceRequestIntent = new Intent("net.daltafen.android.fenmevio.ACTION_DOWNLOADING_FILES");
         localServiceRequestIntent.putExtra("playingMessage", playingMessage);
-        sendBroadcast(localServiceRequestIntent);
+        sendBroadcast(localServiceRequestIntent.setPackage(getPackageName()));
     }
 
     private void startPlaying() {
@@ -502,7 +506,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         // If ayetData or player is null, the broadcast still goes out, with a null message.
         Intent localServiceRequestIntent = new Intent("net.daltafen.android.fenmevio.ACTION_PLAYING_STARTED");
         localServiceRequestIntent.putExtra("playingMessage", text);
-        sendBroadcast(localServiceRequestIntent);
+        sendBroadcast(localServiceRequestIntent.setPackage(getPackageName()));
     }
 
     private void startForeground() {
@@ -543,7 +547,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         }
         Intent localServiceRequestIntent = new Intent(broadcastName);
         localServiceRequestIntent.putExtra("playingMessage", playingMessage);
-        U.a_2.b(this).c(localServiceRequestIntent);
+        sendBroadcast(localServiceRequestIntent.setPackage(getPackageName()));
     }
 
     /**
@@ -750,7 +754,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
      * Holds what is needed to stop one download and, on cancel, to find and delete its files.
      */
     private static class DownloadJob<T> {
-        private final y2.b_2 jobDisposable;
+        private final Disposable jobDisposable;
         private final T jobObject;
         private final int pageNumber;
         private final AppContentType contentType;
@@ -764,7 +768,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
          */
         void cancelJob() {
             Logger2.debug("Cancelling job: %s, for the page: %s", this.jobObject, this.pageNumber);
-            this.jobDisposable.e();
+            this.jobDisposable.dispose();
 
             File tempFile = null;
             File targetFile = null;
@@ -798,10 +802,10 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         }
 
         void dispose() {
-            this.jobDisposable.e();
+            this.jobDisposable.dispose();
         }
 
-        private DownloadJob(final y2.b_2 jobDisposable,
+        private DownloadJob(final Disposable jobDisposable,
                             final T jobObject, AppContentType contentType, final int pageNumber,
                             final HatRepository hatRepository, final ReciterCursorRepository cursorRepository,
                             final ReciterSoundRepository soundRepository) {

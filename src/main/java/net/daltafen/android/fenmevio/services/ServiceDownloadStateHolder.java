@@ -1,7 +1,7 @@
 package net.daltafen.android.fenmevio.services;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,18 +16,18 @@ import net.daltafen.android.fenmevio.model.ReciterType;
 public class ServiceDownloadStateHolder {
 
     /**
-     * Each set starts empty. The add, remove and clear methods read a set with e(), change it in
-     * place and pass that same object to k().
+     * Each set starts empty. The add, remove and clear methods read a set with getValue(), change it in
+     * place and pass that same object to setValue().
      */
-    private r_2<Set<HatType>> downloadingScriptLiveData = new r_2<>(new HashSet<>());
+    private MutableLiveData<Set<HatType>> downloadingScriptLiveData = new MutableLiveData<>(new HashSet<>());
 
-    private r_2<Set<ReciterType>> downloadingReciterSoundLiveData = new r_2<>(new HashSet<>());
-    private r_2<Set<ReciterType>> downloadingReciterCursorLiveData = new r_2<>(new HashSet<>());
+    private MutableLiveData<Set<ReciterType>> downloadingReciterSoundLiveData = new MutableLiveData<>(new HashSet<>());
+    private MutableLiveData<Set<ReciterType>> downloadingReciterCursorLiveData = new MutableLiveData<>(new HashSet<>());
 
     /**
      * Unlike the sets, this flag is given no initial value.
      */
-    private r_2<Boolean> tickForDownloadIndication = new r_2<>();
+    private MutableLiveData<Boolean> tickForDownloadIndication = new MutableLiveData<>();
 
     public ServiceDownloadStateHolder(){ }
 
@@ -35,82 +35,78 @@ public class ServiceDownloadStateHolder {
      * This always passes true, so this class never sets the flag to false.
      */
     public void tickForDownload(){
-        tickForDownloadIndication.k( true );
+        tickForDownloadIndication.setValue( true );
     }
 
     public void addDownloadingHatType( HatType hatType ){
-        Set<HatType> hatTypeSet = downloadingScriptLiveData.e();
-        // Adding a duplicate leaves the set unchanged, but k() is still called.
+        Set<HatType> hatTypeSet = downloadingScriptLiveData.getValue();
+        // Adding a duplicate leaves the set unchanged, but setValue() is still called.
         hatTypeSet.add( hatType );
-        downloadingScriptLiveData.k( hatTypeSet );
+        downloadingScriptLiveData.setValue( hatTypeSet );
     }
 
     public void addDownloadingReciterSoundType( ReciterType reciterType ){
-        Set<ReciterType> reciterTypeSet = downloadingReciterSoundLiveData.e();
+        Set<ReciterType> reciterTypeSet = downloadingReciterSoundLiveData.getValue();
         reciterTypeSet.add( reciterType );
-        downloadingReciterSoundLiveData.k( reciterTypeSet );
+        downloadingReciterSoundLiveData.setValue( reciterTypeSet );
     }
 
     public void addDownloadingReciterCursorType( ReciterType reciterType ){
-        Set<ReciterType> reciterTypeSet = downloadingReciterCursorLiveData.e();
+        Set<ReciterType> reciterTypeSet = downloadingReciterCursorLiveData.getValue();
         reciterTypeSet.add( reciterType );
-        downloadingReciterCursorLiveData.k( reciterTypeSet );
+        downloadingReciterCursorLiveData.setValue( reciterTypeSet );
     }
 
     public void removeDownloadingHatType( HatType hatType ){
-        Set<HatType> hatTypeSet = downloadingScriptLiveData.e();
-        // Removing an item that is absent changes nothing, but k() is still called.
+        Set<HatType> hatTypeSet = downloadingScriptLiveData.getValue();
+        // Removing an item that is absent changes nothing, but setValue() is still called.
         hatTypeSet.remove( hatType );
-        downloadingScriptLiveData.k( hatTypeSet );
+        downloadingScriptLiveData.setValue( hatTypeSet );
     }
 
     public void removeDownloadingReciterSoundType( ReciterType reciterType ){
-        Set<ReciterType> reciterTypeSet = downloadingReciterSoundLiveData.e();
+        Set<ReciterType> reciterTypeSet = downloadingReciterSoundLiveData.getValue();
         reciterTypeSet.remove( reciterType );
-        downloadingReciterSoundLiveData.k( reciterTypeSet );
+        downloadingReciterSoundLiveData.setValue( reciterTypeSet );
     }
 
     public void removeDownloadingReciterCursorType( ReciterType reciterType ){
-        Set<ReciterType> reciterTypeSet = downloadingReciterCursorLiveData.e();
+        Set<ReciterType> reciterTypeSet = downloadingReciterCursorLiveData.getValue();
         reciterTypeSet.remove( reciterType );
-        downloadingReciterCursorLiveData.k( reciterTypeSet );
+        downloadingReciterCursorLiveData.setValue( reciterTypeSet );
     }
 
     public void clearDownloadingHatType( ){
-        Set<HatType> hatTypeSet = downloadingScriptLiveData.e();
+        Set<HatType> hatTypeSet = downloadingScriptLiveData.getValue();
         hatTypeSet.clear();
-        downloadingScriptLiveData.k( hatTypeSet );
+        downloadingScriptLiveData.setValue( hatTypeSet );
     }
 
     public void clearDownloadingReciterSoundType( ){
-        Set<ReciterType> reciterTypeSet = downloadingReciterSoundLiveData.e();
+        Set<ReciterType> reciterTypeSet = downloadingReciterSoundLiveData.getValue();
         reciterTypeSet.clear();
-        downloadingReciterSoundLiveData.k( reciterTypeSet );
+        downloadingReciterSoundLiveData.setValue( reciterTypeSet );
     }
 
     public void clearDownloadingReciterCursorType( ){
-        Set<ReciterType> reciterTypeSet = downloadingReciterCursorLiveData.e();
+        Set<ReciterType> reciterTypeSet = downloadingReciterCursorLiveData.getValue();
         reciterTypeSet.clear();
-        downloadingReciterCursorLiveData.k( reciterTypeSet );
+        downloadingReciterCursorLiveData.setValue( reciterTypeSet );
     }
 
-    /**
-     * The raw LiveData type hides the element type, so observers must cast the value to
-     * Set<HatType>.
-     */
-    public LiveData getDownloadingScriptLiveData() {
+    public LiveData<Set<HatType>> getDownloadingScriptLiveData() {
         return downloadingScriptLiveData;
     }
 
-    public LiveData getDownloadingReciterSoundLiveData() {
+    public LiveData<Set<ReciterType>> getDownloadingReciterSoundLiveData() {
         return downloadingReciterSoundLiveData;
     }
 
-    public LiveData getDownloadingReciterCursorLiveData() {
+    public LiveData<Set<ReciterType>> getDownloadingReciterCursorLiveData() {
         return downloadingReciterCursorLiveData;
     }
 
-    public r_2<Boolean> getTickForDownloadIndication() {
+    public MutableLiveData<Boolean> getTickForDownloadIndication() {
         return tickForDownloadIndication;
     }
 

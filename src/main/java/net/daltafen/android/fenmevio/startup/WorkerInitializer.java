@@ -32,7 +32,7 @@ public class WorkerInitializer implements Initializer<Void> {
         // initialize throws an IllegalStateException.
         WorkManager.initialize(app,
                 new Configuration.Builder()
-                        .u(4)
+                        .setMinimumLoggingLevel(4)
                         .build());
         WorkManager manager = WorkManager.getInstance(app);
 

@@ -282,6 +282,9 @@ public class EnvFenmevioPlayer {
 		while (dataCursor < timeStamps.size()
 				&& timeStamps.get(dataCursor) <= ayetTime)
 			dataCursor++;
+		// dataCursor bir önceki konuma geri alınıyor. 0 hariç.
+		if (dataCursor > 0)
+			dataCursor--;
 		sendVirtualRects();
 		Message msg = client.obtainMessage(128, timePositions
 				.get(dataCursor)[0], timePositions.get(dataCursor)[1]);

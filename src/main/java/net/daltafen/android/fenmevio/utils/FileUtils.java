@@ -2,7 +2,7 @@ package net.daltafen.android.fenmevio.utils;
 
 import logging.Logger2;
 
-import zip.ZipArchiver;
+import net.lingala.zip4j.ZipFile;
 
 import android.content.res.AssetManager;
 
@@ -140,9 +140,9 @@ public class FileUtils {
     public static void unzipFileToDirectory(File zippedFile, File dirToUnzip) throws CloneNotSupportedException {
         Logger2.d("unzipFileToDirectory zipFile: %s dirToUnzip: %s", zippedFile.getAbsolutePath(), dirToUnzip.getAbsolutePath());
         try {
-            ZipArchiver zipArchiver = new ZipArchiver(zippedFile);
+            ZipFile zipArchiver = new ZipFile(zippedFile);
             if (zipArchiver.isEncrypted()) {
-                zipArchiver.setPassword("<ZIP_PASSWORD>");
+                zipArchiver.setPassword("<ZIP_PASSWORD>".toCharArray());
             }
             zipArchiver.extractAll(dirToUnzip.getAbsolutePath());
         } catch (ZipException e) {

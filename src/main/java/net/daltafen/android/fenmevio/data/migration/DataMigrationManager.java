@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Runs pending migrations in ascending getMigrationOrder and reports each one's start and end

@@ -104,9 +104,9 @@ public class MigrationCommonPrefs103 extends Migration {
             this.commonPrefs.setBackgroundColor(backgroundColor);
             this.commonPrefs.setCursorColor(cursorColor);
 
-            // Integer division: a rate of 20 gives factor 1 and speed 1, 40 gives 2 and speed 2,
-            // anything under 20 gives 0 and speed 1.
-            int playbackFactor = playbackRate / OLD_PLAYBACK_RATE;
+            // The old rate is relative to 20: 10 gives factor 0.5, 25 gives 1.25, 40 gives 2; a
+            // rate of 0 gives speed 1.
+            float playbackFactor = playbackRate / (float) OLD_PLAYBACK_RATE;
             if (playbackFactor == 0) {
                 this.commonPrefs.setPlaybackSpeed(1F);
             } else if (playbackFactor <= 0.5F) {

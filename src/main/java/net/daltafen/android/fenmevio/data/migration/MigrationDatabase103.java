@@ -75,7 +75,8 @@ public class MigrationDatabase103 extends Migration {
                             mealServerDateTime = System.currentTimeMillis();
                         }
 
-                        Meal meal = new Meal(mealName, mealLanguage, mealDescription,
+                        // Stored without ".txt", as the synced meal list stores file names.
+                        Meal meal = new Meal(mealName.replace(".txt", ""), mealLanguage, mealDescription,
                                 mealServerDateTime);
                         // The generated id links every verse inserted below to this meal.
                         long mealId = this.database.mealDao().insertMeal(meal);

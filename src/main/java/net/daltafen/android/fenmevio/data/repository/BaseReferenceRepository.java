@@ -2,7 +2,7 @@ package net.daltafen.android.fenmevio.data.repository;
 
 import logging.Logger2;
 
-import network.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -11,15 +11,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.data.api.ReferenceApi;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.model.ReciterType;
 
-import reactive.Single;
+import io.reactivex.Single;
 
-import webapi.Response;
+import retrofit2.Response;
 
 /**
  * Fetches the reference file and caches its base URL and reciter list in CommonPrefs, at most once
@@ -59,7 +60,7 @@ public class BaseReferenceRepository {
 
         return getBaseReferences()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(responseBody -> {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);

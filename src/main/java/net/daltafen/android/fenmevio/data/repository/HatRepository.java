@@ -1,17 +1,17 @@
 package net.daltafen.android.fenmevio.data.repository;
 
-import result.HatFileResult;
+import common.FileResult;
 
 import logging.Logger2;
 
-import network.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.data.api.HatApi;
 import net.daltafen.android.fenmevio.data.manager.HatFileManager;
@@ -19,12 +19,12 @@ import net.daltafen.android.fenmevio.model.AppContentDownloadStatus;
 import net.daltafen.android.fenmevio.model.DownloadStatus;
 import net.daltafen.android.fenmevio.model.HatType;
 
-import reactive.Observable;
-import reactive.Single;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import webapi.Response;
+import retrofit2.Response;
 
 public class HatRepository {
 
@@ -38,9 +38,9 @@ public class HatRepository {
 
     /**
      * Downloads one page into its hat file. Any failure deletes the partial file and emits
-     * HatFileResult.empty(), so this never signals an error.
+     * FileResult.empty(), so this never signals an error.
      */
-    private Single<HatFileResult> createHatDownloadSingle(HatType hatType, int page) {
+    private Single<FileResult> createHatDownloadSingle(HatType hatType, int page) {
 
         return downloadHatFile(hatType, page).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -74,7 +74,7 @@ public class HatRepository {
 
                     Logger2.debug("Hat wrote to real file");
 
-                    return HatFileResult.of(destinationFile);
+                    return FileResult.of(destinationFile);
                 })
                 .doOnError(t -> {
 
@@ -87,7 +87,7 @@ public class HatRepository {
                         destinationFile.delete();
                     }
                 })
-                .onErrorReturnItem(HatFileResult.empty());
+                .onErrorReturnItem(FileResult.empty());
     }
 
     public AppContentDownloadStatus checkHatIsDownloaded(HatType hatType) {
@@ -143,19 +143,19 @@ public class HatRepository {
         return api.getHat(hatType.hatSubUrl, String.valueOf(page), "dat").map(Response::body);
     }
 
-    public Single<HatFileResult> getHatFile(HatType hatType, int page) {
+    public Single<FileResult> getHatFile(HatType hatType, int page) {
         return getHatFile(hatType, page, false);
     }
 
     /**
      * Checks local files only and never touches the network.
      */
-    public HatFileResult getHatFileWithoutSync(HatType hatType, int page) {
+    public FileResult getHatFileWithoutSync(HatType hatType, int page) {
         File destinationFile = fileManager.getHatFile(hatType, page);
         if (destinationFile.exists()) {
-            return HatFileResult.of(destinationFile);
+            return FileResult.of(destinationFile);
         } else {
-            return HatFileResult.empty();
+            return FileResult.empty();
         }
     }
 
@@ -163,12 +163,12 @@ public class HatRepository {
         return fileManager.getTempFileForHatFile(hatType, page);
     }
 
-    public Single<HatFileResult> getHatFile(HatType hatType, int page, boolean forceDownload) {
+    public Single<FileResult> getHatFile(HatType hatType, int page, boolean forceDownload) {
 
         File destinationFile = fileManager.getHatFile(hatType, page);
         // Without forceDownload, any existing file is returned as is, even one that is incomplete.
         if (!forceDownload && destinationFile != null && destinationFile.exists()) {
-            return Single.just(HatFileResult.of(destinationFile));
+            return Single.just(FileResult.of(destinationFile));
         }
 
         return createHatDownloadSingle(hatType, page)

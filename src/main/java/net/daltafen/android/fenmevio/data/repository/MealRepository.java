@@ -2,7 +2,7 @@ package net.daltafen.android.fenmevio.data.repository;
 
 import logging.Logger2;
 
-import network.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.concurrent.TimeUnit;
 
-import schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.data.api.MealApi;
 import net.daltafen.android.fenmevio.data.database.MealDao;
@@ -22,9 +23,9 @@ import net.daltafen.android.fenmevio.model.Meal;
 
 import util.DateFormats;
 
-import reactive.Single;
+import io.reactivex.Single;
 
-import webapi.Response;
+import retrofit2.Response;
 
 public class MealRepository {
 
@@ -51,7 +52,7 @@ public class MealRepository {
     public Single<Boolean> downloadAyetMeals(Meal meal) {
         return downloadMeal(meal.fileName)
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(responseBody -> {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);
@@ -166,7 +167,7 @@ public class MealRepository {
 
         return downloadMealList()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(responseBody -> {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);

@@ -2,7 +2,7 @@ package net.daltafen.android.fenmevio.data.repository;
 
 import logging.Logger2;
 
-import network.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -10,16 +10,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.data.api.NewsApi;
 import net.daltafen.android.fenmevio.data.database.NewsDao;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.model.New;
 
-import reactive.Single;
+import io.reactivex.Single;
 
-import webapi.Response;
+import retrofit2.Response;
 
 public class NewsRepository {
 
@@ -65,7 +66,7 @@ public class NewsRepository {
 
         return getNews()
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(responseBody -> {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);

@@ -2,10 +2,12 @@ package net.daltafen.android.fenmevio.data.repository;
 
 import timber.log.Timber;
 
-import B3.k_2;
+import common.FileResult;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j4.E_2;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,8 +21,10 @@ import net.daltafen.android.fenmevio.model.DownloadStatus;
 import net.daltafen.android.fenmevio.model.ReciterType;
 import net.daltafen.android.fenmevio.utils.FileUtils;
 
-import v2.e_2;
-import v2.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import retrofit2.Response;
 
 public class ReciterCursorRepository {
 	private final ReciterCursorFileManager fileManager;
@@ -40,30 +44,30 @@ public class ReciterCursorRepository {
 	 * of these steps fails, all of this reciter's cursor files are deleted, not only the zip, so
 	 * no half-extracted set is left behind.
 	 */
-	private i_2<k_2> createReciterCursorDownloadSingle(
+	private Single<FileResult> createReciterCursorDownloadSingle(
 		final ReciterType reciterType
 	) {
 		Timber.d("Creating download stream for reciter cursor file for reciter: %s", reciterType.readerName);
 
 		return this.downloadFenmevioReciterCursorFile(reciterType)
-			.l(N2.a_2.a())
-			.r(N2.a_2.b())
-			.k(responseBody -> {
+			.subscribeOn(Schedulers.computation())
+			.observeOn(Schedulers.io())
+			.map(responseBody -> {
 				return this.writeFenmevioReciterCursorFile(reciterType, responseBody);
 			})
-			.k(file -> {
+			.map(file -> {
 				return this.unzipFenmevioReciterCursorFile(reciterType, file);
 			})
-			.e((throwable) -> {
+			.doOnError((throwable) -> {
 				this.deleteFiles(reciterType, throwable);
 			})
-			.o(k_2.a())
-			.e((throwable) -> Timber.e(throwable, "Error while downloading reciter file!"));
+			.onErrorReturnItem(FileResult.empty())
+			.doOnError((throwable) -> Timber.e(throwable, "Error while downloading reciter file!"));
 	}
 
-	public i_2<E_2> downloadFenmevioReciterCursorFile(final ReciterType reciterType) {
+	public Single<ResponseBody> downloadFenmevioReciterCursorFile(final ReciterType reciterType) {
 		return this.api.getReciterCursor(reciterType.readerKey, "takip", "zip")
-			.k(z4.E_2::a);
+			.map(Response::body);
 	}
 
 	/**
@@ -71,45 +75,45 @@ public class ReciterCursorRepository {
 	 * instead of giving an empty result. Java evaluates the download chain passed below before the
 	 * call, so it is built and logs its creation every time, even when a local zip exists.
 	 */
-	public i_2<k_2> downloadReciterCursorFile(final ReciterType reciterType) {
-		return i_2.i(() -> this.fileManager.getReciterCursorZipFile(reciterType))
-			.k(file -> {
+	public Single<FileResult> downloadReciterCursorFile(final ReciterType reciterType) {
+		return Single.fromCallable(() -> this.fileManager.getReciterCursorZipFile(reciterType))
+			.map(file -> {
 				if (!file.exists()) {
 					Timber.d("Reciter zip not found!");
 					throw new FileNotFoundException("Zip file not found!");
 				}
 				return this.unzipFenmevioReciterCursorFile(reciterType, file);
 			})
-			.n(createReciterCursorDownloadSingle(reciterType)
-				.e((throwable) -> {
+			.onErrorResumeNext(createReciterCursorDownloadSingle(reciterType)
+				.doOnError((throwable) -> {
 					Timber.e(throwable, "Error while downloading the reciter cursor file for %s", reciterType);
 				})
-				.g((result) -> {
+				.doOnSuccess((result) -> {
 					Timber.d("DUCK Download the reciter cursor file completed for %s!", reciterType);
 				})
 			);
 	}
 
-	public e_2 checkMissingReciterCursorFiles(
+	public Observable<DownloadStatus<ReciterType>> checkMissingReciterCursorFiles(
 		final ReciterType reciterType
 	) {
 		var status = this.checkReciterCursorIsDownloaded(reciterType);
 		// When every file is present, nothing is fetched.
 		if (status == AppContentDownloadStatus.FULL) {
-			return e_2.j();
+			return Observable.empty();
 		}
 		// One zip holds every cursor file, so the status expects a single completion. It is
 		// incremented once, when the download chain succeeds.
 		var r = new DownloadStatus<ReciterType>(reciterType, 1);
 
 		return this.createReciterCursorDownloadSingle(reciterType)
-			.r(N2.a_2.b())
-			.l(x2.a_2.a())
-			.k((l) -> {
+			.observeOn(Schedulers.io())
+			.subscribeOn(AndroidSchedulers.mainThread())
+			.map((l) -> {
 				r.incrementCompleted();
 				return r;
 			})
-			.s();
+			.toObservable();
 	}
 
 	/**
@@ -120,7 +124,7 @@ public class ReciterCursorRepository {
 	 */
 	private File writeFenmevioReciterCursorFile(
 		final ReciterType reciterType,
-		final E_2 responseBody
+		final ResponseBody responseBody
 	) throws IOException {
 		// Write the response body into the local file
 		Timber.d("Reciter cursor file is downloaded, writing to file");
@@ -133,7 +137,7 @@ public class ReciterCursorRepository {
 		this.fileManager.getReciterCursorFileDirectory(reciterType).mkdirs();
 		zipFile.createNewFile();
 		try (var fileOutputStream = new FileOutputStream(zipFile)) {
-			try (var inputStream = responseBody.a()) {
+			try (var inputStream = responseBody.byteStream()) {
 				var bytes = new byte[8192];
 				var len = 0;
 
@@ -154,7 +158,7 @@ public class ReciterCursorRepository {
 	 * @param zipFile The zip file
 	 * @return The deleted zip file
 	 */
-	private k_2 unzipFenmevioReciterCursorFile(
+	private FileResult unzipFenmevioReciterCursorFile(
 		final ReciterType reciterType,
 		final File zipFile
 	) throws CloneNotSupportedException {
@@ -165,7 +169,7 @@ public class ReciterCursorRepository {
 		// exists.
 		zipFile.delete();
 		Timber.d("Reciter cursor unzipping completed");
-		return k_2.e(zipFile);
+		return FileResult.of(zipFile);
 	}
 
 	private void deleteFiles(
@@ -181,15 +185,15 @@ public class ReciterCursorRepository {
 	/**
 	 * Returns the reciter cursor file if it already exists locally, without downloading it.
 	 */
-	public k_2 getReciterCursorFileWithoutSync(
+	public FileResult getReciterCursorFileWithoutSync(
 		final ReciterType reciterType,
 		final int index
 	) {
 		var file = this.fileManager.getReciterCursorFile(reciterType, index);
 		if (file.exists()) {
-			return k_2.e(file);
+			return FileResult.of(file);
 		}
-		return k_2.a();
+		return FileResult.empty();
 	}
 
 	public AppContentDownloadStatus checkReciterCursorIsDownloaded(

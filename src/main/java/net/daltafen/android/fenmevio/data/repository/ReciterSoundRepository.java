@@ -2,10 +2,12 @@ package net.daltafen.android.fenmevio.data.repository;
 
 import timber.log.Timber;
 
-import B3.k_2;
+import common.FileResult;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import j4.E_2;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,8 +19,10 @@ import net.daltafen.android.fenmevio.model.AppContentDownloadStatus;
 import net.daltafen.android.fenmevio.model.DownloadStatus;
 import net.daltafen.android.fenmevio.model.ReciterType;
 
-import v2.e_2;
-import v2.i_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+
+import retrofit2.Response;
 
 public class ReciterSoundRepository {
 	private final ReciterSoundFileManager fileManager;
@@ -37,51 +41,51 @@ public class ReciterSoundRepository {
 	 * Downloads and stores a single page. On failure only that page's file is deleted, so pages
 	 * already on disk are kept.
 	 */
-	private i_2<k_2> createReciterSoundDownloadSingle(
+	private Single<FileResult> createReciterSoundDownloadSingle(
 		final ReciterType reciterType,
 		final int page
 	) {
 		Timber.d("Creating download stream for reciter sound file for reciter: %s, page: %d", reciterType.readerName, page);
 
 		return this.downloadFenmevioReciterSoundFile(reciterType, page)
-			.l(N2.a_2.a())
-			.r(N2.a_2.b())
-			.k(responseBody -> {
+			.subscribeOn(Schedulers.computation())
+			.observeOn(Schedulers.io())
+			.map(responseBody -> {
 				return this.writeFenmevioReciterSoundFile(reciterType, page, responseBody);
 			})
-			.e((throwable) -> {
+			.doOnError((throwable) -> {
 				this.deleteFiles(reciterType, page, throwable);
 			})
-			.o(k_2.a())
-			.e((throwable) -> Timber.e(throwable, "Error while downloading reciter sound file!"));
+			.onErrorReturnItem(FileResult.empty())
+			.doOnError((throwable) -> Timber.e(throwable, "Error while downloading reciter sound file!"));
 	}
 
-	public i_2<E_2> downloadFenmevioReciterSoundFile(final ReciterType reciterType, final int page) {
+	public Single<ResponseBody> downloadFenmevioReciterSoundFile(final ReciterType reciterType, final int page) {
 		// The page number is sent as its decimal string.
 		return this.api.getReciterSound(reciterType.readerKey, String.valueOf(page), "mp3")
-			.k(z4.E_2::a);
+			.map(Response::body);
 	}
 
 	/**
 	 * A non-null path that already exists is returned without any network call. Otherwise this
 	 * page is downloaded.
 	 */
-	public i_2<k_2> getReciterSoundFile(final ReciterType reciterType, final int page) {
+	public Single<FileResult> getReciterSoundFile(final ReciterType reciterType, final int page) {
 		File file = this.fileManager.getReciterSoundFile(reciterType, page);
 		if (file != null && file.exists()) {
-			return i_2.j(k_2.e(file));
+			return Single.just(FileResult.of(file));
 		}
 
 		return this.createReciterSoundDownloadSingle(reciterType, page)
-			.e((throwable) -> {
+			.doOnError((throwable) -> {
 				Timber.e(throwable, "Error while downloading the reciter sound file for %s, page: %s!", reciterType, page);
 			})
-			.g((result) -> {
+			.doOnSuccess((result) -> {
 				Timber.d("Download the reciter sound file completed for %s, page: %s!", reciterType, page);
 			});
 	}
 
-	public e_2 checkMissingReciterSoundFiles(
+	public Observable<DownloadStatus<ReciterType>> checkMissingReciterSoundFiles(
 		final ReciterType reciterType
 	) {
 		var missingList = this.fileManager.generateMissingReciterSoundFileList(reciterType, false);
@@ -90,22 +94,22 @@ public class ReciterSoundRepository {
 		// reports running progress.
 		var r = new DownloadStatus<ReciterType>(reciterType, missingList.size());
 
-		return e_2.m(missingList)
-			.f((page) -> {
+		return Observable.fromIterable(missingList)
+			.flatMapSingle((page) -> {
 				return this.createReciterSoundDownloadSingle(reciterType, page)
-					.r(N2.a_2.b())
-					.l(x2.a_2.a())
-					.k((l) -> {
+					.observeOn(Schedulers.io())
+					.subscribeOn(AndroidSchedulers.mainThread())
+					.map((l) -> {
 						r.incrementCompleted();
 						return r;
 					});
 			});
 	}
 
-	private k_2 writeFenmevioReciterSoundFile(
+	private FileResult writeFenmevioReciterSoundFile(
 		final ReciterType reciterType,
 		final int page,
-		final E_2 responseBody
+		final ResponseBody responseBody
 	) throws IOException {
 		// Write the response body into the local file
 		Timber.d("Reciter sound file is downloaded, writing to file");
@@ -119,7 +123,7 @@ public class ReciterSoundRepository {
 		soundFile.createNewFile();
 
 		try (var fileOutputStream = new FileOutputStream(soundFile)) {
-			try (var inputStream = responseBody.a()) {
+			try (var inputStream = responseBody.byteStream()) {
 				var bytes = new byte[8192];
 				var len = 0;
 
@@ -131,7 +135,7 @@ public class ReciterSoundRepository {
 		}
 		Timber.d("Reciter sound wrote to real file");
 
-		return k_2.e(soundFile);
+		return FileResult.of(soundFile);
 	}
 
 	private void deleteFiles(
@@ -147,16 +151,16 @@ public class ReciterSoundRepository {
 		}
 	}
 
-	public k_2 getReciterSoundFileWithoutSync(
+	public FileResult getReciterSoundFileWithoutSync(
 		final ReciterType reciterType,
 		final int page
 	) {
 		File file = this.fileManager.getReciterSoundFile(reciterType, page);
 		if (file.exists()) {
-			return k_2.e(file);
+			return FileResult.of(file);
 		}
 
-		return k_2.a();
+		return FileResult.empty();
 	}
 
 	public AppContentDownloadStatus checkReciterSoundIsDownloaded(

@@ -6,16 +6,18 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import java.util.concurrent.TimeUnit;
 
-import k0.F_2;
-import k0.d_2;
-import k0.w_2;
-import k0.y_2;
+import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
 
@@ -41,53 +43,53 @@ public class ReferenceUpdateWorker extends Worker {
     public ListenableWorker.Result doWork() {
 
         try {
-            // Only a true result from c(), after the l() and r() calls, returns c(). A false
+            // Only a true result from blockingGet() returns success(). A false
             // result or an exception falls through to the attempt check below.
             if (baseReferenceRepository.updateBaseReferences()
-                                        .l(N2.a_2.b())
-                                        .r(N2.a_2.a())
-                                        .c())
-                return ListenableWorker.Result.c();
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(Schedulers.computation())
+                                        .blockingGet())
+                return ListenableWorker.Result.success();
 
         } catch (Exception ex) {
             Timber.e( ex, "Error occurred while updating reference values!");
         }
-        // Attempt counts 0 and 1 return b(), and later attempts return a().
-        return (getRunAttemptCount() > 1 ? ListenableWorker.Result.a() : ListenableWorker.Result.b());
+        // Attempt counts 0 and 1 return retry(), and later attempts return failure().
+        return (getRunAttemptCount() > 1 ? ListenableWorker.Result.failure() : ListenableWorker.Result.retry());
 
     }
 
-    public static y_2 generateOneTimeWorkRequest() {
+    public static OneTimeWorkRequest generateOneTimeWorkRequest() {
 
-        return new y_2.a_2( ReferenceUpdateWorker.class ).a();
+        return new OneTimeWorkRequest.Builder( ReferenceUpdateWorker.class ).build();
     }
 
-    public static F_2 generateWorkRequest() {
+    public static PeriodicWorkRequest generateWorkRequest() {
 
-        d_2.a_2 workRequest = new d_2.a_2()
-                .c( true )
-                .b( w_2.CONNECTED );
+        Constraints.Builder workRequest = new Constraints.Builder()
+                .setRequiresBatteryNotLow( true )
+                .setRequiredNetworkType( NetworkType.CONNECTED );
 
 
-        // d(2, DAYS) is added only on Android N and above.
+        // The 2-day content trigger delay is set only on Android N and above.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
-            workRequest = workRequest.d(2, TimeUnit.DAYS );
+            workRequest = workRequest.setTriggerContentMaxDelay(2, TimeUnit.DAYS );
         }
 
         // The work repeats every 1 day with a 12-hour flex window.
-        F_2.a_2 workRequestBuilder = new F_2.a_2(
+        PeriodicWorkRequest.Builder workRequestBuilder = new PeriodicWorkRequest.Builder(
                 ReferenceUpdateWorker.class,
                 1, TimeUnit.DAYS,
                 12, TimeUnit.HOURS)
-                .i( workRequest.a() );
+                .setConstraints( workRequest.build() );
 
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             // 30000 ms is 30 seconds, and it is set only on Android O and above.
-            workRequestBuilder.h( k0.a_2.EXPONENTIAL,
+            workRequestBuilder.setBackoffCriteria( BackoffPolicy.EXPONENTIAL,
                     30000L, TimeUnit.MILLISECONDS);
         }
 
-        return workRequestBuilder.a();
+        return workRequestBuilder.build();
 
     }
 

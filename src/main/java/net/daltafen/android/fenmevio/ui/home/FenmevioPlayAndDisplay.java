@@ -4,8 +4,8 @@ import logging.Logger2;
 
 import presenter.SplashPresenter;
 
-import dialogs.BottomSheetCallback;
-import dialogs.ConfirmDialog;
+import bottomsheet.BottomSheetCallback;
+import dialog.ConfirmDialog;
 import dialogs.InfoDialog;
 
 import viewmodel.HomeViewModel;
@@ -844,10 +844,10 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
      * if a file exists.
      */
     private void confirmReload() {
-        ConfirmDialog.show(getSupportFragmentManager(), getString(R.string.msg_confirmation_reload_page_title),
+        ConfirmDialog.newInstance(getSupportFragmentManager(), getString(R.string.msg_confirmation_reload_page_title),
                 getString(R.string.msg_confirmation_reload_page_msg, prefs.getLastActivePageNum()),
                 getString(R.string.dialog_confirm), getString(R.string.android_fenmevio_dialog_cancel), reloadDialogTag)
-                .resultListener = isPositive -> {
+                .listener = isPositive -> {
             if (isPositive) {
                 Logger2.d("onActionReloadClicked positive");
                 resetPlayback();

@@ -211,8 +211,8 @@ public class BatchDownloadActivity extends BaseActivity {
 
         ActionBar bar = getSupportActionBar();
         if(bar != null) {
-            bar.r(true);
-            bar.s(true);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowHomeEnabled(true);
         }
 
         TextView storageUsed = findViewById(R.id.tv_storage_statistics);
@@ -286,7 +286,7 @@ public class BatchDownloadActivity extends BaseActivity {
             @NonNull
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
-                Insets systemBars = insets.f(WindowInsetsCompat.Type.d());
+                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 // Only the top view gets top padding and only the bottom view gets bottom padding.
                 // Their other sides keep their existing padding.
                 topView.setPaddingRelative(

@@ -138,11 +138,11 @@ public class ManageContentAdapter extends RecyclerView.Adapter {
             // the completed action icon, PARTIAL shows both, and anything else shows only the
             // clickable download icon.
             AppContentDownloadStatus status = item.downloadStatus;
+            // Clearing the tag lets a recycled view set up the loading animation again when it
+            // next shows an in-flight item.
+            holder.statusIcon.setTag(null);
             if (status == AppContentDownloadStatus.FULL) {
                 holder.statusIcon.setVisibility(View.GONE);
-                // Clearing the tag lets a recycled view set up the loading animation again when it
-                // next shows an in-flight item.
-                holder.statusIcon.setTag(null);
                 holder.actionIcon.setVisibility(View.VISIBLE);
                 holder.actionIcon.setImageResource(R.drawable.ic_download_completed);
                 ImageViewCompat.setImageTintList(holder.actionIcon,

@@ -2,8 +2,6 @@ package net.daltafen.android.fenmevio.ui.settings;
 
 import timber.log.Timber;
 
-import F1.x_2;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +16,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.daltafen.android.fenmevio.R;
@@ -30,7 +29,7 @@ import net.daltafen.android.fenmevio.ui.settings.SettingItem.SettingsItemType;
  */
 public class SettingsItemAdapter extends RecyclerView.Adapter {
     private final SettingsItemListener listener;
-    private List<SettingItem> items = x_2.f();
+    private List<SettingItem> items = Collections.emptyList();
 
     public interface SettingsItemListener {
         void onItemClicked(SettingItem clicked);
@@ -111,13 +110,13 @@ public class SettingsItemAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The enum ordinal is used as the view type. Reordering SettingsItemType keeps this
         // consistent, because onCreateViewHolder compares against the same ordinals.
-        return getItem(position).getType().ordinal();
+        return getItem(position).getItemType().ordinal();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         SettingItem item = getItem(position);
-        SettingsItemType type = item.getType();
+        SettingsItemType type = item.getItemType();
         Context context = viewHolder.itemView.getContext();
         // Every type other than HEADER, PLAIN_ITEM and SWITCH_ITEM falls through to
         // TextItemViewHolder, here and in onCreateViewHolder.
@@ -139,6 +138,9 @@ public class SettingsItemAdapter extends RecyclerView.Adapter {
         } else if (type == SettingsItemType.SWITCH_ITEM) {
             SwitchItemViewHolder holder = (SwitchItemViewHolder)viewHolder;
             holder.titleView.setText(item.getTitle(context));
+            // The previous bind's listener is removed first, so setting the state does not report
+            // it as a toggle of the item this holder showed before.
+            holder.switchView.setOnCheckedChangeListener(null);
             holder.switchView.setChecked(item.isChecked());
             holder.iconView.setImageDrawable(item.getIcon(context));
             ImageViewCompat.setImageTintList(holder.iconView, item.getIconTint(context));

@@ -4,7 +4,7 @@ import timber.log.Timber;
 
 import text.DisplayText;
 
-import onboarding.OnboardingHelper;
+import app.onboarding.OnboardingStep;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import base.BaseViewModel;
+import viewmodel.BaseViewModel;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -27,10 +27,13 @@ import injection.AppComponent2;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.MealRepository;
+import net.daltafen.android.fenmevio.model.Meal;
 import net.daltafen.android.fenmevio.ui.settings.SettingItem.SettingsOption;
 
-import v2.e_2;
-import y2.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Builds the settings list from every SettingsOption that passes isConditionMet, keeping enum
@@ -47,7 +50,7 @@ public class SettingsViewModel extends BaseViewModel {
     @Inject
     CommonPrefs prefs;
 
-    private b_2 disposable = null;
+    private Disposable disposable = null;
 
     public SettingsViewModel(Application application) {
         super(application);
@@ -73,8 +76,8 @@ public class SettingsViewModel extends BaseViewModel {
      */
     private boolean isConditionMet(SettingsOption option) {
         switch (option) {
-            case APPLICATION_PERMISSIONS_MISSING: return OnboardingHelper.shouldShowOnboarding(OnboardingHelper.getPermissionSteps(), prefs, context);
-            case APPLICATION_PERMISSIONS_GRANTED: return !OnboardingHelper.shouldShowOnboarding(OnboardingHelper.getPermissionSteps(), prefs, context);
+            case APPLICATION_PERMISSIONS_MISSING: return OnboardingStep.shouldShowOnboarding(OnboardingStep.getPermissionSteps(), prefs, context);
+            case APPLICATION_PERMISSIONS_GRANTED: return !OnboardingStep.shouldShowOnboarding(OnboardingStep.getPermissionSteps(), prefs, context);
             case BATTERY_OPTIMIZATION_ENABLED:
                 PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
                 return pm != null && !pm.isIgnoringBatteryOptimizations(context.getPackageName());
@@ -89,11 +92,11 @@ public class SettingsViewModel extends BaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        if (disposable != null) disposable.e();
+        if (disposable != null) disposable.dispose();
     }
 
     @Override
-    protected void onStart() {
+    protected void inject() {
         // The @Inject fields are set only here, so they stay null until this runs.
         AppComponent2.getInstance().getAppComponent().inject(this);
     }
@@ -133,11 +136,12 @@ public class SettingsViewModel extends BaseViewModel {
             case 7: return new DisplayText(prefs.getSelectedHatType().hatNameResId);
             case 10:
                 // A selected meal id of -1 means none is chosen. Any other id is looked up in
-                // mealRepository.
-                if (prefs.getSelectedMealId() == -1) {
+                // mealRepository; a meal that is no longer there counts as none.
+                Meal meal = mealRepository.getMealById(prefs.getSelectedMealId());
+                if (prefs.getSelectedMealId() == -1 || meal == null) {
                     return new DisplayText(R.string.no_meal);
                 } else {
-                    return new DisplayText(mealRepository.getMealById(prefs.getSelectedMealId()).name);
+                    return new DisplayText(meal.name);
                 }
             case 11: return new DisplayText(String.valueOf(prefs.getMealFont()));
             case 14: return new DisplayText(String.valueOf(prefs.getCursorSize()));
@@ -152,21 +156,21 @@ public class SettingsViewModel extends BaseViewModel {
         return null;
     }
 
-    public LiveData getItems() {
+    public LiveData<List<SettingItem>> getItems() {
         return items;
     }
 
     public void loadItems() {
-        // This method can run repeatedly. The current disposable goes to e() before being
+        // This method can run repeatedly. The current disposable is disposed before being
         // replaced, and onCleared does the same with whichever one is current.
-        if (disposable != null) disposable.e();
-        disposable = e_2.l(SettingsOption.values())
-            .k(item -> isConditionMet(item))
-            .p(item -> new SettingItem(item, getValueText(item),
+        if (disposable != null) disposable.dispose();
+        disposable = Observable.fromArray(SettingsOption.values())
+            .filter(item -> isConditionMet(item))
+            .map(item -> new SettingItem(item, getValueText(item),
                 isSettingEnabled(item), getLanguageFlagRes(item)))
-            .B()
-            .r(N2.a_2.a())
-            .l(x2.a_2.a())
-            .p(items::k, e -> Timber.e((Throwable)e, "Unable to generate list data!"));
+            .toList()
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(items::setValue, e -> Timber.e((Throwable)e, "Unable to generate list data!"));
     }
 }

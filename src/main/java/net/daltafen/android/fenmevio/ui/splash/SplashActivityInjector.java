@@ -1,9 +1,9 @@
 package net.daltafen.android.fenmevio.ui.splash;
 
-import inject.Injector;
+import dagger.MembersInjector;
 import presenter.SplashPresenter;
 
-public abstract class SplashActivityInjector implements Injector {
+public abstract class SplashActivityInjector implements MembersInjector {
   /**
    * This writes the package-private field directly, so the field must stay non-private.
    */
