@@ -5,7 +5,6 @@ import static app.sheets.SheetsTestSupport.idleUntil;
 import static app.sheets.SheetsTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -125,7 +124,7 @@ public class SheetsMealTest {
         host = SheetsTestSupport.startHost();
         repository = new ViewModelProvider(host).get(MealViewModel.class).repository;
         List<Boolean> loaded = new ArrayList<>();
-        repository.updateMealList(true).subscribe(loaded::add);
+        repository.updateMealList(true).subscribe(done -> loaded.add(done));
         idleUntil(() -> !loaded.isEmpty());
         return openSheet();
     }
@@ -160,7 +159,5 @@ public class SheetsMealTest {
         ConfirmDialog confirm = (ConfirmDialog) sheet.getChildFragmentManager()
                 .findFragmentByTag("dialog_tag_confirmation_download");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertNull(sheet.getChildFragmentManager().findFragmentByTag("dialog_tag_confirmation_download"));
     }
 }

@@ -44,6 +44,7 @@ public class SheetsCursorTest {
         row(sizes, 4).performClick();
         view.findViewById(R.id.btnDone).performClick();
         assertEquals(20, sheet.prefs.getCursorSize());
+        idle();
 
         CursorSizeFragment again = new CursorSizeFragment();
         BottomSheetUtils.startBottomSheet(host, again, () -> { });

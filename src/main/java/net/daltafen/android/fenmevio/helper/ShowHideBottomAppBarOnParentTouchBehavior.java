@@ -27,13 +27,13 @@ public class ShowHideBottomAppBarOnParentTouchBehavior extends BottomAppBar.Beha
 
   // Toggles the bar's visibility whenever the parent is touched
   @Override
-  public boolean H(CoordinatorLayout parent, BottomAppBar child, MotionEvent event) {
+  public boolean onInterceptTouchEvent(CoordinatorLayout parent, BottomAppBar child, MotionEvent event) {
     // Only the first finger down toggles. Extra pointers report ACTION_POINTER_DOWN, and move or
     // up events change nothing.
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       int visibility = child.getVisibility();
       child.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
     }
-    return super.H(parent, child, event);
+    return super.onInterceptTouchEvent(parent, child, event);
   }
 }

@@ -27,13 +27,13 @@ public class ShowHideFABOnParentTouchBehavior extends FloatingActionButton.Behav
 
   // Toggles the button's visibility whenever the parent is touched
   @Override
-  public boolean H(CoordinatorLayout parent, FloatingActionButton child, MotionEvent event) {
+  public boolean onInterceptTouchEvent(CoordinatorLayout parent, FloatingActionButton child, MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
       int visibility = child.getVisibility();
       // Any state other than VISIBLE, including GONE, becomes VISIBLE. Hiding uses INVISIBLE,
       // which keeps the button's layout space.
       child.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
     }
-    return super.H(parent, child, event);
+    return super.onInterceptTouchEvent(parent, child, event);
   }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import androidx.annotation.NonNull;
 import androidx.startup.Initializer;
 import androidx.work.Configuration;
-import androidx.work.ExistingWorkPolicy;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.WorkManager;
 
 import net.daltafen.android.fenmevio.services.worker.MealListUpdateWorker;
@@ -40,18 +40,18 @@ public class WorkerInitializer implements Initializer<Void> {
         manager.enqueue(ReferenceUpdateWorker.generateOneTimeWorkRequest());
         // With KEEP, a request is dropped while work under this name is still pending or running.
         // Renaming the string starts a second chain next to the existing one.
-        manager.enqueueUniqueWork("BaseControllerUpdateWorker",
-                ExistingWorkPolicy.KEEP,
+        manager.enqueueUniquePeriodicWork("BaseControllerUpdateWorker",
+                ExistingPeriodicWorkPolicy.KEEP,
                 ReferenceUpdateWorker.generateWorkRequest());
 
         manager.enqueue(MealListUpdateWorker.generateOneTimeWorkRequest());
-        manager.enqueueUniqueWork("MealListUpdateWorker",
-                ExistingWorkPolicy.KEEP,
+        manager.enqueueUniquePeriodicWork("MealListUpdateWorker",
+                ExistingPeriodicWorkPolicy.KEEP,
                 MealListUpdateWorker.generateWorkRequest());
 
         manager.enqueue(NewsUpdateWorker.generateOneTimeWorkRequest());
-        manager.enqueueUniqueWork("NewsUpdateWorker",
-                ExistingWorkPolicy.KEEP,
+        manager.enqueueUniquePeriodicWork("NewsUpdateWorker",
+                ExistingPeriodicWorkPolicy.KEEP,
                 NewsUpdateWorker.generateWorkRequest());
         return null;
     }

@@ -477,7 +477,7 @@ public class EnvFenmevioPlayer {
 			if (isPlaying())
 				switch (playMode) {
 				case 1:
-					stop();
+					EnvFenmevioPlayer.this.stop();
 					if (commonPrefs.getContinuousFenmevio()) {
 						int newPage = currentPage + 1;
 						// Continuous fenmevio moves on only through page 606.
@@ -501,7 +501,7 @@ public class EnvFenmevioPlayer {
 						getReadyForReplay();
 						play();
 					} else
-						stop();
+						EnvFenmevioPlayer.this.stop();
 					break;
 				case 3:
 					int startPage = data.getInt("startPage");
@@ -513,16 +513,16 @@ public class EnvFenmevioPlayer {
 							getReadyForReplay();
 							play();
 						} else
-							stop();
+							EnvFenmevioPlayer.this.stop();
 					} else {
 						// For multi-page ranges the player stops, and the client loads the next
 						// page. After the last page it goes back to startPage while repeats
 						// remain.
-						stop();
+						EnvFenmevioPlayer.this.stop();
 						if (currentPage == endPage) {
 							msg = checkRepeatConditionAndSendEvents(msg);
 							if (msg == null) {
-								stop();
+								EnvFenmevioPlayer.this.stop();
 								return;
 							}
 						} else

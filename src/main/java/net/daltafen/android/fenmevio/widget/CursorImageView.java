@@ -64,7 +64,7 @@ public class CursorImageView extends AppCompatImageView {
         cursorPositionYScaled = 0;
     }
 
-    public boolean hasPageVirtualCoordinates() {
+    public boolean isCursorGenerated() {
         return pageVirtualCoordinates != null;
     }
 
@@ -95,7 +95,7 @@ public class CursorImageView extends AppCompatImageView {
         return scaledCursorHeight;
     }
 
-    public void setCursorDrawable(@DrawableRes int drawableRes, int heightInDp) {
+    public void setCursorStyle(@DrawableRes int drawableRes, int heightInDp) {
         cursorDrawable = ContextCompat.getDrawable(getContext(), drawableRes);
         // Converts dp to pixels: 24 dp at density 2.0 gives 48.
         scaledCursorHeight = (int) (heightInDp * getContext().getResources().getDisplayMetrics().density);
@@ -103,7 +103,7 @@ public class CursorImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public void showCursorAt(int viewCursorX, int viewCursorY) {
+    public void moveCursor(int viewCursorX, int viewCursorY) {
         cursorVisible = true;
         pageCursorX = viewCursorX;
         pageCursorY = viewCursorY;

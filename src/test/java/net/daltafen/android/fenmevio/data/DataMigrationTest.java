@@ -28,6 +28,7 @@ import net.daltafen.android.fenmevio.data.repository.MealRepository;
 import net.daltafen.android.fenmevio.model.AppColor;
 import net.daltafen.android.fenmevio.model.Bookmark;
 import net.daltafen.android.fenmevio.model.Meal;
+import net.daltafen.android.fenmevio.startup.DatabaseFileInitializer;
 import net.lingala.zip4j.ZipFile;
 import org.junit.After;
 import org.junit.Before;
@@ -65,19 +66,20 @@ public class DataMigrationTest {
                 .putInt(OLD + "cursorColorCode", 2).putInt(OLD + "playbackRate", 25).commit();
         graph.commonPrefs.get().setLastShownUpdate(4);
 
-        File mealFile = context.getDatabasePath("fenmevio.sqlite");
-        mealFile.getParentFile().mkdirs();
-        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(mealFile, null)) {
+        File external = context.getExternalFilesDir(null);
+        File oldMealFile = new File(external, "db/fenmevio.sqlite");
+        oldMealFile.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(oldMealFile, null)) {
             db.execSQL("CREATE TABLE mealler (dosya_adi TEXT, aciklamasi TEXT, dili TEXT, tablo_adi TEXT, server_tarih TEXT)");
             db.execSQL("INSERT INTO mealler VALUES ('diyanet.txt', 'Diyanet', 'Türkçe', 'meal_diyanet', '05/2019')");
             db.execSQL("CREATE TABLE meal_diyanet (tr_no TEXT, ana_metin TEXT)");
             db.execSQL("INSERT INTO meal_diyanet VALUES ('1.1', 'first'), ('1.2', 'second')");
         }
+        context.getDatabasePath("x").getParentFile().mkdirs();
         try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("fenmevio.2.sqlite"), null)) {
             db.execSQL("CREATE TABLE bookmarks (page INTEGER, sure INTEGER, ayet INTEGER, cuz INTEGER, date TEXT)");
             db.execSQL("INSERT INTO bookmarks VALUES (22, 2, 25, 1, '03.04.2015')");
         }
-        File external = context.getExternalFilesDir(null);
         write(new File(external, "Hat/default/7.dat"));
         write(new File(context.getFilesDir(), "Hat/default/21.dat"));
         File pageFile = new File(folder.getRoot(), "2.txt");
@@ -85,6 +87,12 @@ public class DataMigrationTest {
         File oldZip = new File(external, "Fenmevio/a/takip.zip");
         oldZip.getParentFile().mkdirs();
         new ZipFile(oldZip).addFile(pageFile);
+
+        // at start the old database files are moved to the database folder
+        new DatabaseFileInitializer().create(context);
+        File mealFile = context.getDatabasePath("fenmevio.sqlite");
+        assertTrue(mealFile.exists());
+        assertFalse(oldMealFile.exists());
 
         DataMigrationManager manager = graph.migrationManager();
         assertTrue(manager.shouldDoMigration());

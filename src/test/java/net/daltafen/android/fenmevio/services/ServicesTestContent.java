@@ -15,6 +15,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import contentserver.ContentServer;
 
 /**
  * Page content for the player tests, and a client that records what the player or service sends.
@@ -43,13 +47,41 @@ public final class ServicesTestContent {
     }
 
     /** The page's cursor file text: rect 800x600 at (10, 20), record times = byte positions / multiplier. */
-    public static String cursorText(float multiplier) {
+    public static String cursorText(float multiplier, String... ayets) {
         StringBuilder text = new StringBuilder("800*600*10*20");
         for (int i = 0; i < POSITIONS.length; i++) {
-            text.append(i == 2 ? "|\n" : "|").append((long) (POSITIONS[i] / multiplier)).append('*').append(AYETS[i])
+            text.append(i == 2 ? "|\n" : "|").append((long) (POSITIONS[i] / multiplier)).append('*').append(ayets[i])
                     .append('*').append(POINTS[i][0]).append('*').append(POINTS[i][1]);
         }
         return text.toString();
+    }
+
+    /**
+     * Puts the default reciter's mp3s and cursor zip and the default script's page files of these pages
+     * on the content server stand-in, and points the JVM's HTTP proxy at it. Page 13's second ayet is
+     * the sajdah verse 96:19.
+     */
+    public static void serve(File root, int... pages) throws IOException {
+        File content = new File(root, "depo5.audio-host.example/fenmevioMobileStream");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(write(new File(content, "mehmet_ali_sari/takip.zip"), new byte[0])))) {
+            for (int page : pages) {
+                write(new File(content, "mehmet_ali_sari/" + page + ".mp3"), mp3());
+                write(new File(content, "android/" + page + ".dat"), ("page " + page).getBytes(StandardCharsets.UTF_8));
+                zip.putNextEntry(new ZipEntry(page + ".txt"));
+                zip.write(cursorText(0.5f, page == 13 ? new String[]{"96.18", "96.18", "96.19", "96.19"} : AYETS)
+                        .getBytes(StandardCharsets.UTF_16));
+                zip.closeEntry();
+            }
+        }
+        int port = ContentServer.start(root);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    public static void stopServing() {
+        ContentServer.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     public static File write(File file, byte[] bytes) throws IOException {
@@ -61,7 +93,7 @@ public final class ServicesTestContent {
     }
 
     public static File writeCursor(File file, float multiplier) throws IOException {
-        return write(file, cursorText(multiplier).getBytes(StandardCharsets.UTF_16));
+        return write(file, cursorText(multiplier, AYETS).getBytes(StandardCharsets.UTF_16));
     }
 
     /** Records the messages it gets on the main looper, with the time each arrived. */
@@ -99,6 +131,12 @@ public final class ServicesTestContent {
 
         public Message await(int what, long timeoutMillis) throws InterruptedException {
             return await(m -> m.what == what, timeoutMillis);
+        }
+
+        /** Like await, for a message that comes after the given one. */
+        public Message awaitAfter(Message earlier, int what, long timeoutMillis) throws InterruptedException {
+            int from = messages.indexOf(earlier);
+            return await(m -> m.what == what && messages.indexOf(m) > from, timeoutMillis);
         }
 
         public List<Message> all(int what) {

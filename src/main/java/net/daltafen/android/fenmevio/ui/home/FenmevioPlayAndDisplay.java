@@ -191,7 +191,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             stopPlayer();
             HomeHolder.show(getSupportFragmentManager(), mapPageIndex(pager.getCurrentItem()), page -> {
                 int[] pageStart = KuranHelper.getSureAndAyetIndexOfPageStart(page);
-                navigateToAyet(pageStart[0], pageStart[1] - 1, page);
+                navigateToAyet(pageStart[0], pageStart[1], page);
             });
         } else if (item.getItemId() == R.id.action_play_rukhus) {
             stopPlayer();
@@ -199,7 +199,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             int[] pagePlayingCuz = KuranHelper.getSureAndAyetIndexOfPageStart(currentPage);
 
             // getCuzOfAyet is 0-based, while the dialog and playCuz use 1-based cuz numbers.
-            int cuz = KuranHelper.getCuzOfAyet(pagePlayingCuz[0], pagePlayingCuz[1] - 1);
+            int cuz = KuranHelper.getCuzOfAyet(pagePlayingCuz[0] + 1, pagePlayingCuz[1] + 1);
             CuzSelectDialog.show(getSupportFragmentManager(), cuz + 1, this::playCuz);
         } else if (item.getItemId() == R.id.action_play_ayah_select) {
             stopPlayer();
@@ -550,7 +550,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         } else if (deeplinkData instanceof GoToPageDeeplinkData){
             GoToPageDeeplinkData data = (GoToPageDeeplinkData) deeplinkData;
             int[] sureAtStartOfPage = KuranHelper.getSureAndAyetIndexOfPageStart(data.getPageNumber());
-            selectAyet(sureAtStartOfPage[0], sureAtStartOfPage[1] - 1,  data.getPageNumber(), false);
+            selectAyet(sureAtStartOfPage[0], sureAtStartOfPage[1],  data.getPageNumber(), false);
         } else if (deeplinkData instanceof PlayAyetDeeplinkData) {
             PlayAyetDeeplinkData data = (PlayAyetDeeplinkData) deeplinkData;
 
@@ -560,7 +560,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         } else if (deeplinkData instanceof PlayPageDeeplinkData) {
             PlayPageDeeplinkData data = (PlayPageDeeplinkData) deeplinkData;
             int[] sureAtStartOfPage = KuranHelper.getSureAndAyetIndexOfPageStart(data.getPageNumber());
-            selectAyet(sureAtStartOfPage[0], sureAtStartOfPage[1] - 1,  data.getPageNumber(), true);
+            selectAyet(sureAtStartOfPage[0], sureAtStartOfPage[1],  data.getPageNumber(), true);
         }
     }
 
@@ -691,7 +691,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         pager.setCurrentItem(initialPageIndex, true);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -700,7 +700,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 verseInfoPopup.dismiss();
                 currentAyetId = null;
 
@@ -1077,7 +1077,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
     // Start of cursor logic
     private void hideMealPanel() {
         if (verseInfoPopup != null) {
-            verseInfoPopup.hidePanel();
+            verseInfoPopup.dismiss();
         }
     }
 
@@ -1148,7 +1148,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                         // character class so the dot is matched literally. SurahNames is 0-based,
                         // hence the -1.
                         String[] ayet = ayetId.split("[.]");
-                        verseInfoPopup.setContent(getResources().getStringArray(R.array.SurahNames)[Integer.parseInt(ayet[0]) - 1]
+                        verseInfoPopup.setContent(getResources().getStringArray(R.array.sure_names)[Integer.parseInt(ayet[0]) - 1]
                                         + " - " + ayet[1] + ", "
                                         + meal.name,
                                 meaning.translate, Integer.parseInt(ayet[0]), Integer.parseInt(ayet[1]));
@@ -1452,7 +1452,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         ViewCompat.setOnApplyWindowInsetsListener(rootView = findViewById(R.id.drawer_layout), new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-                Insets systemBars = insets.f(WindowInsetsCompat.Type.d());
+                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 ViewGroup.MarginLayoutParams mlp = (FrameLayout.LayoutParams) rootView.getLayoutParams();
                 mlp.topMargin = systemBars.top;
                 mlp.bottomMargin = systemBars.bottom;
@@ -1528,6 +1528,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             // The wake lock is acquired only when the preference is on. onPause releases it only
             // if it is held.
             wakeLock.acquire();
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         applyBackground();
@@ -1624,7 +1626,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         }
         updateMealIcon();
 
-        showMealForAyet(currentAyetId);
+        if (pager != null) {
+            showMealForAyet(currentAyetId);
+        }
         handleDeeplink();
     }
 
@@ -1893,7 +1897,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         }
 
         @Override
-        public void c(View arg0) {
+        public void startUpdate(View arg0) {
 
         }
 
@@ -1907,7 +1911,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         }
 
         @Override
-        public void r(View arg0) {
+        public void finishUpdate(View arg0) {
 
         }
     }

@@ -9,12 +9,12 @@ import dagger.MembersInjector;
 
 /**
  * Static setters for FenmevioPlayAndDisplay's package-private fields. The SplashPresenter passed as
- * viewModelFactory is stored in deeplinkManager.
+ * viewModelFactory is stored in deeplinkPresenter.
  */
 public abstract class FenmevioPlayAndDisplayMembersInjector implements MembersInjector<FenmevioPlayAndDisplay> {
   public static void injectViewModelFactory(FenmevioPlayAndDisplay instance,
       SplashPresenter viewModelFactory) {
-    instance.deeplinkManager = viewModelFactory;
+    instance.deeplinkPresenter = viewModelFactory;
   }
 
   public static void injectCommonPrefs(FenmevioPlayAndDisplay instance, CommonPrefs commonPrefs) {
@@ -23,6 +23,6 @@ public abstract class FenmevioPlayAndDisplayMembersInjector implements MembersIn
 
   public static void injectReciterCursorRepository(FenmevioPlayAndDisplay instance,
       ReciterCursorRepository reciterCursorRepository) {
-    instance.reciterRepository = reciterCursorRepository;
+    instance.reciterCursorRepository = reciterCursorRepository;
   }
 }

@@ -138,11 +138,11 @@ public class VerseInfoPopup extends PopupWindow {
         verseTextView.setTextSize((float) prefs.getMealFont());
     }
 
-    public int getVerseNumber() {
+    public int getAyetNumber() {
         return verseNumber;
     }
 
-    public int getSurahNumber() {
+    public int getSureNumber() {
         return surahNumber;
     }
 
@@ -150,7 +150,7 @@ public class VerseInfoPopup extends PopupWindow {
      * The font size is applied again here so that a size changed elsewhere takes effect when a new
      * verse is shown.
      */
-    public void setVerse(String title, String text,
+    public void setContent(String title, String text,
                          int surahNumber, int verseNumber) {
         this.verseTextView.setText(text);
         applyFontSize();
@@ -159,7 +159,7 @@ public class VerseInfoPopup extends PopupWindow {
         this.verseNumber = verseNumber;
     }
 
-    public void setDismissListener(CloseListener dismissListener) {
+    public void setOnCloseListener(CloseListener dismissListener) {
         this.dismissListener = dismissListener;
     }
 
@@ -167,7 +167,7 @@ public class VerseInfoPopup extends PopupWindow {
         this.navigationListener = navigationListener;
     }
 
-    public void showPopup() {
+    public void show() {
         // showAtLocation does nothing for a window that is already showing, so moves and resizes
         // go through update.
         if (isShowing()) {
@@ -179,7 +179,7 @@ public class VerseInfoPopup extends PopupWindow {
         }
     }
 
-    public void onTouchDrag(int touchStartY, int touchEndY, int windowStartY,
+    public void setAnchor(int touchStartY, int touchEndY, int windowStartY,
                             int displayMargin) {
         // For example, windowStartY 1000, a drag from 800 to 600 and a margin of 20 give 1000 +
         // 200 + 40 = 1240.
@@ -213,13 +213,13 @@ public class VerseInfoPopup extends PopupWindow {
         setWidth(width);
         setHeight(height);
         // If the popup is showing, it is moved and resized at once. Otherwise the new values apply
-        // on the next showPopup.
-        if(isShowing()) showPopup();
+        // on the next show.
+        if(isShowing()) show();
     }
 
     public void setYOffset(int yOffset) {
         this.yOffset = yOffset;
-        if(isShowing()) showPopup();
+        if(isShowing()) show();
     }
 
     public interface NavigationListener {

@@ -85,6 +85,8 @@ public class SplashActivity extends BaseActivity
 
     private void openNextScreen()
     {
+        // The startup work of this process is done: later launches pass straight on.
+        presenter.setReady();
         // The onboarding intro takes precedence. The playback service is started only on the path
         // to the home screen.
         if(OnboardingStep.shouldShowOnboarding(OnboardingStep.getNonPermissionSteps(), prefs, this))

@@ -42,14 +42,14 @@ public class DataWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        resetWorkManager();
+        resetStartup();
         server = new DataGraph(folder.newFolder("content"));
     }
 
     @After
     public void tearDown() throws Exception {
         server.close();
-        resetWorkManager();
+        resetStartup();
     }
 
     @Test
@@ -98,10 +98,15 @@ public class DataWorkerTest {
         return TestWorkerBuilder.from(app, type, Executors.newSingleThreadExecutor()).setRunAttemptCount(attempt).build();
     }
 
-    /** WorkManager keeps its instance in statics, which outlive one test's application. */
-    private static void resetWorkManager() throws Exception {
+    /** App Startup and WorkManager keep their instances in statics, which outlive one test's application. */
+    private static void resetStartup() throws Exception {
         WorkManagerImpl.setDelegate(null);
-        Field field = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        clear(WorkManagerImpl.class, "sDefaultInstance");
+        clear(AppInitializer.class, "sInstance");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
     }

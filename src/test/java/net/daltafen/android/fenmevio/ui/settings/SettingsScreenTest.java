@@ -35,11 +35,12 @@ import app.ui.cursor.CursorColorFragment;
 import app.ui.cursor.CursorSizeFragment;
 import app.ui.settings.PlaybackSpeedFragment;
 import app.ui.settings.ReciterSelectionFragment;
-import bottomsheet.BottomSheetFragment;
+import language.MealListHolder;
 
 import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+import net.daltafen.android.fenmevio.model.Language;
 import net.daltafen.android.fenmevio.model.Meal;
 import net.daltafen.android.fenmevio.ui.about.AboutActivity;
 import net.daltafen.android.fenmevio.ui.home.FenmevioPlayAndDisplay;
@@ -173,7 +174,7 @@ public class SettingsScreenTest {
         sheets.put(R.string.settings_meal_font_size, FontSizeFragment.class);
         sheets.put(R.string.settings_cursor_size, CursorSizeFragment.class);
         sheets.put(R.string.settings_cursor_color, CursorColorFragment.class);
-        sheets.put(R.string.settings_language, language.MealListHolder.class);
+        sheets.put(R.string.settings_language, MealListHolder.class);
         for (Map.Entry<Integer, Class<?>> s : sheets.entrySet()) {
             row(s.getKey()).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -186,12 +187,16 @@ public class SettingsScreenTest {
 
     @Test
     public void backAndReturnToHomeOpenTheHomeScreen() {
+        prefs.setLanguage(Language.ENGLISH);
         open();
         row(R.string.settings_language).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        BottomSheetFragment sheet = (BottomSheetFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(language.MealListHolder.class.getName());
-        sheet.callback.onReturnToHome();
+        // choosing another language in its sheet
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(MealListHolder.class.getName());
+        RecyclerView options = sheet.requireView().findViewById(R.id.rvOptions);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        sheet.requireView().findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(FenmevioPlayAndDisplay.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP

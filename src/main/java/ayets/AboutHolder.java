@@ -1,0 +1,70 @@
+package ayets;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
+import bottomsheet.BottomSheetFragment;
+import injection.AppComponent2;
+
+import net.daltafen.android.fenmevio.R;
+import net.daltafen.android.fenmevio.utils.KuranHelper;
+
+/**
+ * Go to verse: picks a sura, then one of its verses. The listener gets 0-based indexes.
+ */
+public class AboutHolder extends BottomSheetFragment {
+
+    private AyetListener ayetListener;
+
+    public static void show(FragmentManager fm, AyetListener listener) {
+        AboutHolder dialog = new AboutHolder();
+        dialog.ayetListener = listener;
+        dialog.show(fm, "dialog_tag_go_to_ayet");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.bottomsheet_pick_number;
+    }
+
+    @Override
+    protected void injectDependencies() {
+        AppComponent2.getInstance().getComponent().inject(this);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((TextView) view.findViewById(R.id.picker_title)).setText(R.string.go_to_ayet_title);
+        String[] names = getResources().getStringArray(R.array.sure_names);
+        for (int i = 0; i < names.length; i++) {
+            names[i] = (i + 1) + ". " + names[i];
+        }
+        NumberPicker surePicker = view.findViewById(R.id.picker_first);
+        NumberPicker ayetPicker = view.findViewById(R.id.picker_second);
+        surePicker.setMinValue(0);
+        surePicker.setMaxValue(names.length - 1);
+        surePicker.setDisplayedValues(names);
+        ayetPicker.setVisibility(View.VISIBLE);
+        ayetPicker.setMinValue(1);
+        ayetPicker.setMaxValue(KuranHelper.AYET_COUNT_PER_SURE[0]);
+        surePicker.setOnValueChangedListener((picker, oldVal, newVal) ->
+                ayetPicker.setMaxValue(KuranHelper.AYET_COUNT_PER_SURE[newVal]));
+        view.findViewById(R.id.btn_ok).setOnClickListener(v -> {
+            if (ayetListener != null) {
+                ayetListener.onAyetSelected(surePicker.getValue(), ayetPicker.getValue() - 1);
+            }
+            dismiss();
+        });
+    }
+
+    public interface AyetListener {
+        void onAyetSelected(int sureIndex, int ayetIndex);
+    }
+}
