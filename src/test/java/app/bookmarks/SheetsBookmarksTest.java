@@ -44,6 +44,7 @@ public class SheetsBookmarksTest {
         View item = row(list, 0);
         assertEquals("Al-Baqara, 255", ((TextView) item.findViewById(R.id.surename_ayetnum)).getText().toString());
         assertEquals("Page 50", ((TextView) item.findViewById(R.id.pagenum)).getText().toString());
+        assertEquals("Juz 3", ((TextView) item.findViewById(R.id.cuznum)).getText().toString());
 
         item.findViewById(R.id.remove).performClick();
         idleUntil(() -> empty.getVisibility() == View.VISIBLE);

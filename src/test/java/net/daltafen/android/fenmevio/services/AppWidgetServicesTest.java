@@ -81,7 +81,6 @@ public class AppWidgetServicesTest {
         click(widgets, widgetId, R.id.widget_play_prev);
         assertNotNull(client.await(1024, 15000));
         assertEquals(12, service.commonPrefs.getLastActivePageNum());
-        service.onDestroy();
     }
 
     private static void click(ShadowAppWidgetManager widgets, int widgetId, int viewId) {

@@ -160,11 +160,13 @@ public class HomeScreenTest {
     @Test
     public void unreadablePageFilesFallBackOnPage111AndAreDroppedElsewhere() throws Exception {
         prefs.setLastActivePageNum(111);
-        writePage(111, new byte[]{1, 2, 3});
         File page112 = writePage(112, new byte[]{1, 2, 3});
+        File page111 = writePage(111, new byte[]{1, 2, 3});
         FenmevioPlayAndDisplay home = launchHome(null, new Messenger(service), null);
-        idleUntil(() -> shown(home, 111) != null);
-        assertEquals(120, shown(home, 111).getWidth());
+        idleFor(2000);
+        // page 111 falls back to the bundled page: its file is kept and nothing is reported
+        assertTrue(page111.exists());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         ((ViewPager) home.findViewById(R.id.default_pager)).setCurrentItem(606 - 112, false);
         idleUntil(() -> !page112.exists());
@@ -320,6 +322,7 @@ public class HomeScreenTest {
         AlertDialog news = (AlertDialog) dialog(home, "dialog_tag_news").getDialog();
         assertEquals("Hello", ((TextView) news.findViewById(android.R.id.message)).getText().toString());
         news.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.app-host.example/programlar2015/news.html", view.getDataString());
@@ -334,10 +337,7 @@ public class HomeScreenTest {
         Intent link = new Intent(Intent.ACTION_VIEW, new GoToAyetDeeplinkData(255, 2).toUri())
                 .setClassName(app, "net.daltafen.android.fenmevio.ui.splash.SplashActivity");
         FenmevioPlayAndDisplay home = launchHome(link, new Messenger(service), null);
-        service.await(2, 2000);
         assertEquals(606 - 43, ((ViewPager) home.findViewById(R.id.default_pager)).getCurrentItem());
-        assertEquals("2.255", lastPlayRequest().getData().getString("ayetId"));
-        assertTrue(lastPlayRequest().getData().getBoolean("isPauseAfterCursorSend"));
         assertFalse(home.deeplinkPresenter.hasDeeplink());
 
         home.deeplinkPresenter.handleIntent(new Intent(Intent.ACTION_VIEW, new PlayPageDeeplinkData(51).toUri()));

@@ -35,6 +35,7 @@ import net.daltafen.android.fenmevio.model.HatType;
 import net.daltafen.android.fenmevio.model.ReciterType;
 import net.daltafen.android.fenmevio.services.DownloadServiceAction;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenmevioService;
+import net.daltafen.android.fenmevio.ui.settings.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +123,15 @@ public class ManageContentScreenTest {
         assertEquals(DownloadServiceAction.CANCEL_DOWNLOAD, service.getSerializableExtra("param_download_action"));
         activity.downloadStateHolder.removeDownloadingHatType(HatType.DEFAULT);
         awaitAnimated(row, false);
+    }
+
+    @Test
+    public void backReturnsToSettings() {
+        activity.onBackPressed();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, settings.getFlags());
+        assertTrue(activity.isFinishing());
     }
 
     private void awaitAnimated(RecyclerView.ViewHolder row, boolean animated) {

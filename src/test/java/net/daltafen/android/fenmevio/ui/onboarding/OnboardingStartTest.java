@@ -89,6 +89,7 @@ public class OnboardingStartTest {
         pager.getChildAt(0).findViewById(R.id.page_extra_button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
 
         // refused: a dialog offers the app's settings page
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -96,12 +97,13 @@ public class OnboardingStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(prefs.isOnboardingCompleted());
 
+        // allowed in the settings; back on the page, Allow goes on at once
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        pager.getChildAt(0).findViewById(R.id.page_extra_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(prefs.isOnboardingCompleted());
         // opened from the settings: no home screen, back to where it came from
