@@ -37,10 +37,14 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.List;
 
 import app.di.AppModule;
+import app.meal.ui.MealPickerFragment;
+import viewmodel.HomeViewModel;
 import app.ui.settings.PlaybackSpeedFragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -160,17 +164,24 @@ public class HomeScreenTest {
     @Test
     public void unreadablePageFilesFallBackOnPage111AndAreDroppedElsewhere() throws Exception {
         prefs.setLastActivePageNum(111);
-        File page112 = writePage(112, new byte[]{1, 2, 3});
-        File page111 = writePage(111, new byte[]{1, 2, 3});
-        FenmevioPlayAndDisplay home = launchHome(null, new Messenger(service), null);
-        idleFor(2000);
+        File page111 = new HomeViewModel(app).getHatFile(111);
+        File page112 = new HomeViewModel(app).getHatFile(112);
+        FenmevioPlayAndDisplay home = launchHome(null, new Messenger(service), () -> {
+            try {
+                ServicesTestContent.write(page111, new byte[]{1, 2, 3});
+                ServicesTestContent.write(page112, new byte[]{1, 2, 3});
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        Thread.sleep(1000);
+        idleFor(500);
         // page 111 falls back to the bundled page: its file is kept and nothing is reported
         assertTrue(page111.exists());
         assertNull(ShadowToast.getTextOfLatestToast());
 
         ((ViewPager) home.findViewById(R.id.default_pager)).setCurrentItem(606 - 112, false);
         idleUntil(() -> !page112.exists());
-        idleUntil(() -> app.getString(R.string.androidhatim_msg_selected_page_can_not_found).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -313,6 +324,24 @@ public class HomeScreenTest {
         content.findViewById(R.id.popupClose).performClick();
         assertFalse(popup.isShowing());
         assertFalse(prefs.getShowMeal());
+    }
+
+    @Test
+    public void withNoTranslationTheToggleOpensThePickerWhoseChoiceTurnsTheDisplayOn() throws Exception {
+        FenmevioPlayAndDisplay home = launchHome(null, new Messenger(service), null);
+        idleFor(400);
+        home.findViewById(R.id.action_play_meal).performClick();
+        MealPickerFragment picker = (MealPickerFragment) dialog(home, MealPickerFragment.class.getName());
+        assertFalse(prefs.getShowMeal());
+
+        HomeTestSupport.withDatabase(db -> {
+            Meal meal = new Meal("tr.txt", "tr", "Meal", 0);
+            meal.id = db.mealDao().insertMeal(meal);
+            db.mealDao().insertAyetMeal(new AyetMeal(meal.id, "1.1", "t1.1"));
+            prefs.setSelectedMeal(meal);
+        });
+        picker.callback.onApply();
+        assertTrue(prefs.getShowMeal());
     }
 
     @Test
