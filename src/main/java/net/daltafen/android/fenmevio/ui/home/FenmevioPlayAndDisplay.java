@@ -6,7 +6,6 @@ import presenter.SplashPresenter;
 
 import bottomsheet.BottomSheetCallback;
 import dialog.ConfirmDialog;
-import dialogs.InfoDialog;
 
 import viewmodel.HomeViewModel;
 import viewmodel.PlayState;
@@ -1437,9 +1436,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
         ((HomeViewModel) viewModel).getNews().observe(this, given -> {
             New n = (New) given;
-            InfoDialog.show(getSupportFragmentManager(), getString(R.string.dialog_news_title), n.message,
+            ConfirmDialog.newInstance(getSupportFragmentManager(), getString(R.string.dialog_news_title), n.message,
                     getString(R.string.dialog_news_positive), getString(R.string.menu_exit), "dialog_tag_news")
-                    .resultListener = isPositive -> {
+                    .listener = isPositive -> {
                 if (isPositive) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(n.link)));
                 }
