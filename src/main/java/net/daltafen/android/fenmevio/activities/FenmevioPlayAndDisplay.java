@@ -77,12 +77,12 @@ import net.daltafen.android.fenmevio.activities.dialogs.GotoSectionDialog;
 import net.daltafen.android.fenmevio.activities.dialogs.RepeatDialog;
 import net.daltafen.android.fenmevio.util.ButtonPair;
 import net.daltafen.android.fenmevio.util.DatabaseCopier;
-import net.daltafen.android.fenmevio.util.StreamDecoder;
-import net.daltafen.android.fenmevio.util.SurahIndex;
 import net.daltafen.android.fenmevio.util.ToggleButtonPair;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadHatService;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenmevioService;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalMediaPlayerService;
+import net.daltafen.android.fenmevio.utils.KuranHelper;
+import util.KeyedStreamDecryptor;
 
 /**
  * Full-screen page viewer: shows the 605 book pages in a ViewPager, exchanges Messenger messages
@@ -518,8 +518,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             File dataFile = new File(FenmevioApplication.preferences.dataDirectory.getAbsolutePath() + "/Hat/" + FenmevioApplication.preferences.hatName + "/" + bookPageNum + ".dat");
             if(dataFile.exists())
             {
-                StreamDecoder decoder = new StreamDecoder(4);
-                byte[] imageBytes = decoder.decode(new FileInputStream(dataFile));
+                KeyedStreamDecryptor decoder = new KeyedStreamDecryptor(4);
+                byte[] imageBytes = decoder.decrypt(new FileInputStream(dataFile));
                 if(imageBytes != null)
                 {
                     try
@@ -1493,10 +1493,10 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             // startAyet and endAyet are one-based within the sura, and selectedSure is zero-based.
             // If firstAyetIndex gives 7, ayet 3 is absolute 9; ayetPages maps absolute numbers to
             // book pages.
-            int startAyetNumber = SurahIndex.firstAyetIndex(selectedSure) + startAyet - 1;	//convert to absolute ayet number
-            int endAyetNumber = SurahIndex.firstAyetIndex(selectedSure) + endAyet - 1;		//convert to absolute ayet number
-            int startPageNumber = SurahIndex.ayetPages[startAyetNumber];					//convert absolute number to page number
-            int endPageNumber = SurahIndex.ayetPages[endAyetNumber];					//convert absolute number to page number
+            int startAyetNumber = KuranHelper.getFirstAyetIndexOfSurah(selectedSure) + startAyet - 1;	//convert to absolute ayet number
+            int endAyetNumber = KuranHelper.getFirstAyetIndexOfSurah(selectedSure) + endAyet - 1;		//convert to absolute ayet number
+            int startPageNumber = KuranHelper.AYET_PAGES[startAyetNumber];					//convert absolute number to page number
+            int endPageNumber = KuranHelper.AYET_PAGES[endAyetNumber];					//convert absolute number to page number
             if(startPageNumber != currentPage)
                 pager.setCurrentItem(605 - startPageNumber + 1, true);		//switch to selected page
             playSection(startPageNumber, endPageNumber, selectedSure+1, startAyet, endAyet);
@@ -1513,17 +1513,17 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         int startAyetNumber;
         int suraIndex = startIndex, ayetIndex = 0;
         if(startFromSure)
-            startAyetNumber = SurahIndex.firstAyetIndex(startIndex);		//convert index to absolute number
+            startAyetNumber = KuranHelper.getFirstAyetIndexOfSurah(startIndex);		//convert index to absolute number
         else
         {
             // A section's first start holds a one-based sura and ayet, made zero-based here.
-            int[] startPosition = SurahIndex.sectionStarts[startIndex][0];
+            int[] startPosition = KuranHelper.CUZ_KEYS_INT[startIndex][0];
             suraIndex = startPosition[0] - 1;
             ayetIndex = startPosition[1] - 1;
-            startAyetNumber = SurahIndex.firstAyetIndex(suraIndex)+ayetIndex;	//convert index to absolute number
+            startAyetNumber = KuranHelper.getFirstAyetIndexOfSurah(suraIndex)+ayetIndex;	//convert index to absolute number
         }
         int currentPage = 605 - pager.getCurrentItem() + 1;
-        int startPageNumber = SurahIndex.ayetPages[startAyetNumber];			//convert absolute number to page number
+        int startPageNumber = KuranHelper.AYET_PAGES[startAyetNumber];			//convert absolute number to page number
         if(startPageNumber != currentPage)
             pager.setCurrentItem(605 - startPageNumber + 1, true);	//switch to selected page
         if(FenmevioApplication.preferences.cursorFollowMode)

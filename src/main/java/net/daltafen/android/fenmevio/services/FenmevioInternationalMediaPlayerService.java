@@ -4,6 +4,7 @@ import common.FileResult;
 import notification.NotificationHelper;
 import notification.NotificationType;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -118,6 +119,13 @@ public class FenmevioInternationalMediaPlayerService extends Service {
             }
         }
     };
+
+    /** The home screen the notifications open: the current one unless the older home registered. */
+    private static Class<? extends Activity> activityClass = FenmevioPlayAndDisplay.class;
+
+    public static void registerActivity(Activity activity) {
+        activityClass = activity.getClass();
+    }
 
     public static void startService(Context context) {
         Intent intent = new Intent(context, FenmevioInternationalMediaPlayerService.class);
@@ -513,13 +521,13 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.PLAYING_PAGE, getString(2131886117),
-                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class),
+                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)));
             } else {
                 // From Tiramisu on, the media playback foreground service type is passed
                 // explicitly.
                 startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.PLAYING_PAGE, getString(2131886117),
-                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class),
+                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             }
         } catch (IllegalStateException e) {
@@ -537,11 +545,11 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                 // The finished state uses its own notification type, and FLAG_UPDATE_CURRENT
                 // reuses the pending intent with fresh extras.
                 notificationHelper.show(this, NotificationType.PLAYING_PAGE_FINISHED, playingMessage,
-                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class),
+                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 notificationHelper.show(this, NotificationType.PLAYING_PAGE, playingMessage,
-                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class),
+                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
