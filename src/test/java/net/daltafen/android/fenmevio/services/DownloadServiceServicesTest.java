@@ -36,6 +36,7 @@ public class DownloadServiceServicesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<FenmevioInternationalDownloadFenmevioService> controller;
+    private int startId;
 
     @Before
     public void setUp() throws Exception {
@@ -48,13 +49,17 @@ public class DownloadServiceServicesTest {
         ServicesTestContent.stopServing();
     }
 
-    /** Delivers the intent the service's own startService made, to the one running service. */
+    /**
+     * Delivers the intent the service's own startService made, to the one running service. It calls
+     * onStartCommand itself, which runs no looper, so no job can have ended before the test reads it.
+     */
     private FenmevioInternationalDownloadFenmevioService deliverStart() {
         android.content.Intent intent = shadowOf(app).getNextStartedService();
         if (controller == null) {
             controller = Robolectric.buildService(FenmevioInternationalDownloadFenmevioService.class, intent).create();
         }
-        return controller.withIntent(intent).startCommand(0, 1).get();
+        controller.get().onStartCommand(intent, 0, ++startId);
+        return controller.get();
     }
 
     @Test
