@@ -4,18 +4,24 @@ import android.app.Application;
 
 /**
  * The application class the manifest names. App Startup's initializers do the setup; this class
- * only keeps the running instance for callers that need an application context.
+ * keeps the running instance for callers that need an application context, and the settings object
+ * that the older screens read under three names.
  */
 public class FenmevioApplication extends Application {
-    private static FenmevioApplication instance;
+    private static FenmevioApplication application;
+
+    public static FenmevioSettings settings;
+    public static FenmevioSettings instance;
+    public static FenmevioSettings preferences;
 
     public static FenmevioApplication getInstance() {
-        return instance;
+        return application;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
+        application = this;
+        settings = instance = preferences = new FenmevioSettings(this);
     }
 }

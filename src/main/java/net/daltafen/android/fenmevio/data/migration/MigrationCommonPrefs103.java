@@ -24,7 +24,7 @@ public class MigrationCommonPrefs103 extends Migration {
     private static final String READER_DELIM = ":";
 
     private static final int OLD_MAX_PLAYBACK_RATE = 40;
-    private static final int OLD_PLAYBACK_RATE = 20;
+    public static final int OLD_PLAYBACK_RATE = 20;
 
     /**
      * Old integer colour codes; any unknown code keeps the WHITE default, as unknown cursor codes
@@ -104,26 +104,7 @@ public class MigrationCommonPrefs103 extends Migration {
             this.commonPrefs.setBackgroundColor(backgroundColor);
             this.commonPrefs.setCursorColor(cursorColor);
 
-            // The old rate is relative to 20: 10 gives factor 0.5, 25 gives 1.25, 40 gives 2; a
-            // rate of 0 gives speed 1.
-            float playbackFactor = playbackRate / (float) OLD_PLAYBACK_RATE;
-            if (playbackFactor == 0) {
-                this.commonPrefs.setPlaybackSpeed(1F);
-            } else if (playbackFactor <= 0.5F) {
-                this.commonPrefs.setPlaybackSpeed(0.5F);
-            } else if (playbackFactor <= 0.75F) {
-                this.commonPrefs.setPlaybackSpeed(0.75F);
-            } else if (playbackFactor <= 1F) {
-                this.commonPrefs.setPlaybackSpeed(1F);
-            } else if (playbackFactor <= 1.25F) {
-                this.commonPrefs.setPlaybackSpeed(1.25F);
-            } else if (playbackFactor <= 1.5F) {
-                this.commonPrefs.setPlaybackSpeed(1.5F);
-            } else if (playbackFactor <= 2F) {
-                this.commonPrefs.setPlaybackSpeed(2F);
-            } else {
-                this.commonPrefs.setPlaybackSpeed(3F);
-            }
+            this.commonPrefs.setPlaybackSpeed(toPlaybackSpeed(playbackRate));
 
             // commit() writes synchronously, so the old keys are gone before the migration is
             // marked. Some removed keys are not read here.
@@ -145,6 +126,31 @@ public class MigrationCommonPrefs103 extends Migration {
         // Reached on every path that does not throw.
         this.migrationPrefs.markCommonPrefsMigration103Performed();
         return true;
+    }
+
+    /**
+     * The speed step of an old rate, which is relative to 20: 10 gives factor 0.5, 25 gives 1.25, 40 gives 2; a
+     * rate of 0 gives speed 1.
+     */
+    public static float toPlaybackSpeed(int playbackRate) {
+        float playbackFactor = playbackRate / (float) OLD_PLAYBACK_RATE;
+        if (playbackFactor == 0) {
+            return 1F;
+        } else if (playbackFactor <= 0.5F) {
+            return 0.5F;
+        } else if (playbackFactor <= 0.75F) {
+            return 0.75F;
+        } else if (playbackFactor <= 1F) {
+            return 1F;
+        } else if (playbackFactor <= 1.25F) {
+            return 1.25F;
+        } else if (playbackFactor <= 1.5F) {
+            return 1.5F;
+        } else if (playbackFactor <= 2F) {
+            return 2F;
+        } else {
+            return 3F;
+        }
     }
 
     @Override

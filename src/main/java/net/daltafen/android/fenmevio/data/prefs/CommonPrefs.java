@@ -35,7 +35,7 @@ public class CommonPrefs {
 
     private static final String PREF_KEY_commonI_isOnboardingCompleted = "net.daltafen.android.fenmevio.PS.is_onboarding_completed";
 
-    private static final String PREF_KEY_commonS_language = "net.daltafen.android.fenmevio.PS.locale";
+    public static final String PREF_KEY_commonS_language = "net.daltafen.android.fenmevio.PS.locale";
     private static final String PREF_KEY_commonI_lastActivePageNum = "net.daltafen.android.fenmevio.PS.lastActivePageNum";
     private static final String PREF_KEY_commonL_lastInitedBaseUrl = "net.daltafen.android.fenmevio.PS.lastInitedBaseUrl";
     private static final String PREF_KEY_commonL_lastSyncMealList = "net.daltafen.android.fenmevio.PS.lastSyncMealList";
