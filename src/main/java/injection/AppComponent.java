@@ -44,6 +44,7 @@ import splash.SplashHolder;
 
 import pages.HomeHolder;
 
+import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenmevioService;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalMediaPlayerService;
 import net.daltafen.android.fenmevio.services.worker.MealListUpdateWorker;
@@ -94,6 +95,8 @@ public interface AppComponent {
      * Repeated calls on one component return the same facade instance.
      */
     AppFacade getAppFacade();
+
+    BaseReferenceRepository getBaseReferenceRepository();
 
     void injectDialogG(BookmarkHolder holder);
 

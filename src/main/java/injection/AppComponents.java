@@ -747,6 +747,11 @@ public abstract class AppComponents {
         }
 
         @Override
+        public BaseReferenceRepository getBaseReferenceRepository() {
+            return (BaseReferenceRepository) baseReferenceRepositoryProvider.get();
+        }
+
+        @Override
         public void injectDialogG(BookmarkHolder holder) {
             injectDialogG2(holder);
         }

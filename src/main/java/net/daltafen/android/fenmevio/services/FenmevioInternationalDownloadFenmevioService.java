@@ -34,6 +34,7 @@ import net.daltafen.android.fenmevio.model.HatType;
 import net.daltafen.android.fenmevio.model.ReciterType;
 import net.daltafen.android.fenmevio.ui.home.FenmevioPlayAndDisplay;
 
+import app.di.AppModule;
 import injection.AppComponent2;
 
 /**
@@ -93,6 +94,18 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
             context.startForegroundService(startIntent);
         } else {
             context.startService(startIntent);
+        }
+    }
+
+    /**
+     * Downloads the sound and cursor files of the reciter of the stored list with this key.
+     */
+    public static void startDownload(Context context, String readerKey) {
+        for (ReciterType reciter : new AppModule().provideCommonPrefs(context).getReaders()) {
+            if (reciter.readerKey.equals(readerKey)) {
+                startService(context, reciter, AppContentType.RECITER_SOUND, DownloadServiceAction.START_DOWNLOAD);
+                startService(context, reciter, AppContentType.RECITER_CURSOR, DownloadServiceAction.START_DOWNLOAD);
+            }
         }
     }
 

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
+import java.util.TimerTask;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -588,6 +589,25 @@ public class FenmevioInternationalMediaPlayerService extends Service {
     @Override
     public boolean stopService(Intent name) {
         return super.stopService(name);
+    }
+
+    /**
+     * Fetches the reference file again on the timer's thread, as the reference worker does, which
+     * refreshes the base URL and the reciter list. networkFailed tells whether that failed.
+     */
+    public static class NetworkTimeoutTask extends TimerTask {
+        public volatile boolean networkFailed = false;
+        private final boolean forceUpdate;
+
+        public NetworkTimeoutTask(Context context, boolean forceUpdate) {
+            this.forceUpdate = forceUpdate;
+        }
+
+        @Override
+        public void run() {
+            networkFailed = !AppComponent2.getComponent().getBaseReferenceRepository()
+                    .updateBaseReferences(forceUpdate, Schedulers.io()).blockingGet();
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import net.daltafen.android.fenmevio.data.api.ReferenceApi;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.model.ReciterType;
 
+import io.reactivex.Scheduler;
 import io.reactivex.Single;
 
 import retrofit2.Response;
@@ -49,6 +50,14 @@ public class BaseReferenceRepository {
     }
 
     public Single<Boolean> updateBaseReferences(boolean forceUpdate) {
+        return updateBaseReferences(forceUpdate, AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * The file is read and stored on the given scheduler, which lets a caller that blocks the main
+     * thread wait for it.
+     */
+    public Single<Boolean> updateBaseReferences(boolean forceUpdate, Scheduler scheduler) {
 
         // A fresh cache is only trusted when it holds more than one reader, so a list of zero or
         // one is always refetched.
@@ -60,7 +69,7 @@ public class BaseReferenceRepository {
 
         return getBaseReferences()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(scheduler)
                 .map(responseBody -> {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);
