@@ -163,13 +163,12 @@ public class Settings extends BaseActivity {
 		// first read the local meals from database
 		DatabaseCopier db = new DatabaseCopier(FenmevioApplication.instance.dataDir.getAbsolutePath() + "/db/fenmevio.sqlite");
 		Cursor meals = db.query("mealler", new String[]{"dosya_adi", "aciklamasi", "dili"});
-		meals.moveToFirst();
 		ArrayList<String[]> localMeals = new ArrayList<String[]>();
-		// do/while reads the row the cursor was moved to first. Columns are copied in query order:
-		// file name, description, language.
-		do{
+		// Columns are copied in query order: file name, description, language. An empty table
+		// leaves the list empty.
+		while(meals.moveToNext()){
 			localMeals.add(new String[]{meals.getString(0), meals.getString(1), meals.getString(2)});
-		}while(meals.moveToNext());
+		}
 		db.close();
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
@@ -484,8 +483,8 @@ public class Settings extends BaseActivity {
 		// stays filled.
 		if(FenmevioApplication.instance.activeReaderKey.equals(readers[item]))
 		{
-			// switch to the previous reader, or to the first one if this is the first item
-			int other = item > 0 ? item - 1 : 0;
+			// switch to the previous reader, or to the next one if this is the first item
+			int other = item > 0 ? item - 1 : 1;
 		    FenmevioApplication.instance.setActiveReader(readers[other], names[other]);
 	    	adapter.getItem(READER_ITEM).value = FenmevioApplication.instance.activeReaderName;
 			adapter.notifyDataSetChanged();
@@ -849,9 +848,9 @@ public class Settings extends BaseActivity {
 	    		// save the value
 		    	FenmevioApplication.instance.setLanguage(values[which]);
 		    	String lang = FenmevioApplication.instance.language;
-		    	// The chosen locale is applied to the default Locale and to the base context's
-		    	// resources, so later strings load in that language.
-		    	final Locale myLocale = new Locale(lang);
+		    	// The chosen locale, or the device's for "SYSTEM", is applied to the default Locale
+		    	// and to the base context's resources, so later strings load in that language.
+		    	final Locale myLocale = lang.equals("SYSTEM") ? Resources.getSystem().getConfiguration().locale : new Locale(lang);
 		    	Locale.setDefault(myLocale);
 		    	Configuration config = new Configuration();
 		    	config.locale = myLocale;
