@@ -43,7 +43,7 @@ import java.util.Timer;
 
 import net.daltafen.android.fenmevio.FenmevioApplication;
 import net.daltafen.android.fenmevio.R;
-import net.daltafen.android.fenmevio.helpers.DatabaseCopier;
+import net.daltafen.android.fenmevio.util.DatabaseCopier;
 import net.daltafen.android.fenmevio.helpers.FileDeleteThread;
 import net.daltafen.android.fenmevio.helpers.MealDownloadThread;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadHatService;
