@@ -98,6 +98,10 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                     case "net.daltafen.android.fenmevio.ACTION_PLAY_PREV_PAGE":
                         targetPageId = commonPrefs.getLastActivePageNum() - 1;
                         break;
+                    case "net.daltafen.android.fenmevio.ACTION_STOP":
+                        // Code 8 stops playback as a bound client's stop request does.
+                        serviceHandler.sendEmptyMessage(8);
+                        break;
                 }
             }
             // Pages outside 2..606, and unknown actions (which leave -1), are ignored. For
@@ -128,6 +132,13 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         }
     }
 
+    /**
+     * Stops the running service's playback; when the service is not running there is nothing to stop.
+     */
+    public static void stopPlayback(Context context) {
+        context.sendBroadcast(new Intent("net.daltafen.android.fenmevio.ACTION_STOP").setPackage(context.getPackageName()));
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         // Clients talk to the service only through this Messenger. Their messages are handled by
@@ -143,6 +154,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_OR_PAUSE");
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_NEXT_PAGE");
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_PREV_PAGE");
+        intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_STOP");
         ContextCompat.registerReceiver(this, receiverFromWidget, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // serviceHandler runs on this background thread. ServiceReplyHandler is built here without
