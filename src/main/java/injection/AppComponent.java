@@ -45,6 +45,7 @@ import splash.SplashHolder;
 import pages.HomeHolder;
 
 import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
+import net.daltafen.android.fenmevio.data.repository.HatRepository;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenmevioService;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalMediaPlayerService;
 import net.daltafen.android.fenmevio.services.worker.MealListUpdateWorker;
@@ -97,6 +98,8 @@ public interface AppComponent {
     AppFacade getAppFacade();
 
     BaseReferenceRepository getBaseReferenceRepository();
+
+    HatRepository getHatRepository();
 
     void injectDialogG(BookmarkHolder holder);
 

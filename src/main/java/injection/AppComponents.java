@@ -752,6 +752,11 @@ public abstract class AppComponents {
         }
 
         @Override
+        public HatRepository getHatRepository() {
+            return (HatRepository) hatRepositoryProvider.get();
+        }
+
+        @Override
         public void injectDialogG(BookmarkHolder holder) {
             injectDialogG2(holder);
         }

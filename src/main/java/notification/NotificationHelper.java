@@ -23,7 +23,7 @@ public class NotificationHelper {
                     context.getString(type.channelNameResId), NotificationManager.IMPORTANCE_LOW));
         }
         return new NotificationCompat.Builder(context, type.channelId)
-                .setSmallIcon(type == NotificationType.DOWNLOADING_FENMEVIO
+                .setSmallIcon(type.channelId.equals("download")
                         ? android.R.drawable.stat_sys_download : android.R.drawable.ic_media_play)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(text)

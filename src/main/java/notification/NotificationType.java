@@ -8,7 +8,8 @@ import net.daltafen.android.fenmevio.R;
 public enum NotificationType {
     PLAYING_PAGE(1, "player", R.string.notification_channel_player, true),
     PLAYING_PAGE_FINISHED(2, "player", R.string.notification_channel_player, false),
-    DOWNLOADING_FENMEVIO(3, "download", R.string.notification_channel_download, true);
+    DOWNLOADING_FENMEVIO(3, "download", R.string.notification_channel_download, true),
+    DOWNLOADING_FENMEVIO_FINISHED(4, "download", R.string.notification_channel_download, false);
 
     public final int id;
     final String channelId;

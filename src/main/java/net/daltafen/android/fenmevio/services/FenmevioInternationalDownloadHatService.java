@@ -19,8 +19,8 @@ import java.util.List;
 
 import net.daltafen.android.fenmevio.FenmevioApplication;
 import net.daltafen.android.fenmevio.R;
-import net.daltafen.android.fenmevio.notification.DownloadNotifier;
-import net.daltafen.android.fenmevio.notification.DownloadStatus;
+import notification.NotificationHelper;
+import notification.NotificationType;
 import net.daltafen.android.fenmevio.activities.FenmevioPlayAndDisplay;
 import net.daltafen.android.fenmevio.util.HatDownloader;
 
@@ -52,7 +52,7 @@ public class FenmevioInternationalDownloadHatService extends Service
 	private MissingFilesTask missingFilesTask = null;
 	
 	// Builds Notifications for download Notifier.
-	private final DownloadNotifier notifier = new DownloadNotifier();
+	private final NotificationHelper notifier = new NotificationHelper();
 
 
     // --------------------------------------------------------------------------------------------
@@ -70,14 +70,14 @@ public class FenmevioInternationalDownloadHatService extends Service
     	// one PendingIntent and refresh its extras.
     	if (notificationStarted)
     	{
-    		notifier.updateNotification(this, DownloadStatus.DOWNLOADING_FENMEVIO_FINISHED, message, 
+    		notifier.show(this, NotificationType.DOWNLOADING_FENMEVIO_FINISHED, message, 
     			PendingIntent.getActivity(getBaseContext(), 0, 
     				new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_UPDATE_CURRENT));
     	}
     	else
     	// to update the foreground notification.
     	{
-    		notifier.updateNotification(this, DownloadStatus.DOWNLOADING_FENMEVIO, message, 
+    		notifier.show(this, NotificationType.DOWNLOADING_FENMEVIO, message, 
         			PendingIntent.getActivity(getBaseContext(), 0, 
         				new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_UPDATE_CURRENT));
     	}
@@ -92,8 +92,8 @@ public class FenmevioInternationalDownloadHatService extends Service
     {
     	// Uses the DOWNLOADING_FENMEVIO id so that later updates with the same status replace this
     	// notification. FLAG_CANCEL_CURRENT creates a new PendingIntent each time.
-    	this.startForeground(DownloadStatus.DOWNLOADING_FENMEVIO.notificationId, notifier.buildNotification(this, 
-    			DownloadStatus.DOWNLOADING_FENMEVIO, 
+    	this.startForeground(NotificationType.DOWNLOADING_FENMEVIO.id, notifier.build(this, 
+    			NotificationType.DOWNLOADING_FENMEVIO, 
     			getString(R.string.starting_to_download_hat_files), PendingIntent.getActivity(
     			getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class), 
     			PendingIntent.FLAG_CANCEL_CURRENT))); 	
