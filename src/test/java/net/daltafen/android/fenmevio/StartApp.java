@@ -19,6 +19,10 @@ import contentserver.ContentServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.daltafen.android.fenmevio.services.FenmevioInternationalMediaPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +35,16 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the program on this host, as a device would: the content server stand-in answers the
  * app's content requests (files from -Dstart.content, default target/start-content), App Startup
- * runs, the manifest's launcher activity starts, and every activity it starts follows. Each
- * screen's activity and texts are printed and its picture written to target/start/.
- * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * runs, the manifest's launcher activity (or the activity -Dstart.activity names) starts, and every
+ * activity it starts follows. Each screen's activity and texts are printed and its picture written
+ * to target/start/.
+ * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.activity=CLASS]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class StartApp {
+    private static final Map<String, Service> SERVICES = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -52,7 +58,9 @@ public class StartApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             AppStarter.start();
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            String named = System.getProperty("start.activity");
+            Intent intent = named != null ? new Intent().setClassName(app, named)
+                    : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int screen = 1; intent != null; screen++) {
                 bindStartedServices(app);
                 Activity activity = AppStarter.launch(intent);
@@ -69,17 +77,29 @@ public class StartApp {
         }
     }
 
-    /** The system's part for the services the app started: running them and binding to them. */
+    /**
+     * The system's part for the services the app starts and binds: running them and binding to them.
+     * The screens bind the player service with BIND_AUTO_CREATE, so it is there for them unstarted too.
+     */
     private static void bindStartedServices(Application app) throws Exception {
         Intent started;
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("   service started: " + started.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
-            Service service = Robolectric.buildService(cls, started).create().startCommand(0, 1).get();
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, cls), service.onBind(started));
+            service(app, started).onStartCommand(started, 0, 1);
         }
+        service(app, new Intent(app, FenmevioInternationalMediaPlayerService.class));
+    }
+
+    private static Service service(Application app, Intent intent) throws Exception {
+        Service service = SERVICES.get(intent.getComponent().getClassName());
+        if (service == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            service = Robolectric.buildService(cls, intent).create().get();
+            SERVICES.put(cls.getName(), service);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), service.onBind(intent));
+        }
+        return service;
     }
 
     private static void printTexts(View view) {
