@@ -72,14 +72,14 @@ public class FenmevioInternationalDownloadHatService extends Service
     	{
     		notifier.show(this, NotificationType.DOWNLOADING_FENMEVIO_FINISHED, message, 
     			PendingIntent.getActivity(getBaseContext(), 0, 
-    				new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_UPDATE_CURRENT));
+    				new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     	}
     	else
     	// to update the foreground notification.
     	{
     		notifier.show(this, NotificationType.DOWNLOADING_FENMEVIO, message, 
         			PendingIntent.getActivity(getBaseContext(), 0, 
-        				new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        				new Intent(this, FenmevioPlayAndDisplay.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
     	}
     }
     
@@ -96,7 +96,7 @@ public class FenmevioInternationalDownloadHatService extends Service
     			NotificationType.DOWNLOADING_FENMEVIO, 
     			getString(R.string.starting_to_download_hat_files), PendingIntent.getActivity(
     			getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class), 
-    			PendingIntent.FLAG_CANCEL_CURRENT))); 	
+    			PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT))); 	
     }
     
     
