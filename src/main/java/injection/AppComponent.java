@@ -44,6 +44,8 @@ import splash.SplashHolder;
 
 import pages.HomeHolder;
 
+import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
+import net.daltafen.android.fenmevio.data.repository.HatRepository;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenmevioService;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalMediaPlayerService;
 import net.daltafen.android.fenmevio.services.worker.MealListUpdateWorker;
@@ -94,6 +96,10 @@ public interface AppComponent {
      * Repeated calls on one component return the same facade instance.
      */
     AppFacade getAppFacade();
+
+    BaseReferenceRepository getBaseReferenceRepository();
+
+    HatRepository getHatRepository();
 
     void injectDialogG(BookmarkHolder holder);
 

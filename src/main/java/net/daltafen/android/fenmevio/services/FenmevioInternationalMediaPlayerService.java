@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
+import java.util.TimerTask;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -99,6 +100,10 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                     case "net.daltafen.android.fenmevio.ACTION_PLAY_PREV_PAGE":
                         targetPageId = commonPrefs.getLastActivePageNum() - 1;
                         break;
+                    case "net.daltafen.android.fenmevio.ACTION_STOP":
+                        // Code 8 stops playback as a bound client's stop request does.
+                        serviceHandler.sendEmptyMessage(8);
+                        break;
                 }
             }
             // Pages outside 2..606, and unknown actions (which leave -1), are ignored. For
@@ -136,6 +141,13 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         }
     }
 
+    /**
+     * Stops the running service's playback; when the service is not running there is nothing to stop.
+     */
+    public static void stopPlayback(Context context) {
+        context.sendBroadcast(new Intent("net.daltafen.android.fenmevio.ACTION_STOP").setPackage(context.getPackageName()));
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         // Clients talk to the service only through this Messenger. Their messages are handled by
@@ -151,6 +163,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_OR_PAUSE");
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_NEXT_PAGE");
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_PREV_PAGE");
+        intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_STOP");
         ContextCompat.registerReceiver(this, receiverFromWidget, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // serviceHandler runs on this background thread. ServiceReplyHandler is built here without
@@ -596,6 +609,25 @@ public class FenmevioInternationalMediaPlayerService extends Service {
     @Override
     public boolean stopService(Intent name) {
         return super.stopService(name);
+    }
+
+    /**
+     * Fetches the reference file again on the timer's thread, as the reference worker does, which
+     * refreshes the base URL and the reciter list. networkFailed tells whether that failed.
+     */
+    public static class NetworkTimeoutTask extends TimerTask {
+        public volatile boolean networkFailed = false;
+        private final boolean forceUpdate;
+
+        public NetworkTimeoutTask(Context context, boolean forceUpdate) {
+            this.forceUpdate = forceUpdate;
+        }
+
+        @Override
+        public void run() {
+            networkFailed = !AppComponent2.getComponent().getBaseReferenceRepository()
+                    .updateBaseReferences(forceUpdate, Schedulers.io()).blockingGet();
+        }
     }
 
     /**
