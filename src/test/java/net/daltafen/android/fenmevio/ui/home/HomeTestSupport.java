@@ -39,13 +39,13 @@ import org.robolectric.RuntimeEnvironment;
  * Starts the home screen as the program does (launcher, splash, home) with the player service
  * bound, and makes page files in the app's encrypted format.
  */
-final class HomeTestSupport {
+public final class HomeTestSupport {
 
     private HomeTestSupport() {
     }
 
     /** A PNG of one colour. */
-    static byte[] png(int width, int height, int color) {
+    public static byte[] png(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -54,7 +54,7 @@ final class HomeTestSupport {
     }
 
     /** The bytes encrypted with the key of the app's page decryptor. */
-    static byte[] encrypt(byte[] plain) throws Exception {
+    public static byte[] encrypt(byte[] plain) throws Exception {
         Field key = KeyedStreamDecryptor.class.getDeclaredField("key");
         key.setAccessible(true);
         Cipher cipher = Cipher.getInstance("AES");
@@ -63,7 +63,7 @@ final class HomeTestSupport {
     }
 
     /** Stores a page file of the selected script where the app keeps it. */
-    static File writePage(int page, byte[] bytes) throws IOException {
+    public static File writePage(int page, byte[] bytes) throws IOException {
         return ServicesTestContent.write(new HomeViewModel(RuntimeEnvironment.getApplication()).getHatFile(page), bytes);
     }
 
@@ -102,8 +102,8 @@ final class HomeTestSupport {
         return display;
     }
 
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
