@@ -203,7 +203,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                         {
                             //hide controls after 2 seconds
                             hideControlsTask = new HideControlsTask();
-                            hideControlsTask.execute(2000);
+                            hideControlsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 2000);
                         }
                     }
 
@@ -235,7 +235,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                         {
                             //hide controls after 2 seconds
                             hideControlsTask = new HideControlsTask();
-                            hideControlsTask.execute(2000);
+                            hideControlsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 2000);
                         }
                     }
                     break;
@@ -663,7 +663,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         // Portrait uses the horizontal panel and landscape the vertical one; the panel hides again
         // after 3 s.
         cancelHideControls();
-        hideControlsTask = new HideControlsTask(); hideControlsTask.execute(3000);
+        hideControlsTask = new HideControlsTask(); hideControlsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 3000);
         LinearLayout showRef = null; int orientation = getResources().getConfiguration().orientation;
         if(orientation == Configuration.ORIENTATION_PORTRAIT)
             showRef = controlPanelHorizontal;
@@ -1320,7 +1320,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 update(cursorX, (int)(cursorY + cursorMarginY), popupWidth, popupHeight);
             }
             else
-                showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, cursorX, cursorY);
+                showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.LEFT, cursorX, (int)(cursorY + cursorMarginY));
         }
     }
 
@@ -1900,6 +1900,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
     /**
      * Waits the given milliseconds off the UI thread, then fades both panels out and hides them.
+     * It runs on the thread pool, so its wait holds up no page load on the serial executor.
      * cancelHideControls cancels it with interruption, and a cancelled task never reaches
      * onPostExecute.
      */

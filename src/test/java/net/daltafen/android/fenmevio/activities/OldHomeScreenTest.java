@@ -17,6 +17,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,6 +28,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -67,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older home, opened as the older welcome opens it, bound to the player service. */
@@ -229,10 +233,30 @@ public class OldHomeScreenTest {
         sql.close();
         FenmevioApplication.instance.setMeal("tr_test", "Test");
         FenmevioApplication.instance.setMealEnabled(true);
+        prefs.setAwakeWhileRunningApp(true);
         FenmevioPlayAndDisplay home = launch(new Messenger(service));
         ViewPager pager = home.findViewById(R.id.env_pager);
         idleUntil(() -> shown(home, 50) != null);
         Messenger screen = service.await(1, 2000).replyTo;
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // a double tap plays from the tapped point, in page image pixels
+        View image = pager.findViewWithTag("FenmevioView556").findViewById(R.id.page_image);
+        long t = SystemClock.uptimeMillis();
+        for (MotionEvent event : new MotionEvent[]{MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 45, 0),
+                MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, 45, 0),
+                MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 30, 45, 0)}) {
+            image.dispatchTouchEvent(event);
+        }
+        service.await(2, 2000);
+        assertEquals(Math.round(30f * 60 / image.getWidth()), lastPlay().getInt("x"));
+
+        // on rotation the page is decoded again for the new width
+        Bitmap before = shown(home, 50);
+        Configuration land = new Configuration(home.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        home.onConfigurationChanged(land);
+        assertNotSame(before, shown(home, 50));
 
         Bundle ayet = new Bundle();
         ayet.putString("ayetId", "2.255");
