@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -35,6 +36,8 @@ public class BookmarksDialog extends SelectionDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bookmarks);
+        // Full screen, as the layout's list takes the height left.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         BookmarksViewModel viewModel = ViewModelProvider.AndroidViewModelFactory
                 .getInstance((Application) getContext().getApplicationContext()).create(BookmarksViewModel.class);
         BookmarkAdapter adapter = new BookmarkAdapter(getContext().getResources().getStringArray(R.array.sure_names));
