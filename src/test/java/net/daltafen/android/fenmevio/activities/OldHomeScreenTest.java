@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -83,6 +84,7 @@ public class OldHomeScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CommonPrefs prefs;
     private final Client service = new Client();
+    private FenmevioInternationalMediaPlayerService player;
 
     @Before
     public void startApp() throws Exception {
@@ -100,8 +102,10 @@ public class OldHomeScreenTest {
     /** Opens the older home bound to the given player (the real player service when null). */
     private FenmevioPlayAndDisplay launch(Messenger player) throws Exception {
         Intent intent = new Intent(app, FenmevioInternationalMediaPlayerService.class);
-        IBinder binder = player != null ? player.getBinder()
-                : Robolectric.buildService(FenmevioInternationalMediaPlayerService.class, intent).create().get().onBind(intent);
+        if (player == null) {
+            this.player = Robolectric.buildService(FenmevioInternationalMediaPlayerService.class, intent).create().get();
+        }
+        IBinder binder = player != null ? player.getBinder() : this.player.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FenmevioInternationalMediaPlayerService.class), binder);
         FenmevioPlayAndDisplay home = AppStarter.launch(new Intent(app, FenmevioPlayAndDisplay.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         idleUntil(() -> ((ViewPager) home.findViewById(R.id.env_pager)).getAdapter() != null);
@@ -156,6 +160,16 @@ public class OldHomeScreenTest {
         assertEquals(Color.BLUE, shown(home, 51).getPixel(5, 5));
         pager.findViewWithTag("FenmevioViewPAge555").performLongClick();
         assertEquals(app.getString(R.string.refreshing_page), ShadowToast.getTextOfLatestToast());
+
+        // a file that decodes to nothing is dropped
+        File unreadable = writePage(52, new byte[]{1, 2, 3});
+        pager.setCurrentItem(554, false);
+        idleUntil(() -> !unreadable.exists());
+        // the player's notification opens the older home that registered with it
+        player.onStartCommand(new Intent(app, FenmevioInternationalMediaPlayerService.class), 0, 1);
+        Notification playing = shadowOf(player).getLastForegroundNotification();
+        assertEquals(FenmevioPlayAndDisplay.class.getName(),
+                shadowOf(playing.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
