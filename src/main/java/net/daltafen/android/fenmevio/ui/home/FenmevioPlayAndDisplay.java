@@ -233,6 +233,10 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             serviceBound = true;
 
             sendToService(1, null);
+            // The pager is set up once the service is bound, so a deeplink's play request reaches it.
+            if (loaderThread != null && loaderThread.getState() == Thread.State.NEW) {
+                loaderThread.start();
+            }
         }
 
         @Override
@@ -1349,8 +1353,6 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 showMealForAyet(surah + "." + ayet);
             }
         });
-
-        loaderThread.start();
 
         // Keep screen awake when running
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);

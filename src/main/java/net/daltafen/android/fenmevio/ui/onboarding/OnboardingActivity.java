@@ -107,6 +107,7 @@ public class OnboardingActivity extends BaseActivity {
             // activity included.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
         } else {
             finish();
         }

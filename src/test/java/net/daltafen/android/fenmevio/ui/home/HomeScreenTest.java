@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,7 +56,9 @@ import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.model.AyetMeal;
 import net.daltafen.android.fenmevio.model.Meal;
 import net.daltafen.android.fenmevio.model.New;
+import net.daltafen.android.fenmevio.model.deeplink.DeeplinkData;
 import net.daltafen.android.fenmevio.model.deeplink.GoToAyetDeeplinkData;
+import net.daltafen.android.fenmevio.model.deeplink.PlayAyetDeeplinkData;
 import net.daltafen.android.fenmevio.model.deeplink.PlayPageDeeplinkData;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenmevioService;
 import net.daltafen.android.fenmevio.services.ServicesTestContent;
@@ -87,7 +90,7 @@ public class HomeScreenTest {
 
     @Before
     public void startApp() throws Exception {
-        ServicesTestContent.serve(folder.getRoot());
+        ServicesTestContent.serve(folder.getRoot(), 12, 13);
         AppStarter.start();
         prefs = new AppModule().provideCommonPrefs(app);
         prefs.setOnboardingCompleted();
@@ -129,6 +132,19 @@ public class HomeScreenTest {
         home.findViewById(R.id.action_play_overflow).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** The link as the manifest's intent filter routes it. */
+    private Intent link(DeeplinkData data) {
+        Intent link = new Intent(Intent.ACTION_VIEW, data.toUri()).setPackage(app.getPackageName());
+        ActivityInfo splash = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        return link.setClassName(splash.packageName, splash.name);
+    }
+
+    private boolean playing(int page) {
+        String text = app.getString(R.string.playing_page) + " " + page;
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> text.equals(i.getStringExtra("playingMessage"))
+                && "net.daltafen.android.fenmevio.ACTION_PLAYING_STARTED".equals(i.getAction()));
     }
 
     private Message lastPlayRequest() {
@@ -377,6 +393,37 @@ public class HomeScreenTest {
         assertEquals(sent + 1, service.all(2).size());
         assertEquals("3.1", lastPlayRequest().getData().getString("ayetId"));
         assertFalse(lastPlayRequest().getData().getBoolean("isPauseAfterCursorSend"));
+    }
+
+    @Test
+    public void playLinkPlaysItsPageWhenTheAppWasStopped() throws Exception {
+        launchHome(link(new PlayPageDeeplinkData(12)), null, null);
+        idleUntil(() -> playing(12));
+    }
+
+    @Test
+    public void playLinkPlaysItsAyetInTheRunningApp() throws Exception {
+        launchHome(null, null, null);
+        launchHome(link(new PlayAyetDeeplinkData(70, 2)), HomeTestSupport.player, null);
+        idleUntil(() -> playing(12));
+    }
+
+    @Test
+    public void fromTheLauncherPlayThenExitKeepingItPlayingLeavesTheApp() throws Exception {
+        prefs.setLastActivePageNum(12);
+        FenmevioPlayAndDisplay home = launchHome(null, null, null);
+        home.findViewById(R.id.fab).performClick();
+        idleUntil(() -> playing(12));
+        home.onBackPressed();
+        home.onBackPressed();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        assertTrue(home.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        // the splash under home is not kept, so the app is left; the player goes on to the next page
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertTrue((app.getPackageManager().resolveActivity(launcher, 0).activityInfo.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
+        idleUntil(() -> playing(13));
     }
 
     @Test

@@ -40,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
  * bound, and makes page files in the app's encrypted format.
  */
 final class HomeTestSupport {
+    /** The binder of the player service that launchHome last started. */
+    static Messenger player;
 
     private HomeTestSupport() {
     }
@@ -89,7 +91,7 @@ final class HomeTestSupport {
         Intent home = AppStarter.awaitStartedActivity(10000);
         Intent started = shadowOf(app).getNextStartedService();
         if (service == null) {
-            service = new Messenger(Robolectric.buildService(FenmevioInternationalMediaPlayerService.class, started)
+            service = player = new Messenger(Robolectric.buildService(FenmevioInternationalMediaPlayerService.class, started)
                     .create().startCommand(0, 1).get().onBind(started));
         }
         shadowOf(app).setComponentNameAndServiceForBindService(

@@ -78,6 +78,8 @@ public class OnboardingStartTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(FenmevioPlayAndDisplay.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // not left under home: leaving home leaves the app
+        assertTrue(activity.isFinishing());
     }
 
     @Test
