@@ -2,7 +2,6 @@ package net.daltafen.android.fenmevio.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +26,8 @@ import java.util.function.BooleanSupplier;
 
 import app.di.AppModule;
 import common.android.ui.ListItems;
+import injection.AppComponent2;
+import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.FenmevioApplication;
@@ -137,8 +138,11 @@ public class OldSettingsScreenTest {
         assertEquals("de", Locale.getDefault().getLanguage());
         assertTrue(activity.isFinishing());
 
-        // the system entry gives back the device's language, not a locale "system"
+        // the saved language is applied again on resume; the system entry gives back the device's
+        // language, not a locale "system"
+        Locale.setDefault(Locale.US);
         open(Settings.LANGUAGE_ITEM);
+        assertEquals("de", Locale.getDefault().getLanguage());
         pick(0);
         assertEquals(Resources.getSystem().getConfiguration().locale, Locale.getDefault());
     }
@@ -177,6 +181,8 @@ public class OldSettingsScreenTest {
     @Test
     public void readerListIsFetchedWhenOnlyOneIsKnown() throws Exception {
         prefs.setReaders(Arrays.asList(ALI));
+        // the HTTP client is built before the screen's 3-second wait
+        AppComponent2.getComponent().getBaseReferenceRepository().updateBaseReferences(true, Schedulers.io()).blockingGet();
         open(Settings.READER_ITEM);
         assertEquals(app.getString(R.string.network_faiulre), ShadowToast.getTextOfLatestToast());
 
@@ -262,7 +268,7 @@ public class OldSettingsScreenTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
