@@ -204,7 +204,7 @@ public class OldSettingsScreenTest {
     public void onlineTranslationIsDownloadedAndSelected() throws Exception {
         // an empty translation table shows its error
         open(Settings.MEAL_ITEM);
-        assertEquals(app.getString(R.string.error_accessing_database), ShadowToast.getTextOfLatestToast());
+        await(() -> app.getString(R.string.error_accessing_database).equals(ShadowToast.getTextOfLatestToast()));
 
         String db = FenmevioApplication.instance.dataDir + "/db/fenmevio.sqlite";
         try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READWRITE)) {
