@@ -39,6 +39,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -53,6 +54,7 @@ import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.FenmevioApplication;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+import net.daltafen.android.fenmevio.model.AppColor;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadFenmevioService;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalDownloadHatService;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalMediaPlayerService;
@@ -120,6 +122,11 @@ public class OldHomeScreenTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void pauseAndResume(FenmevioPlayAndDisplay home) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
     }
 
     private Bundle lastPlay() {
@@ -312,10 +319,13 @@ public class OldHomeScreenTest {
         idleFor(100);
         assertEquals(606 - 60, pager.getCurrentItem());
         assertEquals(stops, service.all(8).size());
-        // a page saved elsewhere is shown on resume
+        // a background colour and a page saved elsewhere are shown on resume
+        Drawable background = pager.findViewWithTag("FenmevioView546").getBackground();
+        prefs.setBackgroundColor(AppColor.BROWN);
+        pauseAndResume(home);
+        assertNotSame(background, pager.findViewWithTag("FenmevioView546").getBackground());
         prefs.setLastActivePageNum(70);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        pauseAndResume(home);
         assertEquals(606 - 70, pager.getCurrentItem());
     }
 
