@@ -72,15 +72,14 @@ public class AppWidgetServicesTest {
         assertNotNull(client.await(2048, 5000));
         assertEquals(app.getString(R.string.app_name), message(widgets, widgetId));
 
+        // A page's play can announce itself more than once, so each step waits for its own page.
         client.messages.clear();
         click(widgets, widgetId, R.id.widget_play_next);
-        assertNotNull(client.await(1024, 15000));
-        assertEquals(13, service.commonPrefs.getLastActivePageNum());
+        assertNotNull(client.await(m -> m.what == 1024 && service.commonPrefs.getLastActivePageNum() == 13, 15000));
 
         client.messages.clear();
         click(widgets, widgetId, R.id.widget_play_prev);
-        assertNotNull(client.await(1024, 15000));
-        assertEquals(12, service.commonPrefs.getLastActivePageNum());
+        assertNotNull(client.await(m -> m.what == 1024 && service.commonPrefs.getLastActivePageNum() == 12, 15000));
     }
 
     private static void click(ShadowAppWidgetManager widgets, int widgetId, int viewId) {
