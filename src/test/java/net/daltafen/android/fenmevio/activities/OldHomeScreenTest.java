@@ -13,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,6 +29,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -67,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older home, opened as the older welcome opens it, bound to the player service. */
@@ -79,6 +84,7 @@ public class OldHomeScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private CommonPrefs prefs;
     private final Client service = new Client();
+    private FenmevioInternationalMediaPlayerService player;
 
     @Before
     public void startApp() throws Exception {
@@ -96,8 +102,10 @@ public class OldHomeScreenTest {
     /** Opens the older home bound to the given player (the real player service when null). */
     private FenmevioPlayAndDisplay launch(Messenger player) throws Exception {
         Intent intent = new Intent(app, FenmevioInternationalMediaPlayerService.class);
-        IBinder binder = player != null ? player.getBinder()
-                : Robolectric.buildService(FenmevioInternationalMediaPlayerService.class, intent).create().get().onBind(intent);
+        if (player == null) {
+            this.player = Robolectric.buildService(FenmevioInternationalMediaPlayerService.class, intent).create().get();
+        }
+        IBinder binder = player != null ? player.getBinder() : this.player.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FenmevioInternationalMediaPlayerService.class), binder);
         FenmevioPlayAndDisplay home = AppStarter.launch(new Intent(app, FenmevioPlayAndDisplay.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         idleUntil(() -> ((ViewPager) home.findViewById(R.id.env_pager)).getAdapter() != null);
@@ -152,6 +160,16 @@ public class OldHomeScreenTest {
         assertEquals(Color.BLUE, shown(home, 51).getPixel(5, 5));
         pager.findViewWithTag("FenmevioViewPAge555").performLongClick();
         assertEquals(app.getString(R.string.refreshing_page), ShadowToast.getTextOfLatestToast());
+
+        // a file that decodes to nothing is dropped
+        File unreadable = writePage(52, new byte[]{1, 2, 3});
+        pager.setCurrentItem(554, false);
+        idleUntil(() -> !unreadable.exists());
+        // the player's notification opens the older home that registered with it
+        player.onStartCommand(new Intent(app, FenmevioInternationalMediaPlayerService.class), 0, 1);
+        Notification playing = shadowOf(player).getLastForegroundNotification();
+        assertEquals(FenmevioPlayAndDisplay.class.getName(),
+                shadowOf(playing.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -229,10 +247,30 @@ public class OldHomeScreenTest {
         sql.close();
         FenmevioApplication.instance.setMeal("tr_test", "Test");
         FenmevioApplication.instance.setMealEnabled(true);
+        prefs.setAwakeWhileRunningApp(true);
         FenmevioPlayAndDisplay home = launch(new Messenger(service));
         ViewPager pager = home.findViewById(R.id.env_pager);
         idleUntil(() -> shown(home, 50) != null);
         Messenger screen = service.await(1, 2000).replyTo;
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        // a double tap plays from the tapped point, in page image pixels
+        View image = pager.findViewWithTag("FenmevioView556").findViewById(R.id.page_image);
+        long t = SystemClock.uptimeMillis();
+        for (MotionEvent event : new MotionEvent[]{MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 45, 0),
+                MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, 45, 0),
+                MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 30, 45, 0)}) {
+            image.dispatchTouchEvent(event);
+        }
+        service.await(2, 2000);
+        assertEquals(Math.round(30f * 60 / image.getWidth()), lastPlay().getInt("x"));
+
+        // on rotation the page is decoded again for the new width
+        Bitmap before = shown(home, 50);
+        Configuration land = new Configuration(home.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        home.onConfigurationChanged(land);
+        assertNotSame(before, shown(home, 50));
 
         Bundle ayet = new Bundle();
         ayet.putString("ayetId", "2.255");
