@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Message;
@@ -70,6 +71,9 @@ public class OldStartScreensTest {
         Intent home = AppStarter.awaitStartedActivity(10000);
 
         assertEquals(FenmevioPlayAndDisplay.class.getName(), home.getComponent().getClassName());
+        // it keeps no history, so leaving the older home leaves the app
+        assertTrue((app.getPackageManager().resolveActivity(new Intent(app, FenmevioInternationalWellcome.class), 0)
+                .activityInfo.flags & ActivityInfo.FLAG_NO_HISTORY) != 0);
         assertNotNull(client.await(4096, 5000));
         assertTrue(new File(app.getFilesDir(), "db/fenmevio.sqlite").isFile());
         assertTrue(new File(app.getFilesDir(), "db/fenmevio.2.sqlite").isFile());
