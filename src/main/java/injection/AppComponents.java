@@ -747,6 +747,16 @@ public abstract class AppComponents {
         }
 
         @Override
+        public BaseReferenceRepository getBaseReferenceRepository() {
+            return (BaseReferenceRepository) baseReferenceRepositoryProvider.get();
+        }
+
+        @Override
+        public HatRepository getHatRepository() {
+            return (HatRepository) hatRepositoryProvider.get();
+        }
+
+        @Override
         public void injectDialogG(BookmarkHolder holder) {
             injectDialogG2(holder);
         }

@@ -4,6 +4,7 @@ import common.FileResult;
 import notification.NotificationHelper;
 import notification.NotificationType;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -28,6 +29,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
+import java.util.TimerTask;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -98,6 +100,10 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                     case "net.daltafen.android.fenmevio.ACTION_PLAY_PREV_PAGE":
                         targetPageId = commonPrefs.getLastActivePageNum() - 1;
                         break;
+                    case "net.daltafen.android.fenmevio.ACTION_STOP":
+                        // Code 8 stops playback as a bound client's stop request does.
+                        serviceHandler.sendEmptyMessage(8);
+                        break;
                 }
             }
             // Pages outside 2..606, and unknown actions (which leave -1), are ignored. For
@@ -119,6 +125,13 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         }
     };
 
+    /** The home screen the notifications open: the current one unless the older home registered. */
+    private static Class<? extends Activity> activityClass = FenmevioPlayAndDisplay.class;
+
+    public static void registerActivity(Activity activity) {
+        activityClass = activity.getClass();
+    }
+
     public static void startService(Context context) {
         Intent intent = new Intent(context, FenmevioInternationalMediaPlayerService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -126,6 +139,13 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         } else {
             context.startService(intent);
         }
+    }
+
+    /**
+     * Stops the running service's playback; when the service is not running there is nothing to stop.
+     */
+    public static void stopPlayback(Context context) {
+        context.sendBroadcast(new Intent("net.daltafen.android.fenmevio.ACTION_STOP").setPackage(context.getPackageName()));
     }
 
     @Override
@@ -143,6 +163,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_OR_PAUSE");
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_NEXT_PAGE");
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_PREV_PAGE");
+        intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_STOP");
         ContextCompat.registerReceiver(this, receiverFromWidget, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         // serviceHandler runs on this background thread. ServiceReplyHandler is built here without
@@ -513,13 +534,13 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.PLAYING_PAGE, getString(2131886117),
-                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class),
+                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)));
             } else {
                 // From Tiramisu on, the media playback foreground service type is passed
                 // explicitly.
                 startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.PLAYING_PAGE, getString(2131886117),
-                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class),
+                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             }
         } catch (IllegalStateException e) {
@@ -537,11 +558,11 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                 // The finished state uses its own notification type, and FLAG_UPDATE_CURRENT
                 // reuses the pending intent with fresh extras.
                 notificationHelper.show(this, NotificationType.PLAYING_PAGE_FINISHED, playingMessage,
-                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class),
+                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             } else {
                 notificationHelper.show(this, NotificationType.PLAYING_PAGE, playingMessage,
-                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, FenmevioPlayAndDisplay.class),
+                        PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
@@ -588,6 +609,25 @@ public class FenmevioInternationalMediaPlayerService extends Service {
     @Override
     public boolean stopService(Intent name) {
         return super.stopService(name);
+    }
+
+    /**
+     * Fetches the reference file again on the timer's thread, as the reference worker does, which
+     * refreshes the base URL and the reciter list. networkFailed tells whether that failed.
+     */
+    public static class NetworkTimeoutTask extends TimerTask {
+        public volatile boolean networkFailed = false;
+        private final boolean forceUpdate;
+
+        public NetworkTimeoutTask(Context context, boolean forceUpdate) {
+            this.forceUpdate = forceUpdate;
+        }
+
+        @Override
+        public void run() {
+            networkFailed = !AppComponent2.getComponent().getBaseReferenceRepository()
+                    .updateBaseReferences(forceUpdate, Schedulers.io()).blockingGet();
+        }
     }
 
     /**
