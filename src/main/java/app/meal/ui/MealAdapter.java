@@ -158,6 +158,8 @@ public class MealAdapter extends RecyclerView.Adapter {
         // The recycled box may still carry the listener and tag of its last meal.
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(meal.equals(selectedMeal));
+        if (holder.checkBox.isChecked())
+            selectedCheckBox = holder.checkBox;
         // A click anywhere on the row goes through the checkbox, so the same checked listener
         // handles it.
         holder.itemView.setOnClickListener(v -> holder.checkBox.performClick());

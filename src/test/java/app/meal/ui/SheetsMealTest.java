@@ -4,11 +4,13 @@ import static app.sheets.SheetsTestSupport.idle;
 import static app.sheets.SheetsTestSupport.idleUntil;
 import static app.sheets.SheetsTestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -85,6 +87,10 @@ public class SheetsMealTest {
         calls.clear();
         MealPickerFragment again = openSheet();
         assertEquals("Turkish - Diyanet", ((TextView) again.requireView().findViewById(R.id.selected_text)).getText().toString());
+        // ticking another translation unticks the stored one
+        pickMeal(again.requireView(), 2);
+        assertFalse(((CheckBox) row(again.requireView().findViewById(R.id.recycler_view), 1)
+                .findViewById(R.id.mealCheckBox)).isChecked());
         again.requireView().findViewById(R.id.remove_meal).performClick();
         again.requireView().findViewById(R.id.positive).performClick();
         idle();

@@ -12,10 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -54,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +168,7 @@ public class SettingsScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w891dp-h411dp-land")
     public void rowsOpenTheirSheets() {
         open();
         Map<Integer, Class<?>> sheets = new LinkedHashMap<>();
@@ -180,6 +186,7 @@ public class SettingsScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(s.getValue().getName());
             assertTrue(app.getString(s.getKey()), s.getValue().isInstance(sheet));
+            assertButtonsShow(app.getString(s.getKey()), sheet.requireView());
             ((DialogFragment) sheet).dismiss();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -221,6 +228,18 @@ public class SettingsScreenTest {
     /** Leaves the screen and comes back, which reloads the list. */
     private void reload() {
         controller.pause().resume();
+    }
+
+    /** Each button of a sheet (not of its list's rows) shows whole on the screen, whatever the length of its list. */
+    private static void assertButtonsShow(String sheet, View view) {
+        if (view instanceof Button && view.isShown()) {
+            Rect shown = new Rect();
+            assertTrue(sheet, view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+        } else if (view instanceof ViewGroup && !(view instanceof RecyclerView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertButtonsShow(sheet, ((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private Intent click(int titleRes) {
