@@ -164,6 +164,11 @@ public class ManageContentAdapter extends RecyclerView.Adapter {
             }
         }
 
+        // The words under the icons show with them; while in flight the status icon cancels.
+        holder.statusWord.setVisibility(holder.statusIcon.getVisibility());
+        holder.statusWord.setText(item.downloaded ? R.string.cancel : R.string.download);
+        holder.actionWord.setVisibility(holder.actionIcon.getVisibility());
+
         // The lambdas capture the item bound at this moment, and each rebind replaces them. With
         // no listener set, clicks do nothing.
         holder.statusIcon.setOnClickListener(v -> {
@@ -198,6 +203,8 @@ public class ManageContentAdapter extends RecyclerView.Adapter {
         public final TextView subtitle;
         public final AppCompatImageView statusIcon;
         public final AppCompatImageView actionIcon;
+        public final TextView statusWord;
+        public final TextView actionWord;
 
         public ContentViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -206,6 +213,8 @@ public class ManageContentAdapter extends RecyclerView.Adapter {
             subtitle = itemView.findViewById(R.id.represent_content_subtitle);
             statusIcon = itemView.findViewById(R.id.download_status);
             actionIcon = itemView.findViewById(R.id.action_icon);
+            statusWord = itemView.findViewById(R.id.download_status_word);
+            actionWord = itemView.findViewById(R.id.action_icon_word);
         }
     }
 

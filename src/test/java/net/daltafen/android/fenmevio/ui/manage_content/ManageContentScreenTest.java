@@ -81,6 +81,7 @@ public class ManageContentScreenTest {
         // partly downloaded rows offer delete, empty ones only download
         assertEquals(View.VISIBLE, bind(3).itemView.findViewById(R.id.action_icon).getVisibility());
         assertEquals(View.GONE, bind(4).itemView.findViewById(R.id.action_icon).getVisibility());
+        assertEquals(View.GONE, bind(4).itemView.findViewById(R.id.action_icon_word).getVisibility());
         await(() -> "Storage used: 5.0 kB".equals(
                 ((TextView) activity.findViewById(R.id.tv_storage_statistics)).getText().toString()));
     }
@@ -117,6 +118,8 @@ public class ManageContentScreenTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         activity.downloadStateHolder.addDownloadingHatType(HatType.DEFAULT);
         awaitAnimated(row, true);
+        // the word under the status icon tells what a tap on it does now
+        assertEquals(app.getString(R.string.cancel), ((TextView) row.itemView.findViewById(R.id.download_status_word)).getText().toString());
         row.itemView.findViewById(R.id.download_status).performClick();
         confirm("dialog_tag_confirmation_delete");
         Intent service = shadowOf(app).getNextStartedService();
