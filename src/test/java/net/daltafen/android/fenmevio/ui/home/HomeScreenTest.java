@@ -20,7 +20,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -108,12 +107,12 @@ public class HomeScreenTest {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
-    private static int iconShape(FloatingActionButton fab) {
+    private static int icon(FloatingActionButton fab) {
         Drawable icon = fab.getDrawable();
         if (icon instanceof WrappedDrawable) {
             icon = ((WrappedDrawable) icon).getWrappedDrawable();
         }
-        return ((GradientDrawable) icon).getShape();
+        return shadowOf(icon).getCreatedFromResId();
     }
 
     private static void idleFor(long millis) {
@@ -257,7 +256,7 @@ public class HomeScreenTest {
         playing.setData(ayet);
         screen.send(playing);
         idleFor(400);
-        assertEquals(GradientDrawable.RECTANGLE, iconShape(fab)); // ic_play_to_pause
+        assertEquals(R.drawable.ic_play_to_pause, icon(fab));
         assertEquals(0f, fab.getAlpha(), 0f);
         assertEquals(app.getString(R.string.toast_repeat_info, 2, 3), ShadowToast.getTextOfLatestToast());
 
@@ -279,7 +278,7 @@ public class HomeScreenTest {
         stopped.setData(end);
         screen.send(stopped);
         idleFor(400);
-        assertEquals(GradientDrawable.OVAL, iconShape(fab)); // ic_pause_to_play
+        assertEquals(R.drawable.ic_pause_to_play, icon(fab));
         assertEquals(1f, fab.getAlpha(), 0f);
         assertEquals(app.getString(R.string.toast_repeat_end), ShadowToast.getTextOfLatestToast());
     }
