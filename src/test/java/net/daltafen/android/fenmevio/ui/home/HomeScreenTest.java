@@ -97,6 +97,10 @@ public class HomeScreenTest {
 
     @After
     public void stopServing() {
+        if (HomeTestSupport.playerService != null) {
+            HomeTestSupport.playerService.destroy();
+            HomeTestSupport.playerService = null;
+        }
         ServicesTestContent.stopServing();
     }
 

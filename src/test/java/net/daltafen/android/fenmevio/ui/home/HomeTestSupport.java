@@ -34,6 +34,7 @@ import net.daltafen.android.fenmevio.services.ServicesTestContent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Starts the home screen as the program does (launcher, splash, home) with the player service
@@ -42,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 public final class HomeTestSupport {
     /** The binder of the player service that launchHome last started. */
     static Messenger player;
+    /** That service, which a test class destroys after each test so that it plays into no later test. */
+    static ServiceController<FenmevioInternationalMediaPlayerService> playerService;
 
     private HomeTestSupport() {
     }
@@ -91,8 +94,8 @@ public final class HomeTestSupport {
         Intent home = AppStarter.awaitStartedActivity(10000);
         Intent started = shadowOf(app).getNextStartedService();
         if (service == null) {
-            service = player = new Messenger(Robolectric.buildService(FenmevioInternationalMediaPlayerService.class, started)
-                    .create().startCommand(0, 1).get().onBind(started));
+            playerService = Robolectric.buildService(FenmevioInternationalMediaPlayerService.class, started).create().startCommand(0, 1);
+            service = player = new Messenger(playerService.get().onBind(started));
         }
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FenmevioInternationalMediaPlayerService.class), service.getBinder());
