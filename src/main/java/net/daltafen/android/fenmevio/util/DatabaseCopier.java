@@ -6,10 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import net.daltafen.android.fenmevio.utils.FileUtils;
 
 /**
  * The older screens' SQLite files: copies one from the assets into its folder when it is not there
@@ -51,21 +49,12 @@ public class DatabaseCopier
 			return true;
 		}
 		databaseFile.getParentFile().mkdirs();
-		try (InputStream in = assets.open(fileName); OutputStream out = new FileOutputStream(databaseFile))
+		if (FileUtils.copyFromAssets(assets, fileName, databaseFile))
 		{
-			byte[] buffer = new byte[8 * 1024];
-			int read;
-			while ((read = in.read(buffer)) > 0)
-			{
-				out.write(buffer, 0, read);
-			}
 			return true;
-		} catch (IOException e)
-		{
-			e.printStackTrace();
-			databaseFile.delete();
-			return false;
 		}
+		databaseFile.delete();
+		return false;
 	}
 
 

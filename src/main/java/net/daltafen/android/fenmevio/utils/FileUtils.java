@@ -25,9 +25,9 @@ public class FileUtils {
 
     /**
      * Copies an asset into dst in 8 KB chunks, overwriting dst. Any failure is printed and
-     * swallowed, so callers get no exception.
+     * swallowed, so callers get no exception; the result tells whether the copy succeeded.
      */
-    public static void copyFromAssets(AssetManager assetManager, String assetsPath, File dst) {
+    public static boolean copyFromAssets(AssetManager assetManager, String assetsPath, File dst) {
         Logger2.d("copyFromAssets assetsPath: %s, dst: %s", assetsPath, dst.getAbsolutePath());
         try(FileOutputStream out = new FileOutputStream(dst);
             InputStream json = assetManager.open(assetsPath)) {
@@ -36,8 +36,10 @@ public class FileUtils {
             while ((read = json.read(bytes)) > 0) {
                 out.write(bytes, 0, read);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
