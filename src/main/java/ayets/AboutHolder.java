@@ -13,6 +13,7 @@ import bottomsheet.BottomSheetFragment;
 import injection.AppComponent2;
 
 import net.daltafen.android.fenmevio.R;
+import net.daltafen.android.fenmevio.activities.dialogs.SurePickers;
 import net.daltafen.android.fenmevio.utils.KuranHelper;
 
 /**
@@ -42,15 +43,9 @@ public class AboutHolder extends BottomSheetFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.picker_title)).setText(R.string.go_to_ayet_title);
-        String[] names = getResources().getStringArray(R.array.sure_names);
-        for (int i = 0; i < names.length; i++) {
-            names[i] = (i + 1) + ". " + names[i];
-        }
         NumberPicker surePicker = view.findViewById(R.id.picker_first);
         NumberPicker ayetPicker = view.findViewById(R.id.picker_second);
-        surePicker.setMinValue(0);
-        surePicker.setMaxValue(names.length - 1);
-        surePicker.setDisplayedValues(names);
+        SurePickers.showSureNames(surePicker);
         ayetPicker.setVisibility(View.VISIBLE);
         ayetPicker.setMinValue(1);
         ayetPicker.setMaxValue(KuranHelper.AYET_COUNT_PER_SURE[0]);

@@ -5,12 +5,12 @@ import android.widget.NumberPicker;
 import net.daltafen.android.fenmevio.R;
 
 /** Fills a picker with the 114 suras as "n. name", followed by any further labels. */
-final class SurePickers {
+public final class SurePickers {
 
     private SurePickers() {
     }
 
-    static void showSureNames(NumberPicker picker, String... moreLabels) {
+    public static void showSureNames(NumberPicker picker, String... moreLabels) {
         String[] names = picker.getResources().getStringArray(R.array.sure_names);
         String[] labels = new String[names.length + moreLabels.length];
         for (int i = 0; i < labels.length; i++) {
