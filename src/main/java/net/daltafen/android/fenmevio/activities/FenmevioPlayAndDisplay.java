@@ -720,7 +720,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             {
                 String[] columns = new String[]{"ana_metin"};
                 // tr_no is matched against the whole ayetId, while the header takes the sura name
-                // at sura - 1 in sure_list_just_names. Any failure, such as an id without a dot,
+                // at sura - 1 in sure_names. Any failure, such as an id without a dot,
                 // is only logged and leaves the popup as it was.
                 Cursor cursor = database.query(FenmevioApplication.preferences.mealTable, columns, "tr_no = '" + ayetId + "'", null, null, null, null, null);
                 if(cursor == null || cursor.getCount() <= 0)
@@ -729,7 +729,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 {
                     cursor.moveToFirst();
                     String[] parts = ayetId.split("[.]");
-                    mealPopup.setMealText(getResources().getStringArray(R.array.sure_list_just_names)[Integer.parseInt(parts[0]) - 1] + " - " + parts[1] + ", " + FenmevioApplication.preferences.mealName, cursor.getString(0));
+                    mealPopup.setMealText(getResources().getStringArray(R.array.sure_names)[Integer.parseInt(parts[0]) - 1] + " - " + parts[1] + ", " + FenmevioApplication.preferences.mealName, cursor.getString(0));
                     mealPopup.showOrUpdate();
                 }
             }
