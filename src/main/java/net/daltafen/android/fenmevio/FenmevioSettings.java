@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.di.AppModule;
@@ -198,9 +199,12 @@ public class FenmevioSettings implements SharedPreferences.OnSharedPreferenceCha
         return readerValues(2);
     }
 
-    /** One field of every listed reciter: 0 its key, 1 its name, 2 its size. */
+    /** One field of every listed reciter: 0 its key, 1 its name, 2 its size; with no stored list, of the current one. */
     private String[] readerValues(int field) {
         List<ReciterType> readers = prefs.getReaders();
+        if (readers.isEmpty()) {
+            readers = Collections.singletonList(prefs.getCurrentReciterType());
+        }
         String[] values = new String[readers.size()];
         for (int i = 0; i < values.length; i++) {
             ReciterType reader = readers.get(i);

@@ -179,8 +179,8 @@ public class OldSettingsScreenTest {
     }
 
     @Test
-    public void readerListIsFetchedWhenOnlyOneIsKnown() throws Exception {
-        prefs.setReaders(Arrays.asList(ALI));
+    public void readerListIsFetchedOnAFreshStart() throws Exception {
+        // nothing stored: the list holds the current reciter alone
         // the HTTP client is built before the screen's 3-second wait
         AppComponent2.getComponent().getBaseReferenceRepository().updateBaseReferences(true, Schedulers.io()).blockingGet();
         open(Settings.READER_ITEM);

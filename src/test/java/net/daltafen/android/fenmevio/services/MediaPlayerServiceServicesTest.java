@@ -13,6 +13,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import net.daltafen.android.fenmevio.AppStarter;
@@ -83,8 +84,9 @@ public class MediaPlayerServiceServicesTest {
         assertEquals(13, client.await(512, 10000).arg1);
         assertEquals(Arrays.asList("100,50", "300,50", "100,100", "300,100"), client.cursors().subList(0, 4));
         assertEquals(Arrays.asList("1.1", "1.2"), client.ayets().subList(0, 2));
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
-                "net.daltafen.android.fenmevio.ACTION_PLAYING_STARTED".equals(i.getAction())
+        // a copy, as the player's thread adds to the list while it is read
+        assertTrue(new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(i -> i != null
+                && "net.daltafen.android.fenmevio.ACTION_PLAYING_STARTED".equals(i.getAction())
                         && app.getPackageName().equals(i.getPackage())
                         && (app.getString(R.string.playing_page) + " 12").equals(i.getStringExtra("playingMessage"))));
 

@@ -170,6 +170,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             if (prefs.getSelectedMealId() != -1) {
                 prefs.setShowMeal(true);
                 showMealForAyet(currentAyetId);
+                updateMealIcon();
             }
         }
 
@@ -676,6 +677,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
     private void hideBars() {
         bottomAppBar.animate().alpha(0f).setDuration(150L).start();
         fab.animate().alpha(0f).setDuration(150L).start();
+        findViewById(R.id.fab_word).animate().alpha(0f).setDuration(150L).start();
     }
 
     private void setupPager() {
@@ -1087,6 +1089,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
     private void showBars() {
         bottomAppBar.animate().alpha(1f).setDuration(150L).start();
         fab.animate().alpha(1f).setDuration(150L).start();
+        findViewById(R.id.fab_word).animate().alpha(1f).setDuration(150L).start();
     }
 
     private void updateCursorHighlight(int newCursorX, int newCursorY) {

@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.di.AppModule;
@@ -146,7 +148,9 @@ public class HomeScreenTest {
 
     private boolean playing(int page) {
         String text = app.getString(R.string.playing_page) + " " + page;
-        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> text.equals(i.getStringExtra("playingMessage"))
+        // a copy, as the player's thread adds to the list while it is read
+        return new ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(i -> i != null
+                && text.equals(i.getStringExtra("playingMessage"))
                 && "net.daltafen.android.fenmevio.ACTION_PLAYING_STARTED".equals(i.getAction()));
     }
 
@@ -361,6 +365,8 @@ public class HomeScreenTest {
         });
         picker.callback.onApply();
         assertTrue(prefs.getShowMeal());
+        assertEquals(R.drawable.ic_turned_in_filled,
+                shadowOf(((ImageView) home.findViewById(R.id.action_play_meal)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
