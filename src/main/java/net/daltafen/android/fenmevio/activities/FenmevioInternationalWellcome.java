@@ -284,7 +284,8 @@ public class FenmevioInternationalWellcome extends Activity
     		{
     			Toast.makeText(getApplicationContext(), i, Toast.LENGTH_SHORT).show();	
     		}
-			if(result)
+			// A screen the user already left (back during the delay) opens nothing.
+			if(result && !isFinishing())
 			{
 				openMainActivity();	
 			}else

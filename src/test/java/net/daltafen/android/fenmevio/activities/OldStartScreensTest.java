@@ -3,6 +3,7 @@ package net.daltafen.android.fenmevio.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.FenmevioApplication;
@@ -81,6 +86,22 @@ public class OldStartScreensTest {
         assertFalse(new File(hat, "21.dat").exists());
         assertTrue(new File(hat, "22.dat").exists());
         assertFalse(FenmevioApplication.settings.redownloadRequired);
+    }
+
+    @Test
+    public void welcomeLeftWithBackDuringItsDelayOpensNothing() throws Exception {
+        AppStarter.start();
+        // back comes while its task is still running
+        FenmevioInternationalWellcome welcome = Robolectric.buildActivity(FenmevioInternationalWellcome.class,
+                new Intent(app, FenmevioInternationalWellcome.class)).create().start().resume().get();
+        welcome.onBackPressed();
+        assertTrue(welcome.isFinishing());
+        // the welcome's task runs on the serial executor, so a task queued after it runs once it is done
+        CountDownLatch startupDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(startupDone::countDown);
+        assertTrue(startupDone.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
