@@ -19,6 +19,7 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -1657,10 +1658,12 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         lastTheme = FenmevioApplication.preferences.theme;
         lastSettingsNumber = FenmevioApplication.preferences.settingsVersion;
         lastHatKey = FenmevioApplication.preferences.hatName;
+        // The backgrounds are parsed afresh rather than taken from the resource cache, so their
+        // bitmaps are this screen's own and onResume may recycle them on a theme change.
         try
         {
-            evenPageBackground = (BitmapDrawable) getResources().getDrawable(FenmevioApplication.preferences.getEvenPageBackground());
-            oddPageBackground = (BitmapDrawable) getResources().getDrawable(FenmevioApplication.preferences.getOddPageBackground());
+            evenPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.preferences.getEvenPageBackground()));
+            oddPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.preferences.getOddPageBackground()));
         }
         catch(Exception ex) { evenPageBackground = oddPageBackground = null; ex.printStackTrace(); }
         catch(Error err) { evenPageBackground = oddPageBackground = null; err.printStackTrace(); }
@@ -1835,7 +1838,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         if(FenmevioApplication.preferences.theme != lastTheme)
         {
          // Live pages drop their backgrounds before the old bitmaps are recycled, so no view draws
-         // a recycled bitmap. The new drawables are then set back by index parity.
+         // a recycled bitmap. The new drawables, parsed afresh as in onCreate, are then set back by
+         // index parity.
          lastTheme = FenmevioApplication.preferences.theme;
          int pageIndex = pager.getCurrentItem();
          View cV = null;
@@ -1861,8 +1865,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
          System.gc();
          try
          {
-                 evenPageBackground = (BitmapDrawable) getResources().getDrawable(FenmevioApplication.preferences.getEvenPageBackground());
-                 oddPageBackground = (BitmapDrawable) getResources().getDrawable(FenmevioApplication.preferences.getOddPageBackground());
+                 evenPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.preferences.getEvenPageBackground()));
+                 oddPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.preferences.getOddPageBackground()));
          }
          catch(Exception ex) { evenPageBackground = oddPageBackground = null; ex.printStackTrace(); }
          for(int i=pageIndex-1,x=pageIndex+1; i<=x; i++)

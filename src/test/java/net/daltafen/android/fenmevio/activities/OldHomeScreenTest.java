@@ -324,6 +324,10 @@ public class OldHomeScreenTest {
         prefs.setBackgroundColor(AppColor.BROWN);
         pauseAndResume(home);
         assertNotSame(background, pager.findViewWithTag("FenmevioView546").getBackground());
+        // and switching back to the first colour gives a background that can still be drawn
+        prefs.setBackgroundColor(AppColor.WHITE);
+        pauseAndResume(home);
+        assertFalse(((BitmapDrawable) pager.findViewWithTag("FenmevioView546").getBackground()).getBitmap().isRecycled());
         prefs.setLastActivePageNum(70);
         pauseAndResume(home);
         assertEquals(606 - 70, pager.getCurrentItem());
