@@ -133,6 +133,8 @@ public class Settings extends BaseActivity {
 								localMealNames.remove(index);
 						}
 				}
+				bufferedReader.close();
+				urlConnection.disconnect();
 				retVal.add(onlineMeals);
 			} catch (MalformedURLException e) {
 				// ignore
@@ -169,6 +171,7 @@ public class Settings extends BaseActivity {
 		while(meals.moveToNext()){
 			localMeals.add(new String[]{meals.getString(0), meals.getString(1), meals.getString(2)});
 		}
+		meals.close();
 		db.close();
 		ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
@@ -540,7 +543,8 @@ public class Settings extends BaseActivity {
 			FenmevioInternationalMediaPlayerService.NetworkTimeoutTask netTask = new FenmevioInternationalMediaPlayerService.NetworkTimeoutTask(this, true);
 			// The network check task is started at once, then this thread sleeps 3 seconds before
 			// reading the keys again. When called from a click, that sleep runs on the UI thread.
-			new Timer().schedule(netTask, 0);
+			Timer netTimer = new Timer();
+			netTimer.schedule(netTask, 0);
 			try { 
 				Thread.sleep(3000);
 				// try to get the files again
@@ -549,6 +553,8 @@ public class Settings extends BaseActivity {
 			catch(Exception e) { 
 				e.printStackTrace(); 
 		    }
+			// A check still running finishes; the timer's thread then ends.
+			netTimer.cancel();
 			if(netTask.networkFailed)
 				Toast.makeText(this, R.string.network_faiulre, Toast.LENGTH_SHORT).show();
 		}
