@@ -65,6 +65,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -250,8 +251,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 case 512:		//switch to the given page number
                     // Cleared before switching so the onPageSelected this causes counts as a
                     // code-driven move and does not stop the playback that asked for it;
-                    // onPageSelected re-arms the flag.
-                    pageChanged = false;
+                    // onPageSelected re-arms the flag. The page already shown fires no
+                    // onPageSelected, so the flag is left as it is then.
+                    if(pager.getCurrentItem() != 605 - msg.arg1 + 1) pageChanged = false;
                     pager.setCurrentItem(605 - msg.arg1 + 1, true);
                     break;
                 case 8192:
@@ -557,7 +559,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 // Reached for page 111 when its data file decodes to null or fails to decode.
                 if(bookPageNum == 111)			//fall back to the bundled image of page 111
                 {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("hats/default/111.gif"), null, null);
+                    InputStream asset = getAssets().open("hats/default/111.gif");
+                    Bitmap bitmap = BitmapFactory.decodeStream(asset, null, null);
+                    asset.close();
                     float defaultScale = (float)screenWidth / (float)bitmap.getWidth();
                     float scaledHeight = defaultScale * bitmap.getHeight();
                     adapter.pageSizes.put(pageIndex, new int[]{bitmap.getWidth(), bitmap.getHeight()});
@@ -1927,7 +1931,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 @Override
                 public void onAnimationEnd(Animation a)
                 {
-                    cancelHideControls();
+                    // A hide pending again means the controls were shown during the fade; they stay.
+                    if(hideControlsTask == null) cancelHideControls();
                 }
                 @Override
                 public void onAnimationRepeat(Animation a) { }
@@ -1954,9 +1959,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 try
                 {
                     URL baseUrl = new URL(getString(R.string.daltafen_net_http_updates_file_url));
-                    try
+                    try(BufferedReader reader = new BufferedReader(new InputStreamReader(baseUrl.openStream(), "UTF-16"), 8192))
                     {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(baseUrl.openStream(), "UTF-16"), 8192);
                         String line = null;
                         Bundle b = null;
                         while((line = reader.readLine()) != null)
@@ -1964,7 +1968,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                             // Each UTF-16 line is "number*link*message". Lines without exactly
                             // three parts or with an empty number are skipped. The first number
                             // above lastUpdateNo is returned and reading stops. A non-numeric
-                            // number ends the check with null through the outer catch.
+                            // number ends the check with null through the outer catch, the
+                            // reader closed on the way.
                             String[] parts = line.split("[\\*]");
                             if(parts == null || parts.length != 3 || parts[0].trim().equals("")) continue;
                             int updateNo = Integer.parseInt(parts[0]);
@@ -1975,7 +1980,6 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                             b.putString("message", parts[2].trim());
                             break;
                         }
-                        reader.close();
                         return b;
                     }
                     catch(MalformedURLException mux) { mux.printStackTrace(); }
