@@ -58,12 +58,13 @@ public class SplashActivity extends BaseActivity
 
         findViewById(R.id.txt_exit_button).setOnClickListener(v ->
         {
-            // A toast appears at most once per 2500 ms. Taps inside that window do nothing.
+            // A toast appears at most once per 2500 ms. A second tap inside that window exits.
             if(System.currentTimeMillis() - lastBackPressTime > 2500L)
             {
                 lastBackPressTime = System.currentTimeMillis();
                 Toast.makeText(this, R.string.exitToast, Toast.LENGTH_SHORT).show();
             }
+            else finish();
         });
 
         ((DataMigrationHolder) viewModel).getCompleted().observe(this, value ->

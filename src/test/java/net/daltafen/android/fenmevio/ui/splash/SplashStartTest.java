@@ -82,6 +82,16 @@ public class SplashStartTest {
     }
 
     @Test
+    public void exitTextExitsOnASecondTapWithin2500Ms() {
+        SplashActivity splash = AppStarter.launch(launcherIntent());
+
+        splash.findViewById(R.id.txt_exit_button).performClick();
+        assertFalse(splash.isFinishing());
+        splash.findViewById(R.id.txt_exit_button).performClick();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void onboardedStartOpensHomeAndStartsThePlayerThenLaterStartsSkipTheSplash() throws Exception {
         new AppModule().provideCommonPrefs(app).setOnboardingCompleted();
 
