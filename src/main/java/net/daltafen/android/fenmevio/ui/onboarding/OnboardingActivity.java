@@ -86,8 +86,8 @@ public class OnboardingActivity extends BaseActivity {
     );
 
     /**
-     * Shared by both buttons and the grant callback. It completes only when allGranted passes;
-     * otherwise it jumps to the first missing page.
+     * Shared by the Finish button and the grant callback. It completes only when allGranted
+     * passes; otherwise it jumps to the first missing page.
      */
     private void advanceOrFinish() {
         if (OnboardingStep.allGranted(pagerAdapter.pages, this)) {
@@ -188,10 +188,10 @@ public class OnboardingActivity extends BaseActivity {
             }
         });
 
-        // Both buttons skip to the first page still missing a permission, or complete, rather than
-        // stepping one page forward.
+        // Next steps one page forward; Finish skips to the first page still missing a permission,
+        // or completes.
         nextButton.setOnClickListener(v -> {
-            advanceOrFinish();
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         });
 
         finishButton.setOnClickListener(v -> {

@@ -52,7 +52,7 @@ public class OnboardingStartTest {
     }
 
     @Test
-    public void introPagesThenNextCompletesAndOpensHome() {
+    public void introNextStepsOnePageThenFinishCompletesAndOpensHome() {
         OnboardingActivity activity = AppStarter.launch(OnboardingActivity.createIntent(OnboardingType.INTRO, app));
         ViewPager pager = activity.findViewById(R.id.pager);
         int pages = OnboardingStep.getNonPermissionSteps().size();
@@ -73,6 +73,13 @@ public class OnboardingStartTest {
         assertFalse(prefs.isOnboardingCompleted());
 
         activity.findViewById(R.id.next_page).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(prefs.isOnboardingCompleted());
+
+        pager.setCurrentItem(pages - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.finish_onboarding).performClick();
 
         assertTrue(prefs.isOnboardingCompleted());
         Intent home = shadowOf(app).getNextStartedActivity();
