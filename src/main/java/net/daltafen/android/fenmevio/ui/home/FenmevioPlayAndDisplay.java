@@ -1011,15 +1011,20 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             } else {
                 Logger2.d("returnBitmapOf: hat file not found");
 
-                try {
-                    Dialog d = progressDialog;
-                    if (d != null && progressDialogType == 32768) {
-                        d.dismiss();
-                        progressDialog = null;
+                // The dialog field is shared with incomingHandler, so it is changed on the main
+                // thread.
+                runOnUiThread(() -> {
+                    try {
+                        Dialog d = progressDialog;
+                        if (d != null && progressDialogType == 32768) {
+                            d.dismiss();
+                            progressDialog = null;
+                            progressDialogType = -1;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
 
                 requestPageDownload(pageNum);
             }
