@@ -187,6 +187,13 @@ public class BatchDownloadActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A dialog still showing would leak its window with this activity.
+        dismissProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, SettingsActivity.class);
         // CLEAR_TOP with SINGLE_TOP returns to an existing SettingsActivity instead of stacking a
