@@ -44,6 +44,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1378,9 +1379,11 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
         // Error is caught as well so that running out of memory while loading the backgrounds
         // leaves them null instead of crashing. Pages are then created without a background.
+        // They are parsed afresh rather than taken from the resource cache, so their bitmaps are
+        // this screen's own and onResume may recycle them on a colour change.
         try {
-            rightBackground = (BitmapDrawable) getResources().getDrawable(backgroundColor.drawableRightRes);
-            leftBackground = (BitmapDrawable) getResources().getDrawable(backgroundColor.drawableLeftRes);
+            rightBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(backgroundColor.drawableRightRes));
+            leftBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(backgroundColor.drawableLeftRes));
         } catch (Exception e) {
             rightBackground = null;
             leftBackground = null;
@@ -1581,8 +1584,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             System.gc();
 
             try {
-                rightBackground = (BitmapDrawable) getResources().getDrawable(backgroundColor.drawableRightRes);
-                leftBackground = (BitmapDrawable) getResources().getDrawable(backgroundColor.drawableLeftRes);
+                rightBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(backgroundColor.drawableRightRes));
+                leftBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(backgroundColor.drawableLeftRes));
             } catch (Exception e) {
                 rightBackground = null;
                 leftBackground = null;

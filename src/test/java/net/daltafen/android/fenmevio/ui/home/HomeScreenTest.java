@@ -35,6 +35,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.WrappedDrawable;
 import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -53,6 +54,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.R;
+import net.daltafen.android.fenmevio.model.AppColor;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.model.AyetMeal;
 import net.daltafen.android.fenmevio.model.Meal;
@@ -177,6 +179,14 @@ public class HomeScreenTest {
         Drawable even = pager.findViewWithTag("FenmevioView556").getBackground();
         assertTrue(even instanceof BitmapDrawable);
         assertNotSame(even, pager.findViewWithTag("FenmevioView555").getBackground());
+        // a colour change and back leaves backgrounds that can still be drawn
+        prefs.setBackgroundColor(AppColor.BROWN);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        prefs.setBackgroundColor(AppColor.WHITE);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertFalse(((BitmapDrawable) pager.findViewWithTag("FenmevioView556").getBackground()).getBitmap().isRecycled());
 
         pager.setCurrentItem(555, false);
         assertEquals(51, prefs.getLastActivePageNum());
