@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
@@ -175,5 +176,22 @@ public class DataSyncTest {
         assertFalse(await(repository.updateNews()));
         assertEquals(0, prefs.getLastNewsSyncTime());
         assertNull(repository.getNotNotifiedNew());
+    }
+
+    @Test
+    public void syncsFinishWhileTheMainThreadWaits() throws Exception {
+        // a worker waits for a sync on its own thread; here the main thread waits, so a sync that
+        // needs the main thread times out
+        graph.serve(MEAL_LIST, utf16("Diyanet,diyanet.txt,Diyanet,05/2019\n"));
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 6236; i++) {
+            text.append(i).append("*1.").append(i).append("*verse\n");
+        }
+        graph.serve("http://www.app-host.example/vers/diyanet.txt", utf16(text.toString()));
+        graph.serve(NEWS, utf16("1*a*b\n"));
+        MealRepository meals = graph.mealRepository();
+        assertTrue(meals.updateMealList().timeout(5, TimeUnit.SECONDS).blockingGet());
+        assertTrue(meals.downloadAyetMeals(meals.getAllMeals().get(0)).timeout(5, TimeUnit.SECONDS).blockingGet());
+        assertTrue(graph.newsRepository().updateNews().timeout(5, TimeUnit.SECONDS).blockingGet());
     }
 }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.data.api.NewsApi;
@@ -66,7 +65,7 @@ public class NewsRepository {
 
         return getNews()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .map(responseBody -> {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);
