@@ -194,4 +194,13 @@ public class DataSyncTest {
         assertTrue(meals.downloadAyetMeals(meals.getAllMeals().get(0)).timeout(5, TimeUnit.SECONDS).blockingGet());
         assertTrue(graph.newsRepository().updateNews().timeout(5, TimeUnit.SECONDS).blockingGet());
     }
+
+    @Test
+    public void newsIdsWithSpacesOrPastIntRangeAreStored() throws Exception {
+        graph.serve(NEWS, utf16(" 3 *a*First\n3000000000*b*Second\n"));
+        NewsRepository repository = graph.newsRepository();
+        assertTrue(await(repository.updateNews()));
+        assertEquals(3, repository.getNotNotifiedNew().id);
+        assertTrue(graph.newsDao().hasNewWithId(3000000000L));
+    }
 }

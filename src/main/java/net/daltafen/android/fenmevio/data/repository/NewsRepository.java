@@ -90,9 +90,9 @@ public class NewsRepository {
                                 // Requires exactly three '*' fields and a non-blank id.
                                 if (parts.length == 3 && !parts[0].trim().equals("")) {
 
-                                    // parts[0] is parsed untrimmed. A non-numeric id throws, and
-                                    // the whole update then returns false.
-                                    long id = Integer.parseInt(parts[0]);
+                                    // A non-numeric id throws, and the whole update then returns
+                                    // false.
+                                    long id = Long.parseLong(parts[0].trim());
                                     // Existing ids are left untouched, which keeps their notified
                                     // flag.
                                     if (!dao.hasNewWithId(id)) {
