@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import common.FileResult;
+import net.daltafen.android.fenmevio.model.DownloadStatus;
 import net.daltafen.android.fenmevio.data.repository.HatRepository;
 import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
 import net.daltafen.android.fenmevio.data.repository.ReciterSoundRepository;
@@ -104,5 +105,23 @@ public class DataContentFilesTest {
         cursors.deleteReciterCursorFiles(READER);
         assertEquals(AppContentDownloadStatus.NONE, cursors.checkReciterCursorIsDownloaded(READER));
         assertTrue(soundFile.exists());
+    }
+
+    @Test
+    public void failedDownloadsAreNotCountedAsCompleted() throws Exception {
+        // pages 2, 3 and 4 are missing and the server has only page 3
+        File recitation = new File(graph.context.getFilesDir(), "Fenmevio/ali");
+        recitation.mkdirs();
+        for (int page = 5; page <= 606; page++) {
+            new File(recitation, page + ".mp3").createNewFile();
+        }
+        graph.serve(BASE + "ali/3.mp3", new byte[]{1, 2, 3});
+        DownloadStatus<ReciterType> sounds = await(graph.soundRepository().checkMissingReciterSoundFiles(READER).lastOrError());
+        assertEquals(3, sounds.totalDownloadCount);
+        assertEquals(1, sounds.totalCompletedCount);
+
+        // the server has no cursor zip
+        DownloadStatus<ReciterType> cursors = await(graph.cursorRepository().checkMissingReciterCursorFiles(READER).lastOrError());
+        assertEquals(0, cursors.totalCompletedCount);
     }
 }

@@ -116,15 +116,17 @@ public class HatRepository {
         DownloadStatus downloadStatus = new DownloadStatus(hatType, missingFiles.size());
 
         // Pages download concurrently through flatMapSingle. Every emission is the same shared
-        // DownloadStatus object, and failed pages count as completed because errors become empty
-        // results.
+        // DownloadStatus object, and failed pages, whose errors become empty results, are not
+        // counted as completed.
         return Observable.fromIterable(missingFiles)
                 .flatMapSingle(i -> createHatDownloadSingle(hatType, i)
                         .observeOn(Schedulers.io())
                         .subscribeOn(AndroidSchedulers.mainThread())
                         .map(result -> {
 
-                            downloadStatus.incrementCompleted();
+                            if (!result.isAbsent()) {
+                                downloadStatus.incrementCompleted();
+                            }
                             return downloadStatus;
                         }));
     }

@@ -110,7 +110,10 @@ public class ReciterCursorRepository {
 			.observeOn(Schedulers.io())
 			.subscribeOn(AndroidSchedulers.mainThread())
 			.map((l) -> {
-				r.incrementCompleted();
+				// A failed download gives an empty result and is not counted.
+				if (!l.isAbsent()) {
+					r.incrementCompleted();
+				}
 				return r;
 			})
 			.toObservable();

@@ -100,7 +100,10 @@ public class ReciterSoundRepository {
 					.observeOn(Schedulers.io())
 					.subscribeOn(AndroidSchedulers.mainThread())
 					.map((l) -> {
-						r.incrementCompleted();
+						// A failed page gives an empty result and is not counted.
+						if (!l.isAbsent()) {
+							r.incrementCompleted();
+						}
 						return r;
 					});
 			});
