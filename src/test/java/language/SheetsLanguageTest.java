@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import app.sheets.SheetsTestSupport;
 import bottomsheet.BottomSheetCallback;
@@ -48,5 +49,23 @@ public class SheetsLanguageTest {
         idle();
         assertEquals(Language.TURKISH, sheet.prefs.getLanguage());
         assertEquals(Arrays.asList("home", "dismiss"), calls);
+    }
+
+    @Test
+    public void resetFindsATurkmenDevicesLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("tk", "TM"));
+        try {
+            MealListHolder sheet = new MealListHolder();
+            BottomSheetUtils.startBottomSheet(SheetsTestSupport.startHost(), sheet, () -> { });
+            idle();
+            sheet.requireView().findViewById(R.id.btnReset).performClick();
+            sheet.requireView().findViewById(R.id.btnDone).performClick();
+            idle();
+            assertEquals(Language.TURKMEN, sheet.prefs.getLanguage());
+            assertEquals(new Locale("tk", "TM"), Language.toLocale(Language.TURKMEN));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }

@@ -134,7 +134,7 @@ public enum Language {
     TURKMEN(
         "Türkmençe",
         "TM",
-        "tm",
+        "tk",
         2131231006
     ),
 
