@@ -24,7 +24,9 @@ public class DatabaseFileInitializer implements Initializer<Void> {
 
     @Override
     public Void create(@NonNull Context context) {
-        File oldDbDir = new File(context.getExternalFilesDir(null).getAbsolutePath(), "db");
+        // Without shared storage there is no external folder; the internal one is looked at instead.
+        File externalDir = context.getExternalFilesDir(null);
+        File oldDbDir = new File(externalDir != null ? externalDir : context.getFilesDir(), "db");
         File legacyDbDir = new File(context.getFilesDir().getAbsolutePath(), "db");
         // Each name is handled on its own, so one file can be moved while the other is missing.
         for (String name : new String[]{"fenmevio.sqlite", "fenmevio.2.sqlite"}) {

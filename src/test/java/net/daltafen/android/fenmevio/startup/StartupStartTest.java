@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 
 import androidx.work.WorkManager;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import injection.AppComponent2;
 
@@ -47,5 +49,21 @@ public class StartupStartTest {
         for (String name : new String[]{"BaseControllerUpdateWorker", "MealListUpdateWorker", "NewsUpdateWorker"}) {
             assertEquals(name, 1, workManager.getWorkInfosForUniqueWork(name).get().size());
         }
+    }
+
+    @Test
+    public void databaseFilesMoveWithoutSharedStorage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File old = new File(app.getFilesDir(), "db/fenmevio.2.sqlite");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[]{1, 2, 3});
+        // shared storage unmounted: the app has no external files folder
+        new DatabaseFileInitializer().create(new ContextWrapper(app) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        });
+        assertTrue(app.getDatabasePath("fenmevio.2.sqlite").exists());
     }
 }
