@@ -22,6 +22,7 @@ import io.reactivex.observers.TestObserver;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.migration.DataMigrationManager;
 import net.daltafen.android.fenmevio.data.migration.MigrationCommonPrefs103;
+import net.daltafen.android.fenmevio.data.migration.MigrationDatabase103;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.prefs.MigrationPrefs;
 import net.daltafen.android.fenmevio.data.repository.MealRepository;
@@ -160,5 +161,24 @@ public class DataMigrationTest {
     private static void write(File file) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{1, 2, 3});
+    }
+
+    @Test
+    public void aMealWithoutItsVerseTableLeavesTheOthersCopied() throws Exception {
+        File old = graph.context.getDatabasePath("fenmevio.sqlite");
+        old.getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null)) {
+            db.execSQL("CREATE TABLE mealler (dosya_adi TEXT, aciklamasi TEXT, dili TEXT, tablo_adi TEXT, server_tarih TEXT)");
+            db.execSQL("INSERT INTO mealler VALUES ('gone.txt', 'Gone', 'Türkçe', 'meal_gone', '05/2019'),"
+                    + " ('diyanet.txt', 'Diyanet', 'Türkçe', 'meal_diyanet', '05/2019')");
+            db.execSQL("CREATE TABLE meal_diyanet (tr_no TEXT, ana_metin TEXT)");
+            db.execSQL("INSERT INTO meal_diyanet VALUES ('1.1', 'first')");
+        }
+        new MigrationDatabase103(graph.context, new MigrationPrefs(graph.sharedPreferences.get()), graph.commonPrefs.get(),
+                graph.database.get()).doMigration();
+        MealRepository meals = graph.mealRepository();
+        Meal meal = meals.getAllMeals().get(1);
+        assertEquals("diyanet", meal.fileName);
+        assertEquals("first", meals.getAyetMeal(meal.id, "1.1").translate);
     }
 }

@@ -81,25 +81,31 @@ public class MigrationDatabase103 extends Migration {
                         // The generated id links every verse inserted below to this meal.
                         long mealId = this.database.mealDao().insertMeal(meal);
 
-                        // A meal's verses come from the table named in its tablo_adi column.
+                        // A meal's verses come from the table named in its tablo_adi column. An
+                        // error there leaves only this meal without verses.
                         try (Cursor ayetCursor = mealDb.query(mealTableName, new String[]{"tr_no", "ana_metin"},
                                 null, null, null, null, null)) {
 
                             ayetCursor.moveToFirst();
-                            do {
-                                String ayetMealAyetNo = ayetCursor.getString(0);
-                                String ayetMealAyetText = ayetCursor.getString(1);
-                                AyetMeal ayetMeal = new AyetMeal(mealId, ayetMealAyetNo,
-                                        ayetMealAyetText);
-                                this.database.mealDao().insertAyetMeal(ayetMeal);
-                            } while (ayetCursor.moveToNext());
+                            // An empty verse table inserts nothing.
+                            if (ayetCursor.getCount() > 0) {
+                                do {
+                                    String ayetMealAyetNo = ayetCursor.getString(0);
+                                    String ayetMealAyetText = ayetCursor.getString(1);
+                                    AyetMeal ayetMeal = new AyetMeal(mealId, ayetMealAyetNo,
+                                            ayetMealAyetText);
+                                    this.database.mealDao().insertAyetMeal(ayetMeal);
+                                } while (ayetCursor.moveToNext());
+                            }
 
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     } while (mealCursor.moveToNext());
                 }
             } catch (Exception e) {
-                // Any error stops copying from this file. Rows already inserted stay in
+                // Any other error stops copying from this file. Rows already inserted stay in
                 // FenmevioDatabase.
                 e.printStackTrace();
             } finally {
