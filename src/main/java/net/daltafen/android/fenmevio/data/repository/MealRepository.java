@@ -198,7 +198,7 @@ public class MealRepository {
                                 String bio = parts[2];
 
                                 // An unparsable date stays 0, so it never counts as newer than a
-                                // stored date.
+                                // stored date, and a stored meal keeps its own date.
                                 long serverDate = 0L;
                                 try {
                                     serverDate = DateFormats.monthYearFormat.parse(parts[3]).getTime();
@@ -216,7 +216,8 @@ public class MealRepository {
 
                                     // Reuses the existing id so the downloaded ayet rows stay
                                     // linked to this meal.
-                                    meal = new Meal(meal.id, fileName, translator, bio, serverDate);
+                                    meal = new Meal(meal.id, fileName, translator, bio,
+                                            serverDate != 0L ? serverDate : meal.serverDate);
                                     dao.updateMeal(meal);
                                 } else {
                                     meal = new Meal(fileName, translator, bio, serverDate);
