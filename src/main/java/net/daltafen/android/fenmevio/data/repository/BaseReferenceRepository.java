@@ -72,17 +72,18 @@ public class BaseReferenceRepository {
                 .observeOn(scheduler)
                 .map(responseBody -> {
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024)) {
 
-                    List<String> lines = new ArrayList<>();
+                        List<String> lines = new ArrayList<>();
 
-                    String line = reader.readLine();
-                    while (line != null) {
-                        lines.add(line);
-                        line = reader.readLine();
+                        String line = reader.readLine();
+                        while (line != null) {
+                            lines.add(line);
+                            line = reader.readLine();
+                        }
+
+                        return lines;
                     }
-
-                    return lines;
                 })
                 .map(lines -> {
 

@@ -54,17 +54,18 @@ public class MealRepository {
                 .observeOn(Schedulers.io())
                 .map(responseBody -> {
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024)) {
 
-                    List<String> lines = new ArrayList<>();
+                        List<String> lines = new ArrayList<>();
 
-                    String line = reader.readLine();
-                    while (line != null) {
-                        lines.add(line);
-                        line = reader.readLine();
+                        String line = reader.readLine();
+                        while (line != null) {
+                            lines.add(line);
+                            line = reader.readLine();
+                        }
+
+                        return lines;
                     }
-
-                    return lines;
                 })
                 .map(lines -> {
                     // Everything after the first line with fewer than three '*' fields is dropped.
@@ -169,16 +170,17 @@ public class MealRepository {
                 .observeOn(Schedulers.io())
                 .map(responseBody -> {
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);
-                    List<String> lines = new ArrayList<>();
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024)) {
+                        List<String> lines = new ArrayList<>();
 
-                    String line = reader.readLine();
-                    while (line != null) {
-                        lines.add(line);
-                        line = reader.readLine();
+                        String line = reader.readLine();
+                        while (line != null) {
+                            lines.add(line);
+                            line = reader.readLine();
+                        }
+
+                        return lines;
                     }
-
-                    return lines;
                 })
                 .map(lines -> {
 

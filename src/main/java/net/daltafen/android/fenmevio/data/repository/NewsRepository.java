@@ -68,17 +68,18 @@ public class NewsRepository {
                 .observeOn(Schedulers.io())
                 .map(responseBody -> {
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024);
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(responseBody.byteStream(), "UTF-16"), 8 * 1024)) {
 
-                    List<String> lines = new ArrayList<>();
+                        List<String> lines = new ArrayList<>();
 
-                    String line = reader.readLine();
-                    while (line != null) {
-                        lines.add(line);
-                        line = reader.readLine();
+                        String line = reader.readLine();
+                        while (line != null) {
+                            lines.add(line);
+                            line = reader.readLine();
+                        }
+
+                        return lines;
                     }
-
-                    return lines;
                 })
                 .map(lines -> {
                     if (lines.size() > 0) {
