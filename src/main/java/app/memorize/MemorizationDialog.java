@@ -263,7 +263,8 @@ public class MemorizationDialog extends BaseDialogFragment<MemorizationViewModel
      * dialog.
      */
     private void submit(boolean shouldSave) {
-        if (listener != null) {
+        // A dialog recreated by the system has no listener, but it can still check and save.
+        if (listener != null || shouldSave) {
             if (selectedSura < 0) {
                 Toast.makeText(requireContext(), R.string.pick_sure_warning, Toast.LENGTH_SHORT).show();
                 return;
@@ -296,7 +297,7 @@ public class MemorizationDialog extends BaseDialogFragment<MemorizationViewModel
                 listener.onSelected(selectedSura, fromVerse - 1, toVerse - 1, repeatCount);
             }
         }
-        // With no listener, no checks run at all, and the start path still closes the dialog.
+        // With no listener the start path runs no checks and just closes the dialog.
         if (!shouldSave) {
             dismiss();
         }

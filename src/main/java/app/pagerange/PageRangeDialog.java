@@ -150,7 +150,8 @@ public class PageRangeDialog extends BaseDialogFragment<PageRangeViewModel> {
     }
 
     private void save(boolean saveToDb){
-        if(listener != null) {
+        // A dialog recreated by the system has no listener, but it can still check and save.
+        if(listener != null || saveToDb) {
             if (startPage < 2 || startPage > 606) {
                 startPageLayout.setError(getString(2131886430));
                 return;

@@ -18,12 +18,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.List;
 
 import app.sheets.SheetsTestSupport;
+import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.model.SavedMemorization;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +91,25 @@ public class SheetsVerseRangeTest {
         idle();
         assertArrayEquals(new int[]{1, 9, 19, 3}, selected);
         assertNull(host.getSupportFragmentManager().findFragmentByTag(MemorizationDialog.class.getName()));
+    }
+
+    @Test
+    public void recreatedDialogStillSaves() {
+        AppStarter.start();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        MemorizationDialog.show4(host.get().getSupportFragmentManager(), (sura, from, to, repeat) -> { });
+        idle();
+        host.recreate();
+        idle();
+        MemorizationDialog dialog = (MemorizationDialog) host.get().getSupportFragmentManager()
+                .findFragmentByTag(MemorizationDialog.class.getName());
+        View view = dialog.requireView();
+        ((EditText) view.findViewById(R.id.search_input)).setText("baq");
+        row(view.findViewById(R.id.sure_recycler), 0).performClick();
+        view.findViewById(R.id.save_button).performClick();
+        List<SavedMemorization> saved = new ViewModelProvider(dialog).get(MemorizationViewModel.class)
+                .dao.getSavedMemorizations();
+        assertEquals(1, saved.size());
+        assertEquals(285, saved.get(0).endIndex);
     }
 }

@@ -17,12 +17,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.List;
 
 import app.sheets.SheetsTestSupport;
+import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.model.SavedMemorization;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SheetsPageRangeTest {
@@ -75,5 +78,24 @@ public class SheetsPageRangeTest {
         idle();
         assertArrayEquals(new int[]{20, 30, 0}, range);
         assertNull(host.getSupportFragmentManager().findFragmentByTag(PageRangeDialog.class.getName()));
+    }
+
+    @Test
+    public void recreatedDialogStillSaves() {
+        AppStarter.start();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        PageRangeDialog.show3(host.get().getSupportFragmentManager(), 10, (start, end, repeat) -> { });
+        idle();
+        host.recreate();
+        idle();
+        PageRangeDialog dialog = (PageRangeDialog) host.get().getSupportFragmentManager()
+                .findFragmentByTag(PageRangeDialog.class.getName());
+        View view = dialog.requireView();
+        ((EditText) view.findViewById(R.id.page_range_end)).setText("12");
+        view.findViewById(R.id.page_range_save_to_db).performClick();
+        List<SavedMemorization> saved = new ViewModelProvider(dialog).get(PageRangeViewModel.class)
+                .memorizationDao.getSavedMemorizations();
+        assertEquals(1, saved.size());
+        assertEquals(12, saved.get(0).endIndex);
     }
 }
