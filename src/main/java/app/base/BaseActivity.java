@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication()).create(getViewModelClass());
+        viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(getViewModelClass());
         // Runs last: the layout and viewModel already exist here.
         initViews();
     }

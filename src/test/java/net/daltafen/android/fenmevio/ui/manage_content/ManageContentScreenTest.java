@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.di.AppModule;
+import fenmevio.download.DownloadViewModel;
 
 import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.R;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,17 @@ public class ManageContentScreenTest {
         assertFalse(new File(app.getFilesDir(), "Fenmevio/testreader/takip.zip").exists());
         assertTrue(new File(app.getFilesDir(), "Hat/standart/2.dat").exists());
         await(() -> "Size: 0.0  B".equals(text(1, R.id.represent_content_subtitle)));
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsViewModel() {
+        ActivityController<BatchDownloadActivity> screen = Robolectric.buildActivity(BatchDownloadActivity.class,
+                new Intent(app, BatchDownloadActivity.class)).setup();
+        DownloadViewModel model = new ViewModelProvider(screen.get()).get(DownloadViewModel.class);
+        screen.recreate();
+        model.deleteHat(HatType.STANDART);
+        String deleted = app.getString(R.string.hat_deleted_successfully, app.getString(HatType.STANDART.hatNameResId));
+        await(() -> deleted.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
