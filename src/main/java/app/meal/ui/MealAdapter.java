@@ -160,6 +160,8 @@ public class MealAdapter extends RecyclerView.Adapter {
         holder.checkBox.setChecked(meal.equals(selectedMeal));
         if (holder.checkBox.isChecked())
             selectedCheckBox = holder.checkBox;
+        else if (selectedCheckBox == holder.checkBox)
+            selectedCheckBox = null;
         // A click anywhere on the row goes through the checkbox, so the same checked listener
         // handles it.
         holder.itemView.setOnClickListener(v -> holder.checkBox.performClick());

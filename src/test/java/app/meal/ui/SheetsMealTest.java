@@ -6,6 +6,7 @@ import static app.sheets.SheetsTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -108,6 +109,16 @@ public class SheetsMealTest {
         assertEquals(-1, sheet.prefs.getSelectedMealId());
         assertNotNull(host.getSupportFragmentManager().findFragmentByTag(MealPickerFragment.class.getName()));
         assertEquals(Collections.emptyList(), calls);
+    }
+
+    @Test
+    public void removedTranslationCanBeTickedAgain() throws Exception {
+        View view = openPicker(false).requireView();
+        pickMeal(view, 1);
+        view.findViewById(R.id.remove_meal).performClick();
+        RecyclerView list = view.findViewById(R.id.recycler_view);
+        row(list, 1).performClick();
+        assertTrue(((CheckBox) row(list, 1).findViewById(R.id.mealCheckBox)).isChecked());
     }
 
     /** Serves the translation list (and, if asked, the first translation), loads the list and opens the sheet. */
