@@ -109,7 +109,8 @@ public class ApiRequest {
             }
             httpsURLConnection.connect();
             int responseCode = httpsURLConnection.getResponseCode();
-            inputStream = httpsURLConnection.getInputStream();
+            // An error status has its body on the error stream; getInputStream would throw.
+            inputStream = responseCode >= 400 ? httpsURLConnection.getErrorStream() : httpsURLConnection.getInputStream();
             if (inputStream != null) {
                 stringBuffer = readBody(inputStream);
             } else {
