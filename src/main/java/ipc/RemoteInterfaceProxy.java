@@ -40,7 +40,7 @@ public abstract class RemoteInterfaceProxy implements IInterface {
 
     protected final void transactOneway(int code, Parcel data) {
         try {
-            binder.transact(1, data, null, 1);
+            binder.transact(code, data, null, 1);
         } catch (RemoteException e) {
             throw RemoteInterfaceProxy.<RuntimeException>sneakyThrow(e);
         } finally {
