@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 public abstract class ReflectionInvoker {
 
     public static Object invokeStatic(Class clazz, String methodName, ReflectArg... args) {
-        return invokeStaticInternal(clazz, "isIsolated", null, false, args);
+        return invokeStaticInternal(clazz, methodName, null, false, args);
     }
 
     private static Object invokeStaticInternal(Class clazz, String methodName, Object extra1, boolean extra2, ReflectArg... extra4) {
@@ -15,8 +15,9 @@ public abstract class ReflectionInvoker {
             Class[] types = new Class[size];
             Object[] values = new Object[size];
 
-            if (extra4.length > 0) {
-                throw new NullPointerException();
+            for (int i = 0; i < size; i++) {
+                types[i] = extra4[i].type;
+                values[i] = extra4[i].value;
             }
 
             Method method = clazz.getDeclaredMethod(methodName, types);
