@@ -97,10 +97,10 @@ public class DownloadViewModel extends BaseViewModel {
      * reciter roots. This is the same file set the per-row sizes use.
      */
     public void calculateSize() {
-        // A new calculation starts only when none is held or the held one is disposed.
-        // Otherwise the call returns and the earlier result stands.
-        if (sizeSubscription != null && !sizeSubscription.isDisposed()) {
-            return;
+        // A running calculation is disposed and a new one started, so a total counted before a
+        // delete cannot stand.
+        if (sizeSubscription != null) {
+            sizeSubscription.dispose();
         }
 
         sizeSubscription = Single
