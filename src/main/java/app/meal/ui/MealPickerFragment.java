@@ -203,6 +203,18 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
         updateViews(true);
     }
 
+    /**
+     * The dialog goes with the view; a download still running opens it again in the recreated
+     * fragment, whose observer gets the unfinished state.
+     */
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        progressDialog = null;
+        super.onDestroyView();
+    }
+
 
     @Override
     protected int getLayoutId() {
