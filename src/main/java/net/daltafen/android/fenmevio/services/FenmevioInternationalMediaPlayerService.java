@@ -244,7 +244,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                         commonPrefs.getSelectedHatType(), missingPageNum, forceReDownload
                 )
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.from(serviceLooper))
                 .doOnDispose(() ->
                         Logger2.debug("Download missing hat is disposed for type %s, page: %d",
                                 service.commonPrefs.getSelectedHatType(), missingPageNum
@@ -345,7 +345,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                                 commonPrefs.getCurrentReciterType()
                         )
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.from(serviceLooper))
                         .doOnDispose(() ->
                                 Logger2.error("Downloaded missing reciter cursor file is disposed for type %s",
                                         service.commonPrefs.getCurrentReciterType()
@@ -423,7 +423,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                                     commonPrefs.getCurrentReciterType(), newPageNum
                             )
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.from(serviceLooper))
                             .doOnDispose(() ->
                                     Logger2.debug("Downloaded missing reciter sound file is disposed for type %s, page: %d",
                                             service.commonPrefs.getCurrentReciterType(), newPageNum
@@ -511,6 +511,8 @@ public class FenmevioInternationalMediaPlayerService extends Service {
 
     private void playingAyet(String ayetData) {
         String text = null;
+        // Read once, as the background thread may drop the player meanwhile.
+        EnvFenmevioPlayer player = this.player;
         if (ayetData != null && player != null) {
             String playingMessage = getString(2131886414) + " - " + player.getCurrentPage() + ", ";
             String[] sarray = ayetData.split("[.]");
@@ -544,8 +546,8 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             }
         } catch (IllegalStateException e) {
-            // If foreground start is refused, 2097152 drops the player, broadcasts the finished
-            // state and removes the notification.
+            // If foreground start is refused, 2097152 stops and drops the player, broadcasts the
+            // finished state and removes the notification.
             Logger2.exception(e);
             Message msg = serviceReplyHandler.obtainMessage(2097152, 0, 0);
             serviceReplyHandler.sendMessage(msg);
@@ -694,7 +696,8 @@ public class FenmevioInternationalMediaPlayerService extends Service {
 
     /**
      * Runs on the main thread. It forwards each reply to the bound clients whose mask matches the
-     * code, then acts on the code itself.
+     * code, then acts on the code itself. What touches the player, the parked request or the
+     * download jobs is posted to serviceHandler's thread, which owns them.
      */
     private static class ServiceReplyHandler extends Handler {
 
@@ -735,7 +738,8 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                 // next and previous actions count from it.
                 case 512:
                     himps.commonPrefs.setLastActivePageNum(msg.arg1);
-                    himps.parseAndPlay(msg.getData());
+                    final Bundle nextData = msg.getData();
+                    himps.serviceHandler.post(() -> himps.parseAndPlay(nextData));
                     break;
                 case 8388608:
                     himps.playingAyet(msg.getData().getString("ayetId"));
@@ -744,13 +748,15 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                 case 1048576:
                     // These two codes only resume a request parked while waiting for a download.
                     // If nothing is parked, they are ignored.
-                    if(himps.waitingForDownloadTempData != null) {
-                        himps.parseAndPlay(himps.waitingForDownloadTempData);
-                    }
+                    himps.serviceHandler.post(() -> {
+                        if(himps.waitingForDownloadTempData != null) {
+                            himps.parseAndPlay(himps.waitingForDownloadTempData);
+                        }
+                    });
                     break;
                 case 2097152:
-                    // The player is dropped without calling stop here.
-                    himps.player = null;
+                    // The player is stopped, which releases its audio, and dropped.
+                    himps.serviceHandler.post(() -> himps.stopIfPlaying(false));
                     playingMessage = himps.getString(2131886283);
                     himps.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
                     himps.stopForeground(true);

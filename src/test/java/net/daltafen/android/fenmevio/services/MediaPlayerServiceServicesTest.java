@@ -1,6 +1,7 @@
 package net.daltafen.android.fenmevio.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,17 @@ import android.os.RemoteException;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import com.google.gson.Gson;
+
+import app.di.AppModule;
 
 import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.R;
+import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
+import net.daltafen.android.fenmevio.model.ReciterType;
 import net.daltafen.android.fenmevio.services.ServicesTestContent.Client;
 
 import org.junit.After;
@@ -109,6 +118,25 @@ public class MediaPlayerServiceServicesTest {
         assertNotNull(client.awaitAfter(paused, 1024, 5000));
         send(8, 0, 0, null);
         assertNotNull(client.await(4096, 5000));
+    }
+
+    @Test
+    public void downloadRepliesAndTheNextPageArePlayedOnTheServiceThread() throws Exception {
+        List<Thread> readers = Collections.synchronizedList(new ArrayList<>());
+        service.commonPrefs = new CommonPrefs(new AppModule().provideSharedPreferences(app), new Gson()) {
+            @Override
+            public ReciterType getCurrentReciterType() {
+                readers.add(Thread.currentThread());
+                return super.getCurrentReciterType();
+            }
+        };
+        send(2, 0, 0, ServicesTestContent.pageRequest(12));
+
+        assertEquals(13, client.await(512, 10000).arg1);
+        assertNotNull(client.await(m -> m.what == 262144 && m.arg1 == 13, 10000));
+        // the player, the parked request and the download jobs are left to the service's thread
+        assertFalse(readers.isEmpty());
+        assertFalse(readers.contains(Thread.currentThread()));
     }
 
     @Test
