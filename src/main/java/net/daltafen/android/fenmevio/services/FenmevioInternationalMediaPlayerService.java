@@ -182,10 +182,11 @@ public class FenmevioInternationalMediaPlayerService extends Service {
     @Override
     public void onDestroy() {
         // Stops the player and cancels every pending download, deleting their files, before the
-        // receiver is unregistered.
+        // receiver is unregistered and the background thread ends.
         stopIfPlaying(true);
         cancelAllDownloads();
         unregisterReceiver(receiverFromWidget);
+        serviceLooper.quit();
         super.onDestroy();
     }
 
@@ -199,12 +200,17 @@ public class FenmevioInternationalMediaPlayerService extends Service {
     }
 
     private void clientBinded(int id, int mask, Messenger messenger) {
-        boundedClientIds.put(id, messenger);
-        clientMasks.put(id, mask);
+        // Clients are added and removed on the background thread and served on the main thread.
+        synchronized (boundedClientIds) {
+            boundedClientIds.put(id, messenger);
+            clientMasks.put(id, mask);
+        }
     }
 
     private void clientUnbinded(int id) {
-        boundedClientIds.remove(id);
+        synchronized (boundedClientIds) {
+            boundedClientIds.remove(id);
+        }
         // Foreground is dropped only when no client remains and nothing is playing. Otherwise the
         // notification stays for ongoing playback.
         if(boundedClientIds.size() == 0 && (player == null || player.isStopped())) {
@@ -713,22 +719,26 @@ public class FenmevioInternationalMediaPlayerService extends Service {
             // Every reply code is a single bit, and it reaches a bound client only when that bit
             // is set in the mask the client registered. Only client ids above zero are served. A
             // client whose Messenger throws RemoteException is dropped from boundedClientIds.
-            for (int i = 0; i < himps.boundedClientIds.size(); i++) {
-                int clientId = himps.boundedClientIds.keyAt(i);
-                if (clientId > 0) {
-                    try {
-                        if ((msg.what & himps.clientMasks.get(clientId)) != 0) {
-                            // Each client gets its own copy, so msg itself stays with this handler
-                            // for the switch below.
-                            Message gatMsg = Message.obtain();
-                            gatMsg.copyFrom(msg);
-                            Messenger gat = himps.boundedClientIds.get(clientId);
-                            if (gat != null)
-                                gat.send(gatMsg);
+            synchronized (himps.boundedClientIds) {
+                for (int i = 0; i < himps.boundedClientIds.size(); i++) {
+                    int clientId = himps.boundedClientIds.keyAt(i);
+                    if (clientId > 0) {
+                        try {
+                            if ((msg.what & himps.clientMasks.get(clientId)) != 0) {
+                                // Each client gets its own copy, so msg itself stays with this
+                                // handler for the switch below.
+                                Message gatMsg = Message.obtain();
+                                gatMsg.copyFrom(msg);
+                                Messenger gat = himps.boundedClientIds.get(clientId);
+                                if (gat != null)
+                                    gat.send(gatMsg);
+                            }
+                        } catch (RemoteException e) {
+                            himps.boundedClientIds.remove(clientId);
+                            // The next client has moved down to this index.
+                            i--;
+                            e.printStackTrace();
                         }
-                    } catch (RemoteException e) {
-                        himps.boundedClientIds.remove(clientId);
-                        e.printStackTrace();
                     }
                 }
             }
