@@ -266,6 +266,8 @@ public class FenmevioInternationalDownloadHatService extends Service
 			missingFilesTask.cancel(true);
 			missingFilesTask = null;
 		}
+		// ends the worker thread
+		workerLooper.quit();
 	}
 
 	
@@ -371,15 +373,16 @@ public class FenmevioInternationalDownloadHatService extends Service
 						message = messagePrefix + msg.arg1; 
 						
 						// With no download thread, execution falls through to the finished branch
-						// below.
-						if(downloadThread != null)
+						// below. The field is read once, as onDestroy clears it on the main thread.
+						HatDownloader downloader = downloadThread;
+						if(downloader != null)
 						{
 							showNotification(message, false);
 							
 							// keep going unless we have finished all the files
 							// or there are no more files to download 
 					        if ((msg.arg1 != 606) 
-					        		&& downloadThread.isDownloading()) 
+					        		&& downloader.isDownloading()) 
 							{
 								break;
 							}
