@@ -230,8 +230,9 @@ public class EnvFenmevioPlayer {
 		if (isStopped()) {
 			return;
 		}
+		// A running follower is not started again; a replay clears it first.
 		if (isPlaying())
-			if (playMode == 1)
+			if (playMode == 1 || follower != null)
 				return;
 		if (follower == null)
 			follower = new FenmevioCursorFollowerThread();

@@ -144,6 +144,19 @@ public class PlayerEngineServicesTest {
     }
 
     @Test
+    public void playDuringARepeatGoesOnWithIt() throws Exception {
+        Bundle data = ServicesTestContent.pageRequest(12);
+        data.putInt("playMode", 2);
+        data.putInt("repeatCount", 2);
+        EnvFenmevioPlayer player = player(12, data, ReciterType.DEFAULT_READER_TYPE);
+        player.play();
+        player.play();
+
+        assertNotNull(client.await(4096, 8000));
+        assertEquals(8, client.cursors().size());
+    }
+
+    @Test
     public void ayetRangeStopsBeforeTheNextAyetAndMultiPageRangeGoesBackToItsStart() throws Exception {
         Bundle data = new Bundle();
         data.putInt("playMode", 3);
