@@ -16,7 +16,7 @@ public class EnvFenmevioPlayer {
 	public static final int ID = 202555001;
 	private int chan, playMode = 0, startX = -1, startY = -1;
 	private long endPoss;
-	private States state;
+	private volatile States state;
 	private String resource, startAyet = null;
 	private long lastPausedPoss;
 	private AudioDataParser parser;
@@ -114,10 +114,11 @@ public class EnvFenmevioPlayer {
 			return;
 		}
 		// create a new tempo stream using the above
+		int decodeChan = chan;
 		if ((chan = BASS_FX.BASS_FX_TempoCreate(chan, 65536)) == 0) {
 			Message msg = client.obtainMessage(2097152);
 			client.sendMessage(msg);
-			BASS.BASS_StreamFree(chan);
+			BASS.BASS_StreamFree(decodeChan);
 			return;
 		}
 		setPlaybackSpeed();
@@ -205,7 +206,7 @@ public class EnvFenmevioPlayer {
 		return state == States.STOPPED;
 	}
 
-	public void pause() {
+	public synchronized void pause() {
 		if (isPlaying()) {
 			// Resuming is then treated as normal page playback, so the end of the page continues
 			// to the next page.
@@ -221,7 +222,7 @@ public class EnvFenmevioPlayer {
 		}
 	}
 
-	public void play() {
+	public synchronized void play() {
 		if (state == States.NOT_INITIALIZED) {
 			Message msg = client.obtainMessage(2097152);
 			client.sendMessage(msg);
@@ -368,9 +369,10 @@ public class EnvFenmevioPlayer {
 		BASS.BASS_ChannelSetAttribute(chan, 65536, SetValue);
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		// This check makes stop idempotent, so the repeated stop() calls in the follower thread
-		// are harmless.
+		// are harmless. play, pause and stop hold the player's lock, as the follower thread and
+		// the caller's thread both call them.
 		if (isStopped())
 			return;
 		playMode = 1;
