@@ -61,7 +61,11 @@ public class FileUtils {
             File currentElement = fileTreeElements.poll();
             entries.add(currentElement.getAbsolutePath().replace(startPath, ""));
             if (currentElement.isDirectory()) {
-                fileTreeElements.addAll(Arrays.asList(currentElement.listFiles()));
+                // A directory that cannot be listed adds nothing.
+                File[] children = currentElement.listFiles();
+                if (children != null) {
+                    fileTreeElements.addAll(Arrays.asList(children));
+                }
             }
             // The loop ends once the queue is empty after a poll.
             iterator = fileTreeElements.iterator();
@@ -91,13 +95,15 @@ public class FileUtils {
             try(
                 FileChannel inputChannel = new FileInputStream(src).getChannel();
                 FileChannel outputChannel = new FileOutputStream(dst).getChannel()) {
-                // src is deleted only after transferFrom returns. Copy errors are logged, not
-                // thrown.
+                // src is deleted only after transferFrom returns. A copy error is logged and
+                // thrown, and the incomplete dst removed.
                 outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
                 src.delete();
             } catch (Exception e) {
                 Logger2.e("Not able to copy file.");
                 e.printStackTrace();
+                dst.delete();
+                throw e;
             }
 
             Logger2.d("Hard move by copy-delete completed . file "+src.getAbsolutePath() + " to " +dst.getAbsolutePath());
