@@ -59,7 +59,7 @@ public class FileUtils {
         Iterator<File> iterator;
         do {
             File currentElement = fileTreeElements.poll();
-            entries.add(currentElement.getAbsolutePath().replace(startPath, ""));
+            entries.add(currentElement.getAbsolutePath().substring(startPath.length()));
             if (currentElement.isDirectory()) {
                 // A directory that cannot be listed adds nothing.
                 File[] children = currentElement.listFiles();
@@ -143,7 +143,8 @@ public class FileUtils {
 
     /**
      * Extracts every entry into dirToUnzip, setting a password only for encrypted archives. A
-     * ZipException is logged, not rethrown.
+     * ZipException is logged and rethrown as a RuntimeException, so callers do not go on as if
+     * the files were there.
      */
     public static void unzipFileToDirectory(File zippedFile, File dirToUnzip) throws CloneNotSupportedException {
         Logger2.d("unzipFileToDirectory zipFile: %s dirToUnzip: %s", zippedFile.getAbsolutePath(), dirToUnzip.getAbsolutePath());
@@ -155,6 +156,7 @@ public class FileUtils {
             zipArchiver.extractAll(dirToUnzip.getAbsolutePath());
         } catch (ZipException e) {
             Logger2.logException(e);
+            throw new RuntimeException(e);
         }
     }
 
