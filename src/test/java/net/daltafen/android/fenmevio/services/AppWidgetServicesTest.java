@@ -2,7 +2,6 @@ package net.daltafen.android.fenmevio.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -65,21 +64,23 @@ public class AppWidgetServicesTest {
 
         click(widgets, widgetId, R.id.widget_play_or_pause);
         assertNotNull(client.await(1024, 15000));
-        // "Playing page 12", then the ayet being played: "Playing page - 12, <sura> - <ayet>"
-        assertTrue(message(widgets, widgetId).matches(app.getString(R.string.playing_page) + " (- )?12.*"));
+        // "Playing page 12", then the ayet being played: "Playing page - 12, <sura> - <ayet>"; the
+        // service's thread announces the play before it tells the widget, so this waits for it
+        assertNotNull(client.await(m -> message(widgets, widgetId).matches(app.getString(R.string.playing_page) + " (- )?12.*"), 5000));
 
         click(widgets, widgetId, R.id.widget_play_or_pause);
         assertNotNull(client.await(2048, 5000));
         assertEquals(app.getString(R.string.app_name), message(widgets, widgetId));
 
-        // A page's play can announce itself more than once, so each step waits for its own page.
+        // A page's play can announce itself more than once, so each step waits for its own page,
+        // which the service's thread stores just after the announcement.
         client.messages.clear();
         click(widgets, widgetId, R.id.widget_play_next);
-        assertNotNull(client.await(m -> m.what == 1024 && service.commonPrefs.getLastActivePageNum() == 13, 15000));
+        assertNotNull(client.await(m -> !client.all(1024).isEmpty() && service.commonPrefs.getLastActivePageNum() == 13, 15000));
 
         client.messages.clear();
         click(widgets, widgetId, R.id.widget_play_prev);
-        assertNotNull(client.await(m -> m.what == 1024 && service.commonPrefs.getLastActivePageNum() == 12, 15000));
+        assertNotNull(client.await(m -> !client.all(1024).isEmpty() && service.commonPrefs.getLastActivePageNum() == 12, 15000));
     }
 
     private static void click(ShadowAppWidgetManager widgets, int widgetId, int viewId) {
