@@ -4,6 +4,8 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
+import net.daltafen.android.fenmevio.R;
+
 /**
  * Resource ids for each color. WHITE, GREY and BROWN set colorRes and both side drawables and
  * leave drawableRes at -1. GREEN, RED and BLUE set only drawableRes and the string, with the rest
@@ -12,51 +14,51 @@ import androidx.annotation.StringRes;
 public enum AppColor {
 
     WHITE(
-        2131100489,
+        R.color.page_background_white,
         -1,
-        2131231181,
-        2131231180,
-        2131886500
+        R.drawable.page_white_right,
+        R.drawable.page_white_left,
+        R.string.color_white
     ),
 
     GREY(
-        2131099774,
+        R.color.page_background_grey,
         -1,
-        2131231017,
-        2131231016,
-        2131886226
+        R.drawable.page_grey_right,
+        R.drawable.page_grey_left,
+        R.string.color_grey
     ),
 
     BROWN(
-        2131099699,
+        R.color.page_background_brown,
         -1,
-        2131230949,
-        2131230948,
-        2131886135
+        R.drawable.page_brown_right,
+        R.drawable.page_brown_left,
+        R.string.color_brown
     ),
 
     GREEN(
         -1,
-        2131231015,
+        R.drawable.cursor_green,
         -1,
         -1,
-        2131886225
+        R.string.color_green
     ),
 
     RED(
         -1,
-        2131231172,
+        R.drawable.cursor_red,
         -1,
         -1,
-        2131886420
+        R.string.color_red
     ),
 
     BLUE(
         -1,
-        2131230947,
+        R.drawable.cursor_blue,
         -1,
         -1,
-        2131886124
+        R.string.color_blue
     );
 
     @ColorRes public final int colorRes;

@@ -2,10 +2,12 @@ package net.daltafen.android.fenmevio.model;
 
 import androidx.annotation.StringRes;
 
+import net.daltafen.android.fenmevio.R;
+
 public enum HatType {
 
-    STANDART(2131886483, "AndroidStandartHatlar"),
-    DEFAULT(2131886174, "android");
+    STANDART(R.string.hat_standart, "AndroidStandartHatlar"),
+    DEFAULT(R.string.hat_default, "android");
 
     @StringRes public final int hatNameResId;
     public final String hatSubUrl;

@@ -4,6 +4,8 @@ import androidx.annotation.DrawableRes;
 
 import java.util.Locale;
 
+import net.daltafen.android.fenmevio.R;
+
 /**
  * Lookup goes by languageCode only. countryCode is used only when building a Locale.
  */
@@ -13,77 +15,77 @@ public enum Language {
         "Türkçe",
         "TR",
         "tr",
-        2131231007
+        R.drawable.flag_tr
     ),
 
     ALBANIAN(
         "Shqip",
         "AL",
         "sq",
-        2131230988
+        R.drawable.flag_al
     ),
 
     ARABIC(
         "عربي",
         "SA",
         "ar",
-        2131231005
+        R.drawable.flag_sa
     ),
 
     AZERBAIJANI(
         "Azərbaycan dili",
         "AZ",
         "az",
-        2131230990
+        R.drawable.flag_az
     ),
 
     BENGALI(
         "বাংলা",
         "BD",
         "bn",
-        2131230992
+        R.drawable.flag_bd
     ),
 
     BOSNIAN(
         "Bosanski",
         "BA",
         "bs",
-        2131230991
+        R.drawable.flag_ba
     ),
 
     CHINESE(
         "中文",
         "CN",
         "zh",
-        2131230994
+        R.drawable.flag_cn
     ),
 
     DUTCH(
         "Nederlands",
         "NL",
         "nl",
-        2131231002
+        R.drawable.flag_nl
     ),
 
     ENGLISH(
         "English",
         "US",
         "en",
-        2131231008
+        R.drawable.flag_us
     ),
 
     FRENCH(
         "Français",
         "FR",
         "fr",
-        2131230996
+        R.drawable.flag_fr
     ),
 
     GERMAN(
         "Deutsch",
         "DE",
         "de",
-        2131230995
+        R.drawable.flag_de
     ),
 
     /**
@@ -93,63 +95,63 @@ public enum Language {
         "Bahasa Indonesia",
         "ID",
         "in",
-        2131230997
+        R.drawable.flag_id
     ),
 
     KAZAKH(
         "Қазақ тілі",
         "KZ",
         "kk",
-        2131231001
+        R.drawable.flag_kz
     ),
 
     KYRGYZ(
         "Кыргыз тили",
         "KG",
         "ky",
-        2131231000
+        R.drawable.flag_kg
     ),
 
     PERSIAN(
         "فارسی",
         "IR",
         "fa",
-        2131230998
+        R.drawable.flag_ir
     ),
 
     PASHTO(
         "پښتو",
         "AF",
         "ps",
-        2131230987
+        R.drawable.flag_af
     ),
 
     RUSSIAN(
         "Русский язык",
         "RU",
         "ru",
-        2131231004
+        R.drawable.flag_ru
     ),
 
     TURKMEN(
         "Türkmençe",
         "TM",
         "tk",
-        2131231006
+        R.drawable.flag_tm
     ),
 
     URDU(
         "اردو",
         "PK",
         "ur",
-        2131231003
+        R.drawable.flag_pk
     ),
 
     UZBEK(
         "O'zbek tili",
         "UZ",
         "uz",
-        2131231009
+        R.drawable.flag_uz
     );
 
 
