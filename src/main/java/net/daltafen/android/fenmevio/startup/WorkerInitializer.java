@@ -1,6 +1,7 @@
 package net.daltafen.android.fenmevio.startup;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +33,7 @@ public class WorkerInitializer implements Initializer<Void> {
         // initialize throws an IllegalStateException.
         WorkManager.initialize(app,
                 new Configuration.Builder()
-                        .setMinimumLoggingLevel(4)
+                        .setMinimumLoggingLevel(Log.INFO)
                         .build());
         WorkManager manager = WorkManager.getInstance(app);
 
