@@ -26,8 +26,7 @@ public class GoToAyetDeeplinkData implements DeeplinkData {
         }
         try {
             // The constructor takes ayet first, then sure.
-            GoToAyetDeeplinkData deeplinkData = new GoToAyetDeeplinkData(Integer.parseInt(ayetNo), Integer.parseInt(sureNo));
-            return deeplinkData;
+            return new GoToAyetDeeplinkData(Integer.parseInt(ayetNo), Integer.parseInt(sureNo));
         } catch (Exception e) {
             Timber.e(e, "Unable to parse the ayet no in the deeplink ayet: %s, sure: %s", ayetNo,sureNo);
             return null;

@@ -22,8 +22,7 @@ public class GoToPageDeeplinkData implements DeeplinkData {
             return null;
         }
         try {
-            GoToPageDeeplinkData deeplinkData = new GoToPageDeeplinkData(Integer.parseInt(pageNo));
-            return deeplinkData;
+            return new GoToPageDeeplinkData(Integer.parseInt(pageNo));
         } catch (Exception e) {
             Timber.e(e, "Unable to parse the page no in the deeplink: %s", pageNo);
             return null;

@@ -25,8 +25,7 @@ public class PlayAyetDeeplinkData implements DeeplinkData {
             return null;
         }
         try {
-            PlayAyetDeeplinkData deeplinkData = new PlayAyetDeeplinkData(Integer.parseInt(ayetNo), Integer.parseInt(sureNo));
-            return deeplinkData;
+            return new PlayAyetDeeplinkData(Integer.parseInt(ayetNo), Integer.parseInt(sureNo));
         } catch (Exception e) {
             Timber.e(e, "Unable to parse the ayet no in the deeplink: ayet: %s, sure: %s", ayetNo, sureNo);
             return null;

@@ -21,8 +21,7 @@ public class PlayPageDeeplinkData implements DeeplinkData {
             return null;
         }
         try {
-            PlayPageDeeplinkData deeplinkData = new PlayPageDeeplinkData(Integer.parseInt(pageNo));
-            return deeplinkData;
+            return new PlayPageDeeplinkData(Integer.parseInt(pageNo));
         } catch (Exception e) {
             Timber.e(e, "Unable to parse the page no in the deeplink: %s", pageNo);
             return null;
