@@ -27,7 +27,7 @@ public class NewsRepository {
     /**
      * News is refetched at most once every 7 days unless forced, and there is no cache-size check.
      */
-    private static final long MIN_TIME_INTERVAL_FOR_REFERENCE_SYNC = TimeUnit.DAYS.toMillis(7L);
+    private static final long MIN_TIME_INTERVAL_FOR_NEWS_SYNC = TimeUnit.DAYS.toMillis(7L);
 
     private final NewsDao dao;
     private final CommonPrefs prefs;
@@ -59,7 +59,7 @@ public class NewsRepository {
     public Single<Boolean> updateNews(boolean forceUpdate) {
 
         if (!forceUpdate &&
-            (System.currentTimeMillis() - prefs.getLastNewsSyncTime() < MIN_TIME_INTERVAL_FOR_REFERENCE_SYNC)) {
+            (System.currentTimeMillis() - prefs.getLastNewsSyncTime() < MIN_TIME_INTERVAL_FOR_NEWS_SYNC)) {
             return Single.just(true);
         }
 
