@@ -104,17 +104,17 @@ public class ReciterCursorRepository {
 		}
 		// One zip holds every cursor file, so the status expects a single completion. It is
 		// incremented once, when the download chain succeeds.
-		var r = new DownloadStatus<ReciterType>(reciterType, 1);
+		var downloadStatus = new DownloadStatus<ReciterType>(reciterType, 1);
 
 		return this.createReciterCursorDownloadSingle(reciterType)
 			.observeOn(Schedulers.io())
 			.subscribeOn(AndroidSchedulers.mainThread())
-			.map((l) -> {
+			.map((result) -> {
 				// A failed download gives an empty result and is not counted.
-				if (!l.isAbsent()) {
-					r.incrementCompleted();
+				if (!result.isAbsent()) {
+					downloadStatus.incrementCompleted();
 				}
-				return r;
+				return downloadStatus;
 			})
 			.toObservable();
 	}

@@ -92,19 +92,19 @@ public class ReciterSoundRepository {
 		// The total is the number of pages missing when this method is called. One DownloadStatus
 		// is shared by every page download, and each page that succeeds increments it, so it
 		// reports running progress.
-		var r = new DownloadStatus<ReciterType>(reciterType, missingList.size());
+		var downloadStatus = new DownloadStatus<ReciterType>(reciterType, missingList.size());
 
 		return Observable.fromIterable(missingList)
 			.flatMapSingle((page) -> {
 				return this.createReciterSoundDownloadSingle(reciterType, page)
 					.observeOn(Schedulers.io())
 					.subscribeOn(AndroidSchedulers.mainThread())
-					.map((l) -> {
+					.map((result) -> {
 						// A failed page gives an empty result and is not counted.
-						if (!l.isAbsent()) {
-							r.incrementCompleted();
+						if (!result.isAbsent()) {
+							downloadStatus.incrementCompleted();
 						}
-						return r;
+						return downloadStatus;
 					});
 			});
 	}
