@@ -25,22 +25,22 @@ import net.daltafen.android.fenmevio.model.ReciterType;
 @SuppressLint("ApplySharedPref")
 public class CommonPrefs {
 
-    private static final String PREF_KEY_commonI_awakeWhileRunningApp = "net.daltafen.android.fenmevio.PS.awakeWhileRunningApp";
+    private static final String PREF_KEY_commonB_awakeWhileRunningApp = "net.daltafen.android.fenmevio.PS.awakeWhileRunningApp";
     private static final String PREF_KEY_commonS_backgroundColor = "net.daltafen.android.fenmevio.PS.backgroundColor";
     private static final String PREF_KEY_commonS_baseUrl = "net.daltafen.android.fenmevio.PS.baseUrl";
-    private static final String PREF_KEY_commonI_continuousFenmevio = "net.daltafen.android.fenmevio.PS.continuousFenmevio";
+    private static final String PREF_KEY_commonB_continuousFenmevio = "net.daltafen.android.fenmevio.PS.continuousFenmevio";
     private static final String PREF_KEY_commonS_currentReciterType = "net.daltafen.android.fenmevio.PS.currentReciterType";
     private static final String PREF_KEY_commonS_cursorColor = "net.daltafen.android.fenmevio.PS.cursorColor";
     private static final String PREF_KEY_commonI_cursorSize = "net.daltafen.android.fenmevio.PS.cursorSize";
 
-    private static final String PREF_KEY_commonI_isOnboardingCompleted = "net.daltafen.android.fenmevio.PS.is_onboarding_completed";
+    private static final String PREF_KEY_commonB_isOnboardingCompleted = "net.daltafen.android.fenmevio.PS.is_onboarding_completed";
 
     public static final String PREF_KEY_commonS_language = "net.daltafen.android.fenmevio.PS.locale";
     private static final String PREF_KEY_commonI_lastActivePageNum = "net.daltafen.android.fenmevio.PS.lastActivePageNum";
     private static final String PREF_KEY_commonL_lastInitedBaseUrl = "net.daltafen.android.fenmevio.PS.lastInitedBaseUrl";
     private static final String PREF_KEY_commonL_lastSyncMealList = "net.daltafen.android.fenmevio.PS.lastSyncMealList";
     private static final String PREF_KEY_commonL_lastSyncNews = "net.daltafen.android.fenmevio.PS.lastSyncNews";
-    private static final String PREF_KEY_commonS_lastShownUpdate = "net.daltafen.android.fenmevio.PS.lastShownUpdate";
+    private static final String PREF_KEY_commonI_lastShownUpdate = "net.daltafen.android.fenmevio.PS.lastShownUpdate";
     private static final String PREF_KEY_commonI_mealFont = "net.daltafen.android.fenmevio.PS.mealFont";
     private static final String PREF_KEY_commonB_notifyFromUpdates = "net.daltafen.android.fenmevio.PS.notifyFromUpdates";
     private static final String PREF_KEY_commonF_playbackSpeed = "net.daltafen.android.fenmevio.PS.playbackSpeed";
@@ -62,7 +62,7 @@ public class CommonPrefs {
     }
 
     public boolean getAwakeWhileRunningApp() {
-        return commonSharedPrefs.getBoolean(PREF_KEY_commonI_awakeWhileRunningApp, true);
+        return commonSharedPrefs.getBoolean(PREF_KEY_commonB_awakeWhileRunningApp, true);
     }
 
     public AppColor getBackgroundColor() {
@@ -85,7 +85,7 @@ public class CommonPrefs {
     }
 
     public boolean getContinuousFenmevio() {
-        return commonSharedPrefs.getBoolean(PREF_KEY_commonI_continuousFenmevio, true);
+        return commonSharedPrefs.getBoolean(PREF_KEY_commonB_continuousFenmevio, true);
     }
 
     /**
@@ -145,7 +145,7 @@ public class CommonPrefs {
     }
 
     public int getLastShownUpdate() {
-        return commonSharedPrefs.getInt(PREF_KEY_commonS_lastShownUpdate, 1);
+        return commonSharedPrefs.getInt(PREF_KEY_commonI_lastShownUpdate, 1);
     }
 
     public int getMealFont() {
@@ -209,11 +209,11 @@ public class CommonPrefs {
     }
 
     public boolean isOnboardingCompleted() {
-        return commonSharedPrefs.getBoolean(PREF_KEY_commonI_isOnboardingCompleted, false);
+        return commonSharedPrefs.getBoolean(PREF_KEY_commonB_isOnboardingCompleted, false);
     }
 
     public void setAwakeWhileRunningApp(boolean awakeWhileRunningApp) {
-        commonSharedPrefs.edit().putBoolean(PREF_KEY_commonI_awakeWhileRunningApp, awakeWhileRunningApp).commit();
+        commonSharedPrefs.edit().putBoolean(PREF_KEY_commonB_awakeWhileRunningApp, awakeWhileRunningApp).commit();
     }
 
     public void setBackgroundColor(AppColor backgroundColor) {
@@ -225,7 +225,7 @@ public class CommonPrefs {
     }
 
     public void setContinuousFenmevio(boolean continuousFenmevio) {
-        commonSharedPrefs.edit().putBoolean(PREF_KEY_commonI_continuousFenmevio, continuousFenmevio).commit();
+        commonSharedPrefs.edit().putBoolean(PREF_KEY_commonB_continuousFenmevio, continuousFenmevio).commit();
     }
 
     /**
@@ -280,7 +280,7 @@ public class CommonPrefs {
     }
 
     public void setLastShownUpdate(int updateIncrement) {
-        commonSharedPrefs.edit().putInt(PREF_KEY_commonS_lastShownUpdate, updateIncrement).commit();
+        commonSharedPrefs.edit().putInt(PREF_KEY_commonI_lastShownUpdate, updateIncrement).commit();
     }
 
     public void setMealFont(int mealFontSize) {
@@ -296,7 +296,7 @@ public class CommonPrefs {
      * failed.
      */
     public boolean setOnboardingCompleted() {
-        return commonSharedPrefs.edit().putBoolean(PREF_KEY_commonI_isOnboardingCompleted, true).commit();
+        return commonSharedPrefs.edit().putBoolean(PREF_KEY_commonB_isOnboardingCompleted, true).commit();
     }
 
     public void setPlaybackSpeed(float playbackSpeed) {
