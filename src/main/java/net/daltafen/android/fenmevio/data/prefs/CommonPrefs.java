@@ -168,9 +168,8 @@ public class CommonPrefs {
             String readersString = commonSharedPrefs.getString(PREF_KEY_commonS_readers, null);
             if (readersString != null) {
                 //noinspection Convert2Diamond
-                List<ReciterType> readers = gsonInstance.fromJson(readersString, new TypeToken<List<ReciterType>>() {
+                return gsonInstance.fromJson(readersString, new TypeToken<List<ReciterType>>() {
                 }.getType());
-                return readers;
             }
         } catch (Exception ignored) {
         }
