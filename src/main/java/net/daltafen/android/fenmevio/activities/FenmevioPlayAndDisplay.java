@@ -95,7 +95,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
     private PowerManager.WakeLock wakeLock;
     private Context activityContext = null;		//Holds context object of the current activity.
-    private StartupLoader downloader = null;		//Holds a handle to the startup loader thread.
+    private StartupLoader startupLoader = null;		//Holds a handle to the startup loader thread.
     private ViewPager pager = null;			//Holds a handle to ViewPager.
     private PageAdapter adapter = null;			//Holds a handle to PageAdapter.
 
@@ -945,7 +945,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         // selections count as user moves.
         progressDialog.dismiss();	//close progress dialog
         progressDialog = null;
-        downloader = null;
+        startupLoader = null;
 
         //load the start page...
         loadPage(startPageIndex);
@@ -1148,12 +1148,12 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             pageNumberView.setTag("FenmevioViewPAge" + position);
             pageNumberView.setOnClickListener(clickListener);
             pageNumberView.setOnLongClickListener(longClickListener);
-            // downloader is set only until onStartupComplete, so the startup loader is told about
+            // startupLoader is set only until onStartupComplete, so the startup loader is told about
             // the start page view only while startup runs.
-            if(downloader != null)
+            if(startupLoader != null)
             {
                 if(startPageIndex == position)		//notify the startup loader once the start page view exists
-                    downloader.startPageReady();
+                    startupLoader.startPageReady();
             }
             return pageView;
         }
@@ -1641,13 +1641,13 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         density = getResources().getDisplayMetrics().density;
         // Startup progress dialog; onStartupComplete dismisses it.
         progressDialog = ProgressDialog.show(activityContext, null, getString(R.string.loading), true, false);
-        downloader = new StartupLoader(activityHandler, FenmevioApplication.preferences.dataDirectory);
+        startupLoader = new StartupLoader(activityHandler, FenmevioApplication.preferences.dataDirectory);
         replyMessenger = new Messenger(messageHandler);
         cursorPopup = new CursorPopup(activityContext);
         // Both popups exist before the loader starts, because measureScreen, called from
         // onActivityMessage, resizes mealPopup.
         mealPopup = new MealPopup(activityContext);
-        downloader.start();
+        startupLoader.start();
 
         //initalize wake-lock for preventing device sleep-mode
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
