@@ -652,11 +652,11 @@ public class Settings extends BaseActivity {
 	    	if(progressDialog != null)
 	    		progressDialog.dismiss();
 	    	progressDialog = null;
-	    	Thread population_check = new MealDownloadThread(handler, mealFileName, mealDescription, mealLanguage, 
+	    	Thread mealDownloadThread = new MealDownloadThread(handler, mealFileName, mealDescription, mealLanguage, 
 	    			FenmevioApplication.instance.dataDir.getAbsolutePath() + "/Temp/", getString(R.string.daltafen_http_meal_folder_url), 
 	    			FenmevioApplication.instance.dataDir.getAbsolutePath() + "/db/fenmevio.sqlite", getResources()); 
 	    	progressDialog = ProgressDialog.show(this,null,getString(R.string.downloading_meal), true, false/*cancelable*/);
-	    	population_check.start();
+	    	mealDownloadThread.start();
 		}
 	}
 
