@@ -565,7 +565,7 @@ public class Settings extends BaseActivity {
 			// getReaderKeys, getReaderNames and getReaderDescriptions are read as parallel arrays
 			// with the same index for the same reader.
 			String keyNames[] = FenmevioApplication.instance.getReaderNames();
-			String readerNames[] = FenmevioApplication.instance.getReaderDescriptions();
+			String readerDescriptions[] = FenmevioApplication.instance.getReaderDescriptions();
 			CharSequence names[] = new CharSequence[values.length];
 			String descriptions[] = new String[values.length];
 			int selectedItem = 0;
@@ -576,7 +576,7 @@ public class Settings extends BaseActivity {
 				// make it bold, so that it stands out
 				sb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, keyNames[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				names[i] = sb;
-				descriptions[i] = readerNames[i];
+				descriptions[i] = readerDescriptions[i];
 				if(values[i].equals(FenmevioApplication.instance.activeReaderKey))
 				{
 					selectedItem = i;
@@ -790,8 +790,8 @@ public class Settings extends BaseActivity {
 	private void showDownloadFenmevioDialog(int tag)
 	{
 		final int item = tag;
-		String versions[] = FenmevioApplication.instance.getReaderDescriptions();
-		final String activeReader = versions[item];
+		String descriptions[] = FenmevioApplication.instance.getReaderDescriptions();
+		final String activeReader = descriptions[item];
 		final String keys[] = FenmevioApplication.instance.getReaderKeys();
 		final String activeReaderFileName = keys[item];
 		final String keyNames[] = FenmevioApplication.instance.getReaderNames();
