@@ -785,11 +785,10 @@ public class Settings extends BaseActivity {
 			dialog.show();
 	}
 	/**
-	 * tag is a reader index into the parallel reader arrays.
+	 * item is a reader index into the parallel reader arrays.
 	 */
-	private void showDownloadFenmevioDialog(int tag)
+	private void showDownloadFenmevioDialog(final int item)
 	{
-		final int item = tag;
 		String descriptions[] = FenmevioApplication.instance.getReaderDescriptions();
 		final String activeReader = descriptions[item];
 		final String keys[] = FenmevioApplication.instance.getReaderKeys();
@@ -829,15 +828,13 @@ public class Settings extends BaseActivity {
 	}
 	private void showLanguageDialog()
 	{
-		String languages[] = getResources().getStringArray(R.array.available_languages);
-		String language_values[] = getResources().getStringArray(R.array.locale_identifiers);
-		final String entries[] = languages;
-		final String values[] = language_values;
+		final String entries[] = getResources().getStringArray(R.array.available_languages);
+		final String values[] = getResources().getStringArray(R.array.locale_identifiers);
 
 		String activeLanguage = FenmevioApplication.instance.language;
 		// Falls back to item 0 when the stored language is not among the locale identifiers.
 		int index = 0;
-		for(int i = 0; i < languages.length; ++i)
+		for(int i = 0; i < entries.length; ++i)
 		{
 			if(values[i].equals(activeLanguage))
 			{
