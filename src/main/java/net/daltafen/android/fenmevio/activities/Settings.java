@@ -43,6 +43,7 @@ import java.util.Timer;
 
 import net.daltafen.android.fenmevio.FenmevioApplication;
 import net.daltafen.android.fenmevio.R;
+import net.daltafen.android.fenmevio.data.migration.MigrationCommonPrefs103;
 import net.daltafen.android.fenmevio.util.DatabaseCopier;
 import net.daltafen.android.fenmevio.helpers.FileDeleteThread;
 import net.daltafen.android.fenmevio.helpers.MealDownloadThread;
@@ -751,14 +752,14 @@ public class Settings extends BaseActivity {
 				}
 			});
 			final TextView progressValue = ((TextView)layout.findViewById(R.id.playbackrate_progress_value));
-			progressValue.setText(String.valueOf(FenmevioApplication.instance.playbackRate - 20));
+			progressValue.setText(String.valueOf(FenmevioApplication.instance.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE));
 			final SeekBar seekBar = ((SeekBar)layout.findViewById(R.id.playbackrate_dialog_seekbar));
 			// The label above is set from the stored rate, not from this call.
 			seekBar.setProgress(FenmevioApplication.instance.playbackRate);
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					progressValue.setText(String.valueOf(progress - 20));
+					progressValue.setText(String.valueOf(progress - MigrationCommonPrefs103.OLD_PLAYBACK_RATE));
 				}
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) { }
@@ -769,7 +770,7 @@ public class Settings extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// 20 is the neutral rate, shown as 0.
-					seekBar.setProgress(20);
+					seekBar.setProgress(MigrationCommonPrefs103.OLD_PLAYBACK_RATE);
 				}
 			});
 			((Button)layout.findViewById(R.id.save_playbackrate)).setOnClickListener(new View.OnClickListener(){
@@ -777,7 +778,7 @@ public class Settings extends BaseActivity {
 				public void onClick(View v) {
 			    	FenmevioApplication.instance.setPlaybackRate(seekBar.getProgress());
 			    	// Same text as in onCreate: "off" at 20, otherwise "on (rate - 20)".
-			    	adapter.getItem(PLAYBACK_RATE_ITEM).value = FenmevioApplication.instance.playbackRate == 20 ? Settings.this.getString(R.string.off) : Settings.this.getString(R.string.on) + " (" + (FenmevioApplication.instance.playbackRate - 20) + ")";
+			    	adapter.getItem(PLAYBACK_RATE_ITEM).value = FenmevioApplication.instance.playbackRate == MigrationCommonPrefs103.OLD_PLAYBACK_RATE ? Settings.this.getString(R.string.off) : Settings.this.getString(R.string.on) + " (" + (FenmevioApplication.instance.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE) + ")";
 			    	adapter.notifyDataSetChanged();
 			    	dialog.dismiss();		    	
 				}
@@ -889,7 +890,7 @@ public class Settings extends BaseActivity {
                             getString(FenmevioApplication.instance.hatType.equals("standard")
                                     ? R.string.standard_hat : R.string.default_hat),
 	    					FenmevioApplication.instance.continuousPlay ? getString(R.string.on) : getString(R.string.off),
-	    					FenmevioApplication.instance.playbackRate == 20 ? getString(R.string.off) : getString(R.string.on) + " (" + (FenmevioApplication.instance.playbackRate - 20) + ")",
+	    					FenmevioApplication.instance.playbackRate == MigrationCommonPrefs103.OLD_PLAYBACK_RATE ? getString(R.string.off) : getString(R.string.on) + " (" + (FenmevioApplication.instance.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE) + ")",
                             FenmevioApplication.instance.mealKey.equals("NONE") ? getString(R.string.none) : FenmevioApplication.instance.mealName,
                             String.valueOf(FenmevioApplication.instance.mealFontSize),
 	    					FenmevioApplication.instance.awakeDevice ? getString(R.string.on) : getString(R.string.off),
