@@ -11,8 +11,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import app.bookmarks.BookmarkAdapter;
 import app.bookmarks.BookmarksViewModel;
 import net.daltafen.android.fenmevio.R;
@@ -82,9 +80,8 @@ public class BookmarksDialog extends SelectionDialog {
         });
         findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
         viewModel.observeBookmarks().observe(this, bookmarks -> {
-            List<Bookmark> shown = (List<Bookmark>) bookmarks;
-            empty.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
-            adapter.setBookmarks(shown);
+            empty.setVisibility(bookmarks.isEmpty() ? View.VISIBLE : View.GONE);
+            adapter.setBookmarks(bookmarks);
         });
     }
 }
