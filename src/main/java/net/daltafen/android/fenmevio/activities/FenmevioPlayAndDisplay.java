@@ -1386,8 +1386,6 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             // On a 1080x1920 screen with 50 px margins: width 980, height 480, top at 960 + 50 =
             // 1010. Every call puts the vertical position back at the middle.
             popupWidth = screenWidth - (leftMargin + rightMargin);
-            int fullWidth = screenWidth;
-            int fullHeight = screenHeight;
             popupHeight = screenHeight / 4;
             popupY = screenHeight / 2;
             setWidth(popupWidth);
