@@ -224,10 +224,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                         cursorPopup.dismiss();
                     break;
                 case 8388608:		//new ayet started
-                    Bundle aMeal = msg.getData();
                     // showCursorMeal expects the form "sura.ayet" with a one-based sura number.
                     // The id is kept so turning the meal on later can show the current ayet.
-                    lastPlayedAyetId = aMeal.getString("ayetId");
+                    lastPlayedAyetId = msg.getData().getString("ayetId");
                     if(FenmevioApplication.preferences.mealActive)
                         showCursorMeal(lastPlayedAyetId);
                     playPauseControls.setChecked(true);
