@@ -795,7 +795,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         measureScreen();
         if(pageBounds == null && pager != null)
         {
-            View cV = (View)pager.findViewWithTag("FenmevioView" + pager.getCurrentItem());
+            View cV = pager.findViewWithTag("FenmevioView" + pager.getCurrentItem());
             if(cV != null)
             {
                 ImageView currentImage = (ImageView)cV.findViewById(R.id.page_image);
@@ -850,7 +850,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             //hide all previously loaded pages and free resources
             for(int i=pageIndex-1,x=pageIndex+1; i<=x; i++)
             {
-                View cV = (View)pager.findViewWithTag("FenmevioView" + i);
+                View cV = pager.findViewWithTag("FenmevioView" + i);
                 if(cV != null)
                 {
                     final ImageView currentImage = (ImageView)cV.findViewById(R.id.page_image);
@@ -868,7 +868,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                     pageNumView.setVisibility(View.VISIBLE);
                 }
             }
-            View v = (View)pager.findViewWithTag("FenmevioView" + pageIndex);
+            View v = pager.findViewWithTag("FenmevioView" + pageIndex);
             pageScrollView = (ScrollView)v;
             if(v != null)
             {
@@ -1846,7 +1846,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
          View cV = null;
          for(int i=pageIndex-1,x=pageIndex+1; i<=x; i++)
          {
-                 cV = (View)pager.findViewWithTag("FenmevioView" + i);
+                 cV = pager.findViewWithTag("FenmevioView" + i);
                  if(cV != null) cV.setBackgroundDrawable(null);
          }
          if(evenPageBackground != null)
@@ -1872,7 +1872,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
          catch(Exception ex) { evenPageBackground = oddPageBackground = null; ex.printStackTrace(); }
          for(int i=pageIndex-1,x=pageIndex+1; i<=x; i++)
          {
-                    cV = (View)pager.findViewWithTag("FenmevioView" + i);
+                    cV = pager.findViewWithTag("FenmevioView" + i);
                     if(cV!=null) cV.setBackgroundDrawable((i%2)==0?evenPageBackground:oddPageBackground);
          }
         }
