@@ -93,7 +93,7 @@ public class AboutFenmevioInternational extends Activity
             // show image
             clickCount = 0;
             setContentView(R.layout.about);
-            backImage = (ImageView)findViewById(R.id.back_image);            
+            backImage = findViewById(R.id.back_image);            
             // The cast expects a bitmap resource. Any other drawable type throws here and is
             // caught below.
             backDrawable = (BitmapDrawable)getResources().getDrawable(R.drawable.about_fenmevio_international);

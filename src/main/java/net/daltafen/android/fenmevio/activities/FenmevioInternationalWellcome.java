@@ -123,7 +123,7 @@ public class FenmevioInternationalWellcome extends Activity
         // A failure to load the image is only printed. Startup still continues to the task below.
         try 
         {        
-	        backImage = (ImageView)findViewById(R.id.back_image);            
+	        backImage = findViewById(R.id.back_image);            
 	        backDrawable = (BitmapDrawable)getResources().getDrawable(R.drawable.about_fenmevio_international);
 	        backImage.setImageDrawable(backDrawable);
         }catch (Exception e) 

@@ -45,7 +45,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -53,7 +52,6 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ToggleButton;
 
 import androidx.core.view.GestureDetectorCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -798,7 +796,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             View cV = pager.findViewWithTag("FenmevioView" + pager.getCurrentItem());
             if(cV != null)
             {
-                ImageView currentImage = (ImageView)cV.findViewById(R.id.page_image);
+                ImageView currentImage = cV.findViewById(R.id.page_image);
                 pageBounds = new Rect(0, 0, currentImage.getWidth(), currentImage.getHeight());
             }
             else
@@ -853,7 +851,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 View cV = pager.findViewWithTag("FenmevioView" + i);
                 if(cV != null)
                 {
-                    final ImageView currentImage = (ImageView)cV.findViewById(R.id.page_image);
+                    final ImageView currentImage = cV.findViewById(R.id.page_image);
                     if(currentImage != null)
                     {
                         final BitmapDrawable oldBack = (BitmapDrawable) currentImage.getDrawable();
@@ -864,7 +862,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                             if(ob != null) ob.recycle();
                         }
                     }
-                    TextView pageNumView = (TextView)pager.findViewWithTag("FenmevioViewPAge" + i);
+                    TextView pageNumView = pager.findViewWithTag("FenmevioViewPAge" + i);
                     pageNumView.setVisibility(View.VISIBLE);
                 }
             }
@@ -872,8 +870,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             pageScrollView = (ScrollView)v;
             if(v != null)
             {
-                final ImageView currentImage = (ImageView)v.findViewById(R.id.page_image);
-                final TextView pageNumView = (TextView)pager.findViewWithTag("FenmevioViewPAge" + pageIndex);
+                final ImageView currentImage = v.findViewById(R.id.page_image);
+                final TextView pageNumView = pager.findViewWithTag("FenmevioViewPAge" + pageIndex);
                 if(bitmap != null)
                 {
                     // The image stays hidden until the fade-in ends; then the page-number
@@ -958,7 +956,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         // index 596 and page 605 is index 1. Every conversion in this class uses this formula in
         // both directions.
         startPageIndex = 605-FenmevioApplication.preferences.lastPageNumber+1;		//start from 605 to 1
-        pager = (ViewPager)findViewById(R.id.env_pager);
+        pager = findViewById(R.id.env_pager);
         // Keeps one page on each side alive, matching the pageIndex-1..pageIndex+1 loops in
         // onPageLoaded and onResume that clear or restyle neighbour views.
         pager.setOffscreenPageLimit(1);
@@ -1142,7 +1140,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             // after a theme change.
             pageView.setBackgroundDrawable((position%2)==0?evenPageBackground:oddPageBackground);
             ((ViewPager)container).addView(pageView, 0);
-            TextView pageNumberView = (TextView)pageView.findViewById(R.id.page_number);
+            TextView pageNumberView = pageView.findViewById(R.id.page_number);
             pageNumberView.setText(String.valueOf(605-position+1));
             pageNumberView.setTag("FenmevioViewPAge" + position);
             pageNumberView.setOnClickListener(clickListener);
@@ -1176,7 +1174,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             ((ViewPager) container).removeView(view);
             try
             {
-                final ImageView currentImage = (ImageView)view.findViewById(R.id.page_image);
+                final ImageView currentImage = view.findViewById(R.id.page_image);
                 if(currentImage != null)
                 {
                     final BitmapDrawable oldBack = (BitmapDrawable) currentImage.getDrawable();
@@ -1348,9 +1346,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             setBackgroundDrawable(null);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View menuView = inflater.inflate(R.layout.ayet_meal_popup_layout, null);
-            mealTextView = (TextView)menuView.findViewById(R.id.ayet_meal_textview);
-            mealHeaderView = (TextView)menuView.findViewById(R.id.ayet_meal_header);
-            ((Button) menuView.findViewById(R.id.show_off_meal_button)).setOnClickListener(new View.OnClickListener()
+            mealTextView = menuView.findViewById(R.id.ayet_meal_textview);
+            mealHeaderView = menuView.findViewById(R.id.ayet_meal_header);
+            menuView.findViewById(R.id.show_off_meal_button).setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -1668,9 +1666,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         }
         catch(Exception ex) { evenPageBackground = oddPageBackground = null; ex.printStackTrace(); }
         catch(Error err) { evenPageBackground = oddPageBackground = null; err.printStackTrace(); }
-        controlPanelHorizontal = (LinearLayout) findViewById(R.id.control_panel_horizontal);
-        controlPanelVertical = (LinearLayout) findViewById(R.id.control_panel_vertical);
-        playPauseControls = new ToggleButtonPair((ToggleButton) controlPanelHorizontal.findViewById(R.id.play_pause_button), (ToggleButton) controlPanelVertical.findViewById(R.id.play_pause_button));
+        controlPanelHorizontal = findViewById(R.id.control_panel_horizontal);
+        controlPanelVertical = findViewById(R.id.control_panel_vertical);
+        playPauseControls = new ToggleButtonPair(controlPanelHorizontal.findViewById(R.id.play_pause_button), controlPanelVertical.findViewById(R.id.play_pause_button));
         playPauseControls.setChecked(false);			//Start in pause mode.
         // Play, repeat, bookmark and meal buttons work only in cursor-follow mode; the follow
         // toggle enables or disables them.
@@ -1682,7 +1680,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 playAtPoint(-1,-1);
             }
         });
-        repeatControls = new ButtonPair((Button) controlPanelHorizontal.findViewById(R.id.repeat_button), (Button) controlPanelVertical.findViewById(R.id.repeat_button));
+        repeatControls = new ButtonPair(controlPanelHorizontal.findViewById(R.id.repeat_button), controlPanelVertical.findViewById(R.id.repeat_button));
         repeatControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
         repeatControls.setOnClickListener(new View.OnClickListener()					//Set controls for repeat button.
         {
@@ -1691,7 +1689,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 showRepeatDialog();
             }
         });
-        bookmarkControls = new ButtonPair((Button) controlPanelHorizontal.findViewById(R.id.bookmarks_button), (Button) controlPanelVertical.findViewById(R.id.bookmarks_button));
+        bookmarkControls = new ButtonPair(controlPanelHorizontal.findViewById(R.id.bookmarks_button), controlPanelVertical.findViewById(R.id.bookmarks_button));
         bookmarkControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
         bookmarkControls.setOnClickListener(new View.OnClickListener()					//Set controls for bookmarks button.
         {
@@ -1700,7 +1698,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 showBookmarksDialog();
             }
         });
-        ButtonPair settingsControls = new ButtonPair((Button) controlPanelHorizontal.findViewById(R.id.settings_button), (Button) controlPanelVertical.findViewById(R.id.settings_button));
+        ButtonPair settingsControls = new ButtonPair(controlPanelHorizontal.findViewById(R.id.settings_button), controlPanelVertical.findViewById(R.id.settings_button));
         settingsControls.setOnClickListener(new View.OnClickListener()					//Set controls for settings button.
         {
             public void onClick(View v)
@@ -1710,7 +1708,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 startActivity(i);
             }
         });
-        ButtonPair gotoAyetControls = new ButtonPair((Button) controlPanelHorizontal.findViewById(R.id.goto_ayet_button), (Button) controlPanelVertical.findViewById(R.id.goto_ayet_button));
+        ButtonPair gotoAyetControls = new ButtonPair(controlPanelHorizontal.findViewById(R.id.goto_ayet_button), controlPanelVertical.findViewById(R.id.goto_ayet_button));
         gotoAyetControls.setOnClickListener(new View.OnClickListener()					//Set controls for go-to ayet button.
         {
             public void onClick(View v)							//When it is clicked;
@@ -1718,7 +1716,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 showGotoAyetDialog();									//Show Go-to Ayet Dialog.
             }
         });
-        ButtonPair gotoSectionControls = new ButtonPair((Button) controlPanelHorizontal.findViewById(R.id.goto_section_button), (Button) controlPanelVertical.findViewById(R.id.goto_section_button));
+        ButtonPair gotoSectionControls = new ButtonPair(controlPanelHorizontal.findViewById(R.id.goto_section_button), controlPanelVertical.findViewById(R.id.goto_section_button));
         gotoSectionControls.setOnClickListener(new View.OnClickListener()					//Set controls for go-to section button.
         {
             public void onClick(View v)							//When it is clicked;
@@ -1726,7 +1724,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 showGotoSectionDialog();								//Show Go-to Section Dialog.
             }
         });
-        mealControls = new ToggleButtonPair((ToggleButton) controlPanelHorizontal.findViewById(R.id.activate_deactivate_meal_button), (ToggleButton) controlPanelVertical.findViewById(R.id.activate_deactivate_meal_button));
+        mealControls = new ToggleButtonPair(controlPanelHorizontal.findViewById(R.id.activate_deactivate_meal_button), controlPanelVertical.findViewById(R.id.activate_deactivate_meal_button));
         mealControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
         mealControls.setChecked(FenmevioApplication.preferences.mealActive);
         mealControls.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()		//Set checked state control for meal activation button.
@@ -1752,7 +1750,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 }
             }
         });
-        ToggleButtonPair cursorFollowControls = new ToggleButtonPair((ToggleButton) controlPanelHorizontal.findViewById(R.id.activate_deactivate_fenmevio_button), (ToggleButton) controlPanelVertical.findViewById(R.id.activate_deactivate_fenmevio_button));
+        ToggleButtonPair cursorFollowControls = new ToggleButtonPair(controlPanelHorizontal.findViewById(R.id.activate_deactivate_fenmevio_button), controlPanelVertical.findViewById(R.id.activate_deactivate_fenmevio_button));
         cursorFollowControls.setChecked(FenmevioApplication.preferences.cursorFollowMode);
         cursorFollowControls.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()		//Set checked state control for cursor follow mode button.
         {

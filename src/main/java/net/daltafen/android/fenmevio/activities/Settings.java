@@ -19,9 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -741,19 +739,19 @@ public class Settings extends BaseActivity {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        final View layout = inflater.inflate(R.layout.playbackrate_dialog_main,
-	                                       (ViewGroup) findViewById(R.id.playbackrate_dialog_main_linlay));
+	                                       findViewById(R.id.playbackrate_dialog_main_linlay));
 			builder.setView(layout);
 			builder.setTitle(R.string.playbackrate);
 			final AlertDialog dialog = builder.create();
 			
-			((Button)layout.findViewById(R.id.cancel_playbackrate_dialog)).setOnClickListener(new View.OnClickListener(){
+			layout.findViewById(R.id.cancel_playbackrate_dialog).setOnClickListener(new View.OnClickListener(){
 				@Override public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
-			final TextView progressValue = ((TextView)layout.findViewById(R.id.playbackrate_progress_value));
+			final TextView progressValue = layout.findViewById(R.id.playbackrate_progress_value);
 			progressValue.setText(String.valueOf(FenmevioApplication.instance.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE));
-			final SeekBar seekBar = ((SeekBar)layout.findViewById(R.id.playbackrate_dialog_seekbar));
+			final SeekBar seekBar = layout.findViewById(R.id.playbackrate_dialog_seekbar);
 			// The label above is set from the stored rate, not from this call.
 			seekBar.setProgress(FenmevioApplication.instance.playbackRate);
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
@@ -766,14 +764,14 @@ public class Settings extends BaseActivity {
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) { }
 			});
-			((Button)layout.findViewById(R.id.set_to_default)).setOnClickListener(new View.OnClickListener(){
+			layout.findViewById(R.id.set_to_default).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					// 20 is the neutral rate, shown as 0.
 					seekBar.setProgress(MigrationCommonPrefs103.OLD_PLAYBACK_RATE);
 				}
 			});
-			((Button)layout.findViewById(R.id.save_playbackrate)).setOnClickListener(new View.OnClickListener(){
+			layout.findViewById(R.id.save_playbackrate).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 			    	FenmevioApplication.instance.setPlaybackRate(seekBar.getProgress());
@@ -876,7 +874,7 @@ public class Settings extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.main_listview);
-        mainLayout = (LinearLayout)findViewById(R.id.main_list_view_linlay);
+        mainLayout = findViewById(R.id.main_list_view_linlay);
         mainLayout.setBackgroundColor(getResources().getColor(FenmevioApplication.instance.getBackgroundColorRes()));
         setTitle(getString(R.string.app_name) + " " + getString(R.string.settings));
         // progressDialog is shared with the helper threads' dialogs and must start empty for the
@@ -905,7 +903,7 @@ public class Settings extends BaseActivity {
         adapter = new ListItems.ItemAdapter(this, R.layout.list_item_empty, R.id.list_item_empty_textview, ListItems.createItems(values, entries, ta));
         // Recycled only after the adapter has built its items from the icons.
         ta.recycle();
-        ListView lv = (ListView) findViewById(R.id.oplist);
+        ListView lv = findViewById(R.id.oplist);
 		lv.setAdapter(adapter);
 		lv.setTextFilterEnabled(true);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
