@@ -973,7 +973,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             @Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) { }
             @Override
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
             {
                 mealPopup.dismiss();
                 lastPlayedAyetId = null;
@@ -987,8 +987,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 }
                 else
                     pageChanged = true;
-                FenmevioApplication.preferences.setLastPageNumber(605-arg0+1);		//save number of displayed page
-                loadPage(arg0);
+                FenmevioApplication.preferences.setLastPageNumber(605-position+1);		//save number of displayed page
+                loadPage(position);
                 paused = false;
                 loadFailed = false;
                 errorResId = -1;
@@ -1162,9 +1162,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == ((View)arg1);
+            return view == ((View)object);
         }
 
         @Override
@@ -1304,10 +1304,10 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             setContentView(cursorImage);
         }
 
-        public void placeAt(int arg0, int arg1)
+        public void placeAt(int x, int y)
         {
-            cursorX = arg0;
-            cursorY = arg1;
+            cursorX = x;
+            cursorY = y;
             if(isShowing())
             {
                 // Cursor type and size are read again on each move, so changes made in settings
