@@ -1,6 +1,6 @@
 package di;
 
-import app.di.AppModule2;
+import app.di.DataModule;
 import net.daltafen.android.fenmevio.data.api.ReciterSoundApi;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import okhttp3.OkHttpClient;
@@ -10,13 +10,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ReciterSoundApiFactory implements Factory<ReciterSoundApi> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<CommonPrefs> commonPrefsProvider;
 
-  public ReciterSoundApiFactory(AppModule2 module, Provider<OkHttpClient> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
+  public ReciterSoundApiFactory(DataModule module, Provider<OkHttpClient> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
     this.commonPrefsProvider = commonPrefsProvider;
@@ -27,11 +27,11 @@ public final class ReciterSoundApiFactory implements Factory<ReciterSoundApi> {
     return proxyProvideReciterSoundApi(module, okHttpClientProvider.get(), commonPrefsProvider.get());
   }
 
-  public static ReciterSoundApiFactory create(AppModule2 module, Provider<OkHttpClient> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
+  public static ReciterSoundApiFactory create(DataModule module, Provider<OkHttpClient> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
     return new ReciterSoundApiFactory(module, okHttpClientProvider, commonPrefsProvider);
   }
 
-  public static ReciterSoundApi proxyProvideReciterSoundApi(AppModule2 instance, OkHttpClient okHttpClient, CommonPrefs commonPrefs) {
+  public static ReciterSoundApi proxyProvideReciterSoundApi(DataModule instance, OkHttpClient okHttpClient, CommonPrefs commonPrefs) {
     return Preconditions.checkNotNullFromProvides(instance.provideReciterSoundApi(okHttpClient, commonPrefs));
   }
 }

@@ -1,6 +1,6 @@
 package di;
 
-import app.di.AppModule2;
+import app.di.DataModule;
 import net.daltafen.android.fenmevio.data.manager.FenmevioFileManagerImpl;
 import net.daltafen.android.fenmevio.data.manager.ReciterSoundFileManager;
 
@@ -9,11 +9,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ReciterSoundFileManagerFactory implements Factory<ReciterSoundFileManager> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<FenmevioFileManagerImpl> managerProvider;
 
-  public ReciterSoundFileManagerFactory(AppModule2 module, Provider<FenmevioFileManagerImpl> managerProvider) {
+  public ReciterSoundFileManagerFactory(DataModule module, Provider<FenmevioFileManagerImpl> managerProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
   }
@@ -23,11 +23,11 @@ public final class ReciterSoundFileManagerFactory implements Factory<ReciterSoun
     return proxyBindReciterSoundFileManager(module, managerProvider.get());
   }
 
-  public static ReciterSoundFileManagerFactory create(AppModule2 module, Provider<FenmevioFileManagerImpl> managerProvider) {
+  public static ReciterSoundFileManagerFactory create(DataModule module, Provider<FenmevioFileManagerImpl> managerProvider) {
     return new ReciterSoundFileManagerFactory(module, managerProvider);
   }
 
-  public static ReciterSoundFileManager proxyBindReciterSoundFileManager(AppModule2 instance, FenmevioFileManagerImpl manager) {
+  public static ReciterSoundFileManager proxyBindReciterSoundFileManager(DataModule instance, FenmevioFileManagerImpl manager) {
     return Preconditions.checkNotNullFromProvides(instance.bindReciterSoundFileManager(manager));
   }
 }

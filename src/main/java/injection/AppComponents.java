@@ -20,7 +20,7 @@ import dagger.internal.Preconditions;
 import dagger.internal.SetFactory;
 
 import app.di.AppModule;
-import app.di.AppModule2;
+import app.di.DataModule;
 import di.BaseReferenceApiFactory;
 import app.di.BaseReferenceRepositoryFactory2;
 import app.di.BookmarkDaoFactory;
@@ -176,7 +176,7 @@ public abstract class AppComponents {
     public static final class Builder {
         private AppModule appModule;
         private ContextModule mainModule;
-        private AppModule2 utilModule;
+        private DataModule utilModule;
         private MigrationModule migrationModule;
 
         /**
@@ -199,7 +199,7 @@ public abstract class AppComponents {
             // module is the one module that cannot be defaulted.
             Preconditions.checkBuilderRequirement(this.mainModule, ContextModule.class);
             if (this.utilModule == null) {
-                this.utilModule = new AppModule2();
+                this.utilModule = new DataModule();
             }
             if (this.migrationModule == null) {
                 this.migrationModule = new MigrationModule();
@@ -302,7 +302,7 @@ public abstract class AppComponents {
          * so a provider must be assigned before any factory that depends on it. Moving a line
          * above its dependency would hand that factory a null.
          */
-        private void initialize(AppModule appModule, ContextModule dataModule, AppModule2 appModule2,
+        private void initialize(AppModule appModule, ContextModule dataModule, DataModule appModule2,
                                 MigrationModule migrationModule) {
             // Not wrapped in DoubleCheck. Every get() asks the module again, which is cheap and
             // leaves the lifetime of the context to the module.
@@ -901,7 +901,7 @@ public abstract class AppComponents {
          * reads later.
          */
         private AppComponentImpl(AppModule appModule, ContextModule dataModule,
-                                 AppModule2 appModule2, MigrationModule migrationModule) {
+                                 DataModule appModule2, MigrationModule migrationModule) {
             this.dataModule = dataModule;
             initialize(appModule, dataModule, appModule2, migrationModule);
         }

@@ -15,13 +15,13 @@ import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
     "KotlinInternalInJava"
 })
 public final class BaseReferenceRepositoryFactory2 implements Factory<BaseReferenceRepository> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<CommonPrefs> prefsProvider;
 
   private final Provider<ReferenceApi> apiProvider;
 
-  public BaseReferenceRepositoryFactory2(AppModule2 module, Provider<CommonPrefs> prefsProvider,
+  public BaseReferenceRepositoryFactory2(DataModule module, Provider<CommonPrefs> prefsProvider,
       Provider<ReferenceApi> apiProvider) {
     this.module = module;
     this.prefsProvider = prefsProvider;
@@ -35,12 +35,12 @@ public final class BaseReferenceRepositoryFactory2 implements Factory<BaseRefere
     return proxyProvideBaseReferenceRepository(module, prefsProvider.get(), apiProvider.get());
   }
 
-  public static BaseReferenceRepositoryFactory2 create(AppModule2 module,
+  public static BaseReferenceRepositoryFactory2 create(DataModule module,
       Provider<CommonPrefs> prefsProvider, Provider<ReferenceApi> apiProvider) {
     return new BaseReferenceRepositoryFactory2(module, prefsProvider, apiProvider);
   }
 
-  public static BaseReferenceRepository proxyProvideBaseReferenceRepository(AppModule2 instance,
+  public static BaseReferenceRepository proxyProvideBaseReferenceRepository(DataModule instance,
       CommonPrefs commonPrefs, ReferenceApi api) {
     return Preconditions.checkNotNullFromProvides(instance.provideBaseReferenceRepository(commonPrefs, api));
   }

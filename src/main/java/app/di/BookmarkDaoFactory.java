@@ -14,11 +14,11 @@ import net.daltafen.android.fenmevio.data.database.FenmevioDatabase;
     "KotlinInternalInJava"
 })
 public final class BookmarkDaoFactory implements Factory<BookmarkDao> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<FenmevioDatabase> databaseProvider;
 
-  public BookmarkDaoFactory(AppModule2 module, Provider<FenmevioDatabase> databaseProvider) {
+  public BookmarkDaoFactory(DataModule module, Provider<FenmevioDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -30,12 +30,12 @@ public final class BookmarkDaoFactory implements Factory<BookmarkDao> {
     return proxyProvideBookmarkDao(module, databaseProvider.get());
   }
 
-  public static BookmarkDaoFactory create(AppModule2 module,
+  public static BookmarkDaoFactory create(DataModule module,
       Provider<FenmevioDatabase> databaseProvider) {
     return new BookmarkDaoFactory(module, databaseProvider);
   }
 
-  public static BookmarkDao proxyProvideBookmarkDao(AppModule2 instance, FenmevioDatabase database) {
+  public static BookmarkDao proxyProvideBookmarkDao(DataModule instance, FenmevioDatabase database) {
     return Preconditions.checkNotNullFromProvides(instance.provideBookmarkDao(database));
   }
 }

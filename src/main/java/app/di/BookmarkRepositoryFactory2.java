@@ -14,11 +14,11 @@ import net.daltafen.android.fenmevio.data.repository.BookmarkRepository;
     "KotlinInternalInJava"
 })
 public final class BookmarkRepositoryFactory2 implements Factory<BookmarkRepository> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<BookmarkDao> daoProvider;
 
-  public BookmarkRepositoryFactory2(AppModule2 module, Provider<BookmarkDao> daoProvider) {
+  public BookmarkRepositoryFactory2(DataModule module, Provider<BookmarkDao> daoProvider) {
     this.module = module;
     this.daoProvider = daoProvider;
   }
@@ -30,12 +30,12 @@ public final class BookmarkRepositoryFactory2 implements Factory<BookmarkReposit
     return proxyProvideBookmarkRepository(module, daoProvider.get());
   }
 
-  public static BookmarkRepositoryFactory2 create(AppModule2 module,
+  public static BookmarkRepositoryFactory2 create(DataModule module,
       Provider<BookmarkDao> daoProvider) {
     return new BookmarkRepositoryFactory2(module, daoProvider);
   }
 
-  public static BookmarkRepository proxyProvideBookmarkRepository(AppModule2 instance,
+  public static BookmarkRepository proxyProvideBookmarkRepository(DataModule instance,
       BookmarkDao bookmarkDao) {
     return Preconditions.checkNotNullFromProvides(instance.provideBookmarkRepository(bookmarkDao));
   }

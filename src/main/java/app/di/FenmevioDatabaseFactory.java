@@ -15,11 +15,11 @@ import net.daltafen.android.fenmevio.data.database.FenmevioDatabase;
     "KotlinInternalInJava"
 })
 public final class FenmevioDatabaseFactory implements Factory<FenmevioDatabase> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<Context> contextProvider;
 
-  public FenmevioDatabaseFactory(AppModule2 module, Provider<Context> contextProvider) {
+  public FenmevioDatabaseFactory(DataModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -31,12 +31,12 @@ public final class FenmevioDatabaseFactory implements Factory<FenmevioDatabase> 
     return proxyProvideFenmevioDatabase(module, contextProvider.get());
   }
 
-  public static FenmevioDatabaseFactory create(AppModule2 module,
+  public static FenmevioDatabaseFactory create(DataModule module,
       Provider<Context> contextProvider) {
     return new FenmevioDatabaseFactory(module, contextProvider);
   }
 
-  public static FenmevioDatabase proxyProvideFenmevioDatabase(AppModule2 instance, Context context) {
+  public static FenmevioDatabase proxyProvideFenmevioDatabase(DataModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideFenmevioDatabase(context));
   }
 }

@@ -14,11 +14,11 @@ import net.daltafen.android.fenmevio.data.manager.FenmevioFileManagerImpl;
     "KotlinInternalInJava"
 })
 public final class FenmevioFileManagerFactory implements Factory<FenmevioFileManager> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<FenmevioFileManagerImpl> managerProvider;
 
-  public FenmevioFileManagerFactory(AppModule2 module, Provider<FenmevioFileManagerImpl> managerProvider) {
+  public FenmevioFileManagerFactory(DataModule module, Provider<FenmevioFileManagerImpl> managerProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
   }
@@ -30,12 +30,12 @@ public final class FenmevioFileManagerFactory implements Factory<FenmevioFileMan
     return proxyProvideFenmevioFileManager(module, managerProvider.get());
   }
 
-  public static FenmevioFileManagerFactory create(AppModule2 module,
+  public static FenmevioFileManagerFactory create(DataModule module,
       Provider<FenmevioFileManagerImpl> managerProvider) {
     return new FenmevioFileManagerFactory(module, managerProvider);
   }
 
-  public static FenmevioFileManager proxyProvideFenmevioFileManager(AppModule2 instance,
+  public static FenmevioFileManager proxyProvideFenmevioFileManager(DataModule instance,
       FenmevioFileManagerImpl impl) {
     return Preconditions.checkNotNullFromProvides(instance.bindFenmevioFileManager(impl));
   }

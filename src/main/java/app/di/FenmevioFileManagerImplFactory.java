@@ -15,11 +15,11 @@ import net.daltafen.android.fenmevio.data.manager.FenmevioFileManagerImpl;
     "KotlinInternalInJava"
 })
 public final class FenmevioFileManagerImplFactory implements Factory<FenmevioFileManagerImpl> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<Context> contextProvider;
 
-  public FenmevioFileManagerImplFactory(AppModule2 module, Provider<Context> contextProvider) {
+  public FenmevioFileManagerImplFactory(DataModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -31,12 +31,12 @@ public final class FenmevioFileManagerImplFactory implements Factory<FenmevioFil
     return proxyProvideFenmevioFileManagerImpl(module, contextProvider.get());
   }
 
-  public static FenmevioFileManagerImplFactory create(AppModule2 module,
+  public static FenmevioFileManagerImplFactory create(DataModule module,
       Provider<Context> contextProvider) {
     return new FenmevioFileManagerImplFactory(module, contextProvider);
   }
 
-  public static FenmevioFileManagerImpl proxyProvideFenmevioFileManagerImpl(AppModule2 instance,
+  public static FenmevioFileManagerImpl proxyProvideFenmevioFileManagerImpl(DataModule instance,
       Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideFenmevioFileManagerImpl(context));
   }

@@ -15,13 +15,13 @@ import okhttp3.OkHttpClient;
     "KotlinInternalInJava"
 })
 public final class HatApiFactory implements Factory<HatApi> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<CommonPrefs> commonPrefsProvider;
 
-  public HatApiFactory(AppModule2 module, Provider<OkHttpClient> okHttpClientProvider,
+  public HatApiFactory(DataModule module, Provider<OkHttpClient> okHttpClientProvider,
       Provider<CommonPrefs> commonPrefsProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -35,12 +35,12 @@ public final class HatApiFactory implements Factory<HatApi> {
     return proxyProvideHatApi(module, okHttpClientProvider.get(), commonPrefsProvider.get());
   }
 
-  public static HatApiFactory create(AppModule2 module,
+  public static HatApiFactory create(DataModule module,
       Provider<OkHttpClient> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
     return new HatApiFactory(module, okHttpClientProvider, commonPrefsProvider);
   }
 
-  public static HatApi proxyProvideHatApi(AppModule2 instance, OkHttpClient okHttpClient,
+  public static HatApi proxyProvideHatApi(DataModule instance, OkHttpClient okHttpClient,
       CommonPrefs commonPrefs) {
     return Preconditions.checkNotNullFromProvides(instance.provideHatApi(okHttpClient, commonPrefs));
   }

@@ -14,11 +14,11 @@ import net.daltafen.android.fenmevio.data.manager.FenmevioFileManagerImpl;
     "KotlinInternalInJava"
 })
 public final class HatFileManagerFactory implements Factory<HatFileManager> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<FenmevioFileManagerImpl> managerProvider;
 
-  public HatFileManagerFactory(AppModule2 module, Provider<FenmevioFileManagerImpl> managerProvider) {
+  public HatFileManagerFactory(DataModule module, Provider<FenmevioFileManagerImpl> managerProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
   }
@@ -30,12 +30,12 @@ public final class HatFileManagerFactory implements Factory<HatFileManager> {
     return proxyProvideHatFileManager(module, managerProvider.get());
   }
 
-  public static HatFileManagerFactory create(AppModule2 module,
+  public static HatFileManagerFactory create(DataModule module,
       Provider<FenmevioFileManagerImpl> managerProvider) {
     return new HatFileManagerFactory(module, managerProvider);
   }
 
-  public static HatFileManager proxyProvideHatFileManager(AppModule2 instance,
+  public static HatFileManager proxyProvideHatFileManager(DataModule instance,
       FenmevioFileManagerImpl impl) {
     return Preconditions.checkNotNullFromProvides(instance.bindHatFileManager(impl));
   }

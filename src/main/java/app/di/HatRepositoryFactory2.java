@@ -15,13 +15,13 @@ import net.daltafen.android.fenmevio.data.repository.HatRepository;
     "KotlinInternalInJava"
 })
 public final class HatRepositoryFactory2 implements Factory<HatRepository> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<FenmevioFileManagerImpl> managerProvider;
 
   private final Provider<HatApi> apiProvider;
 
-  public HatRepositoryFactory2(AppModule2 module, Provider<FenmevioFileManagerImpl> managerProvider,
+  public HatRepositoryFactory2(DataModule module, Provider<FenmevioFileManagerImpl> managerProvider,
       Provider<HatApi> apiProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
@@ -35,12 +35,12 @@ public final class HatRepositoryFactory2 implements Factory<HatRepository> {
     return proxyProvideHatRepository(module, managerProvider.get(), apiProvider.get());
   }
 
-  public static HatRepositoryFactory2 create(AppModule2 module,
+  public static HatRepositoryFactory2 create(DataModule module,
       Provider<FenmevioFileManagerImpl> managerProvider, Provider<HatApi> apiProvider) {
     return new HatRepositoryFactory2(module, managerProvider, apiProvider);
   }
 
-  public static HatRepository proxyProvideHatRepository(AppModule2 instance,
+  public static HatRepository proxyProvideHatRepository(DataModule instance,
       FenmevioFileManagerImpl fileManager, HatApi api) {
     return Preconditions.checkNotNullFromProvides(instance.provideHatRepository(fileManager, api));
   }

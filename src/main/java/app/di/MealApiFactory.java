@@ -14,11 +14,11 @@ import okhttp3.OkHttpClient;
     "KotlinInternalInJava"
 })
 public final class MealApiFactory implements Factory<MealApi> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public MealApiFactory(AppModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+  public MealApiFactory(DataModule module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -29,12 +29,12 @@ public final class MealApiFactory implements Factory<MealApi> {
     return proxyProvideMealApi(module, okHttpClientProvider.get());
   }
 
-  public static MealApiFactory create(AppModule2 module,
+  public static MealApiFactory create(DataModule module,
       Provider<OkHttpClient> okHttpClientProvider) {
     return new MealApiFactory(module, okHttpClientProvider);
   }
 
-  public static MealApi proxyProvideMealApi(AppModule2 instance, OkHttpClient okHttpClient) {
+  public static MealApi proxyProvideMealApi(DataModule instance, OkHttpClient okHttpClient) {
     return Preconditions.checkNotNullFromProvides(instance.provideMealApi(okHttpClient));
   }
 }

@@ -14,11 +14,11 @@ import net.daltafen.android.fenmevio.data.database.MealDao;
     "KotlinInternalInJava"
 })
 public final class MealDaoFactory implements Factory<MealDao> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<FenmevioDatabase> databaseProvider;
 
-  public MealDaoFactory(AppModule2 module, Provider<FenmevioDatabase> databaseProvider) {
+  public MealDaoFactory(DataModule module, Provider<FenmevioDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -30,12 +30,12 @@ public final class MealDaoFactory implements Factory<MealDao> {
     return proxyProvideMealDao(module, databaseProvider.get());
   }
 
-  public static MealDaoFactory create(AppModule2 module,
+  public static MealDaoFactory create(DataModule module,
       Provider<FenmevioDatabase> databaseProvider) {
     return new MealDaoFactory(module, databaseProvider);
   }
 
-  public static MealDao proxyProvideMealDao(AppModule2 instance, FenmevioDatabase database) {
+  public static MealDao proxyProvideMealDao(DataModule instance, FenmevioDatabase database) {
     return Preconditions.checkNotNullFromProvides(instance.provideMealDao(database));
   }
 }

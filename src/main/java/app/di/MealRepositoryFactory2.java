@@ -16,7 +16,7 @@ import net.daltafen.android.fenmevio.data.repository.MealRepository;
     "KotlinInternalInJava"
 })
 public final class MealRepositoryFactory2 implements Factory<MealRepository> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<MealDao> daoProvider;
 
@@ -24,7 +24,7 @@ public final class MealRepositoryFactory2 implements Factory<MealRepository> {
 
   private final Provider<MealApi> apiProvider;
 
-  public MealRepositoryFactory2(AppModule2 module, Provider<MealDao> daoProvider,
+  public MealRepositoryFactory2(DataModule module, Provider<MealDao> daoProvider,
       Provider<CommonPrefs> commonPrefsProvider, Provider<MealApi> apiProvider) {
     this.module = module;
     this.daoProvider = daoProvider;
@@ -40,12 +40,12 @@ public final class MealRepositoryFactory2 implements Factory<MealRepository> {
     return proxyProvideMealRepository(module, daoProvider.get(), commonPrefsProvider.get(), apiProvider.get());
   }
 
-  public static MealRepositoryFactory2 create(AppModule2 module, Provider<MealDao> daoProvider,
+  public static MealRepositoryFactory2 create(DataModule module, Provider<MealDao> daoProvider,
       Provider<CommonPrefs> commonPrefsProvider, Provider<MealApi> apiProvider) {
     return new MealRepositoryFactory2(module, daoProvider, commonPrefsProvider, apiProvider);
   }
 
-  public static MealRepository proxyProvideMealRepository(AppModule2 instance, MealDao mealDao,
+  public static MealRepository proxyProvideMealRepository(DataModule instance, MealDao mealDao,
       CommonPrefs commonPrefs, MealApi api) {
     return Preconditions.checkNotNullFromProvides(instance.provideMealRepository(mealDao, commonPrefs, api));
   }

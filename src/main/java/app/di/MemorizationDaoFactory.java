@@ -14,11 +14,11 @@ import net.daltafen.android.fenmevio.data.database.MemorizationDao;
     "KotlinInternalInJava"
 })
 public final class MemorizationDaoFactory implements Factory<MemorizationDao> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<FenmevioDatabase> databaseProvider;
 
-  public MemorizationDaoFactory(AppModule2 module, Provider<FenmevioDatabase> databaseProvider) {
+  public MemorizationDaoFactory(DataModule module, Provider<FenmevioDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -30,12 +30,12 @@ public final class MemorizationDaoFactory implements Factory<MemorizationDao> {
     return proxyProvideMemorizationDao(module, databaseProvider.get());
   }
 
-  public static MemorizationDaoFactory create(AppModule2 module,
+  public static MemorizationDaoFactory create(DataModule module,
       Provider<FenmevioDatabase> databaseProvider) {
     return new MemorizationDaoFactory(module, databaseProvider);
   }
 
-  public static MemorizationDao proxyProvideMemorizationDao(AppModule2 instance,
+  public static MemorizationDao proxyProvideMemorizationDao(DataModule instance,
       FenmevioDatabase database) {
     return Preconditions.checkNotNullFromProvides(instance.provideMemorizationDao(database));
   }

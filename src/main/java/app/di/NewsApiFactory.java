@@ -14,11 +14,11 @@ import okhttp3.OkHttpClient;
     "KotlinInternalInJava"
 })
 public final class NewsApiFactory implements Factory<NewsApi> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public NewsApiFactory(AppModule2 module, Provider<OkHttpClient> okHttpClientProvider) {
+  public NewsApiFactory(DataModule module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -29,12 +29,12 @@ public final class NewsApiFactory implements Factory<NewsApi> {
     return proxyProvideNewsApi(module, okHttpClientProvider.get());
   }
 
-  public static NewsApiFactory create(AppModule2 module,
+  public static NewsApiFactory create(DataModule module,
       Provider<OkHttpClient> okHttpClientProvider) {
     return new NewsApiFactory(module, okHttpClientProvider);
   }
 
-  public static NewsApi proxyProvideNewsApi(AppModule2 instance, OkHttpClient okHttpClient) {
+  public static NewsApi proxyProvideNewsApi(DataModule instance, OkHttpClient okHttpClient) {
     return Preconditions.checkNotNullFromProvides(instance.provideNewsApi(okHttpClient));
   }
 }

@@ -14,11 +14,11 @@ import net.daltafen.android.fenmevio.data.database.NewsDao;
     "KotlinInternalInJava"
 })
 public final class NewsDaoFactory implements Factory<NewsDao> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<FenmevioDatabase> databaseProvider;
 
-  public NewsDaoFactory(AppModule2 module, Provider<FenmevioDatabase> databaseProvider) {
+  public NewsDaoFactory(DataModule module, Provider<FenmevioDatabase> databaseProvider) {
     this.module = module;
     this.databaseProvider = databaseProvider;
   }
@@ -30,12 +30,12 @@ public final class NewsDaoFactory implements Factory<NewsDao> {
     return proxyProvideNewsDao(module, databaseProvider.get());
   }
 
-  public static NewsDaoFactory create(AppModule2 module,
+  public static NewsDaoFactory create(DataModule module,
       Provider<FenmevioDatabase> databaseProvider) {
     return new NewsDaoFactory(module, databaseProvider);
   }
 
-  public static NewsDao proxyProvideNewsDao(AppModule2 instance, FenmevioDatabase database) {
+  public static NewsDao proxyProvideNewsDao(DataModule instance, FenmevioDatabase database) {
     return Preconditions.checkNotNullFromProvides(instance.provideNewsDao(database));
   }
 }

@@ -16,7 +16,7 @@ import net.daltafen.android.fenmevio.data.repository.NewsRepository;
     "KotlinInternalInJava"
 })
 public final class NewsRepositoryFactory2 implements Factory<NewsRepository> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<NewsDao> daoProvider;
 
@@ -24,7 +24,7 @@ public final class NewsRepositoryFactory2 implements Factory<NewsRepository> {
 
   private final Provider<NewsApi> apiProvider;
 
-  public NewsRepositoryFactory2(AppModule2 module, Provider<NewsDao> daoProvider,
+  public NewsRepositoryFactory2(DataModule module, Provider<NewsDao> daoProvider,
       Provider<CommonPrefs> commonPrefsProvider, Provider<NewsApi> apiProvider) {
     this.module = module;
     this.daoProvider = daoProvider;
@@ -40,12 +40,12 @@ public final class NewsRepositoryFactory2 implements Factory<NewsRepository> {
     return proxyProvideNewsRepository(module, daoProvider.get(), commonPrefsProvider.get(), apiProvider.get());
   }
 
-  public static NewsRepositoryFactory2 create(AppModule2 module, Provider<NewsDao> daoProvider,
+  public static NewsRepositoryFactory2 create(DataModule module, Provider<NewsDao> daoProvider,
       Provider<CommonPrefs> commonPrefsProvider, Provider<NewsApi> apiProvider) {
     return new NewsRepositoryFactory2(module, daoProvider, commonPrefsProvider, apiProvider);
   }
 
-  public static NewsRepository proxyProvideNewsRepository(AppModule2 instance, NewsDao newsDao,
+  public static NewsRepository proxyProvideNewsRepository(DataModule instance, NewsDao newsDao,
       CommonPrefs commonPrefs, NewsApi api) {
     return Preconditions.checkNotNullFromProvides(instance.provideNewsRepository(newsDao, commonPrefs, api));
   }

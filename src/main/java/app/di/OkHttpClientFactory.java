@@ -12,9 +12,9 @@ import okhttp3.OkHttpClient;
     "KotlinInternalInJava"
 })
 public final class OkHttpClientFactory implements Factory<OkHttpClient> {
-  private final AppModule2 module;
+  private final DataModule module;
 
-  public OkHttpClientFactory(AppModule2 module) {
+  public OkHttpClientFactory(DataModule module) {
     this.module = module;
   }
 
@@ -23,11 +23,11 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
     return proxyProvideOkHttpClient(module);
   }
 
-  public static OkHttpClientFactory create(AppModule2 module) {
+  public static OkHttpClientFactory create(DataModule module) {
     return new OkHttpClientFactory(module);
   }
 
-  public static OkHttpClient proxyProvideOkHttpClient(AppModule2 instance) {
+  public static OkHttpClient proxyProvideOkHttpClient(DataModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.provideOkHttpClient());
   }
 }

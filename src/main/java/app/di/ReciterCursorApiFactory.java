@@ -15,13 +15,13 @@ import okhttp3.OkHttpClient;
     "KotlinInternalInJava"
 })
 public final class ReciterCursorApiFactory implements Factory<ReciterCursorApi> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<CommonPrefs> commonPrefsProvider;
 
-  public ReciterCursorApiFactory(AppModule2 module, Provider<OkHttpClient> okHttpClientProvider,
+  public ReciterCursorApiFactory(DataModule module, Provider<OkHttpClient> okHttpClientProvider,
       Provider<CommonPrefs> commonPrefsProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -35,12 +35,12 @@ public final class ReciterCursorApiFactory implements Factory<ReciterCursorApi> 
     return proxyProvideReciterCursorApi(module, okHttpClientProvider.get(), commonPrefsProvider.get());
   }
 
-  public static ReciterCursorApiFactory create(AppModule2 module,
+  public static ReciterCursorApiFactory create(DataModule module,
       Provider<OkHttpClient> okHttpClientProvider, Provider<CommonPrefs> commonPrefsProvider) {
     return new ReciterCursorApiFactory(module, okHttpClientProvider, commonPrefsProvider);
   }
 
-  public static ReciterCursorApi proxyProvideReciterCursorApi(AppModule2 instance,
+  public static ReciterCursorApi proxyProvideReciterCursorApi(DataModule instance,
       OkHttpClient okHttpClient, CommonPrefs commonPrefs) {
     return Preconditions.checkNotNullFromProvides(instance.provideReciterCursorApi(okHttpClient, commonPrefs));
   }

@@ -14,11 +14,11 @@ import net.daltafen.android.fenmevio.data.manager.ReciterCursorFileManager;
     "KotlinInternalInJava"
 })
 public final class ReciterCursorFileManagerFactory implements Factory<ReciterCursorFileManager> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<FenmevioFileManagerImpl> managerProvider;
 
-  public ReciterCursorFileManagerFactory(AppModule2 module,
+  public ReciterCursorFileManagerFactory(DataModule module,
       Provider<FenmevioFileManagerImpl> managerProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
@@ -32,12 +32,12 @@ public final class ReciterCursorFileManagerFactory implements Factory<ReciterCur
     return proxyProvideReciterCursorFileManager(module, managerProvider.get());
   }
 
-  public static ReciterCursorFileManagerFactory create(AppModule2 module,
+  public static ReciterCursorFileManagerFactory create(DataModule module,
       Provider<FenmevioFileManagerImpl> managerProvider) {
     return new ReciterCursorFileManagerFactory(module, managerProvider);
   }
 
-  public static ReciterCursorFileManager proxyProvideReciterCursorFileManager(AppModule2 instance,
+  public static ReciterCursorFileManager proxyProvideReciterCursorFileManager(DataModule instance,
       FenmevioFileManagerImpl impl) {
     return Preconditions.checkNotNullFromProvides(instance.bindReciterCursorFileManager(impl));
   }

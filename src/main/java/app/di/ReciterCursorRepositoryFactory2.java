@@ -15,13 +15,13 @@ import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
     "KotlinInternalInJava"
 })
 public final class ReciterCursorRepositoryFactory2 implements Factory<ReciterCursorRepository> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<ReciterCursorFileManager> managerProvider;
 
   private final Provider<ReciterCursorApi> apiProvider;
 
-  public ReciterCursorRepositoryFactory2(AppModule2 module,
+  public ReciterCursorRepositoryFactory2(DataModule module,
       Provider<ReciterCursorFileManager> managerProvider, Provider<ReciterCursorApi> apiProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
@@ -35,12 +35,12 @@ public final class ReciterCursorRepositoryFactory2 implements Factory<ReciterCur
     return proxyProvideReciterCursorRepository(module, managerProvider.get(), apiProvider.get());
   }
 
-  public static ReciterCursorRepositoryFactory2 create(AppModule2 module,
+  public static ReciterCursorRepositoryFactory2 create(DataModule module,
       Provider<ReciterCursorFileManager> managerProvider, Provider<ReciterCursorApi> apiProvider) {
     return new ReciterCursorRepositoryFactory2(module, managerProvider, apiProvider);
   }
 
-  public static ReciterCursorRepository proxyProvideReciterCursorRepository(AppModule2 instance,
+  public static ReciterCursorRepository proxyProvideReciterCursorRepository(DataModule instance,
       ReciterCursorFileManager fileManager, ReciterCursorApi api) {
     return Preconditions.checkNotNullFromProvides(instance.provideReciterCursorRepository(fileManager, api));
   }

@@ -9,13 +9,13 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ReciterSoundRepositoryFactory implements Factory<ReciterSoundRepository> {
-  private final AppModule2 module;
+  private final DataModule module;
 
   private final Provider<ReciterSoundFileManager> fileManagerProvider;
 
   private final Provider<ReciterSoundApi> apiProvider;
 
-  public ReciterSoundRepositoryFactory(AppModule2 module, Provider<ReciterSoundFileManager> fileManagerProvider, Provider<ReciterSoundApi> apiProvider) {
+  public ReciterSoundRepositoryFactory(DataModule module, Provider<ReciterSoundFileManager> fileManagerProvider, Provider<ReciterSoundApi> apiProvider) {
     this.module = module;
     this.fileManagerProvider = fileManagerProvider;
     this.apiProvider = apiProvider;
@@ -26,11 +26,11 @@ public final class ReciterSoundRepositoryFactory implements Factory<ReciterSound
     return proxyProvideReciterSoundRepository(module, fileManagerProvider.get(), apiProvider.get());
   }
 
-  public static ReciterSoundRepositoryFactory create(AppModule2 module, Provider<ReciterSoundFileManager> fileManagerProvider, Provider<ReciterSoundApi> apiProvider) {
+  public static ReciterSoundRepositoryFactory create(DataModule module, Provider<ReciterSoundFileManager> fileManagerProvider, Provider<ReciterSoundApi> apiProvider) {
     return new ReciterSoundRepositoryFactory(module, fileManagerProvider, apiProvider);
   }
 
-  public static ReciterSoundRepository proxyProvideReciterSoundRepository(AppModule2 instance, ReciterSoundFileManager fileManager, ReciterSoundApi api) {
+  public static ReciterSoundRepository proxyProvideReciterSoundRepository(DataModule instance, ReciterSoundFileManager fileManager, ReciterSoundApi api) {
     return Preconditions.checkNotNullFromProvides(instance.provideReciterSoundRepository(fileManager, api));
   }
 }

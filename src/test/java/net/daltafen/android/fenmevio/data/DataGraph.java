@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
 import javax.inject.Provider;
 
 import app.di.AppModule;
-import app.di.AppModule2;
+import app.di.DataModule;
 import app.di.BaseReferenceRepositoryFactory2;
 import app.di.BookmarkDaoFactory;
 import app.di.BookmarkRepositoryFactory2;
@@ -85,7 +85,7 @@ public final class DataGraph {
     public final File content;
     public final Context context = RuntimeEnvironment.getApplication();
     final AppModule appModule = new AppModule();
-    final AppModule2 appModule2 = new AppModule2();
+    final DataModule appModule2 = new DataModule();
     final MigrationModule migrationModule = new MigrationModule();
     final Provider<Context> contextProvider = ContextModule_ProvideContextFactory.create(new ContextModule(context));
     public final Provider<CommonPrefs> commonPrefs = DoubleCheck.provider(CommonPrefsFactory.create(appModule, contextProvider));

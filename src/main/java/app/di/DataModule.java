@@ -41,7 +41,7 @@ import net.daltafen.android.fenmevio.data.repository.ReciterSoundRepository;
  * Every method builds or returns its object on each call and keeps no state, so whether an
  * instance is shared is decided by the caller.
  */
-public class AppModule2 {
+public class DataModule {
 	// Room
 	public FenmevioDatabase provideFenmevioDatabase(Context context) {
 		// Each call runs the whole builder chain again. A caller that wants one shared database
