@@ -22,9 +22,9 @@ import dagger.internal.SetFactory;
 import app.di.AppModule;
 import app.di.DataModule;
 import di.BaseReferenceApiFactory;
-import app.di.BaseReferenceRepositoryFactory2;
+import app.di.BaseReferenceRepositoryFactory;
 import app.di.BookmarkDaoFactory;
-import app.di.BookmarkRepositoryFactory2;
+import app.di.BookmarkRepositoryFactory;
 import di.CommonPrefsFactory;
 import app.di.ContextModule;
 import di.ContextModule_ProvideContextFactory;
@@ -34,24 +34,24 @@ import di.FileMigrationFactory;
 import app.di.HatApiFactory;
 import app.di.HatFileManagerFactory;
 import di.HatFileMigrationFactory;
-import app.di.HatRepositoryFactory2;
+import app.di.HatRepositoryFactory;
 import app.di.FenmevioDatabaseFactory;
 import app.di.FenmevioFileManagerFactory;
 import app.di.FenmevioFileManagerImplFactory;
 import app.di.MealApiFactory;
 import app.di.MealDaoFactory;
-import app.di.MealRepositoryFactory2;
+import app.di.MealRepositoryFactory;
 import app.di.MemorizationDaoFactory;
 import di.MigrationModule;
 import app.di.NewsApiFactory;
 import app.di.NewsDaoFactory;
-import app.di.NewsRepositoryFactory2;
+import app.di.NewsRepositoryFactory;
 import app.di.OkHttpClientFactory;
 import di.PrefsMigrationFactory;
 import app.di.ReciterCursorApiFactory;
 import app.di.ReciterCursorFileManagerFactory;
 import di.ReciterCursorMigrationFactory;
-import app.di.ReciterCursorRepositoryFactory2;
+import app.di.ReciterCursorRepositoryFactory;
 import di.ReciterSoundApiFactory;
 import di.ReciterSoundFileManagerFactory;
 import app.di.ReciterSoundRepositoryFactory;
@@ -318,7 +318,7 @@ public abstract class AppComponents {
             httpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(appModule2));
             reciterCursorApiProvider = DoubleCheck.provider(
                     ReciterCursorApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
-            reciterCursorRepositoryProvider = DoubleCheck.provider(ReciterCursorRepositoryFactory2.create(appModule2,
+            reciterCursorRepositoryProvider = DoubleCheck.provider(ReciterCursorRepositoryFactory.create(appModule2,
                     reciterCursorFileManagerProvider, reciterCursorApiProvider));
             // The factory takes no arguments and is scoped, so the presenter is created once on
             // first use.
@@ -330,7 +330,7 @@ public abstract class AppComponents {
             fenmevioDatabaseProvider = DoubleCheck.provider(FenmevioDatabaseFactory.create(appModule2, contextProvider));
             mealDaoProvider = DoubleCheck.provider(MealDaoFactory.create(appModule2, fenmevioDatabaseProvider));
             mealApiProvider = DoubleCheck.provider(MealApiFactory.create(appModule2, httpClientProvider));
-            mealRepositoryProvider = DoubleCheck.provider(MealRepositoryFactory2.create(appModule2, mealDaoProvider,
+            mealRepositoryProvider = DoubleCheck.provider(MealRepositoryFactory.create(appModule2, mealDaoProvider,
                     commonPrefsProvider, mealApiProvider));
             // Raw SharedPreferences is provided next to CommonPrefs. Only the migration factories
             // take both.
@@ -369,16 +369,16 @@ public abstract class AppComponents {
             // so preference changes made elsewhere are visible to them.
             hatApiProvider = DoubleCheck.provider(HatApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
             hatRepositoryProvider = DoubleCheck.provider(
-                    HatRepositoryFactory2.create(appModule2, fileStorageProvider, hatApiProvider));
+                    HatRepositoryFactory.create(appModule2, fileStorageProvider, hatApiProvider));
             newsDaoProvider = DoubleCheck.provider(NewsDaoFactory.create(appModule2, fenmevioDatabaseProvider));
             newsApiProvider = DoubleCheck.provider(NewsApiFactory.create(appModule2, httpClientProvider));
-            newsRepositoryProvider = DoubleCheck.provider(NewsRepositoryFactory2.create(appModule2, newsDaoProvider,
+            newsRepositoryProvider = DoubleCheck.provider(NewsRepositoryFactory.create(appModule2, newsDaoProvider,
                     commonPrefsProvider, newsApiProvider));
             // Bookmark, meal, news and memorization DAOs all come from the same
             // fenmevioDatabaseProvider.
             bookmarkDaoProvider = DoubleCheck.provider(BookmarkDaoFactory.create(appModule2, fenmevioDatabaseProvider));
             bookmarkRepositoryProvider = DoubleCheck.provider(
-                    BookmarkRepositoryFactory2.create(appModule2, bookmarkDaoProvider));
+                    BookmarkRepositoryFactory.create(appModule2, bookmarkDaoProvider));
             reciterSoundApiProvider = DoubleCheck.provider(
                     ReciterSoundApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
             reciterSoundRepositoryProvider = DoubleCheck.provider(ReciterSoundRepositoryFactory.create(appModule2,
@@ -387,7 +387,7 @@ public abstract class AppComponents {
                     MemorizationDaoFactory.create(appModule2, fenmevioDatabaseProvider));
             baseReferenceApiProvider = DoubleCheck.provider(
                     BaseReferenceApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
-            baseReferenceRepositoryProvider = DoubleCheck.provider(BaseReferenceRepositoryFactory2.create(appModule2,
+            baseReferenceRepositoryProvider = DoubleCheck.provider(BaseReferenceRepositoryFactory.create(appModule2,
                     commonPrefsProvider, baseReferenceApiProvider));
             // Depends only on CommonPrefs, so building the facade does not open the database or
             // create the HTTP client.

@@ -20,27 +20,27 @@ import javax.inject.Provider;
 
 import app.di.AppModule;
 import app.di.DataModule;
-import app.di.BaseReferenceRepositoryFactory2;
+import app.di.BaseReferenceRepositoryFactory;
 import app.di.BookmarkDaoFactory;
-import app.di.BookmarkRepositoryFactory2;
+import app.di.BookmarkRepositoryFactory;
 import app.di.ContextModule;
 import app.di.FenmevioDatabaseFactory;
 import app.di.FenmevioFileManagerFactory;
 import app.di.FenmevioFileManagerImplFactory;
 import app.di.HatApiFactory;
 import app.di.HatFileManagerFactory;
-import app.di.HatRepositoryFactory2;
+import app.di.HatRepositoryFactory;
 import app.di.MealApiFactory;
 import app.di.MealDaoFactory;
-import app.di.MealRepositoryFactory2;
+import app.di.MealRepositoryFactory;
 import app.di.MemorizationDaoFactory;
 import app.di.NewsApiFactory;
 import app.di.NewsDaoFactory;
-import app.di.NewsRepositoryFactory2;
+import app.di.NewsRepositoryFactory;
 import app.di.OkHttpClientFactory;
 import app.di.ReciterCursorApiFactory;
 import app.di.ReciterCursorFileManagerFactory;
-import app.di.ReciterCursorRepositoryFactory2;
+import app.di.ReciterCursorRepositoryFactory;
 import app.di.ReciterSoundRepositoryFactory;
 import contentserver.ContentServer;
 import dagger.internal.DoubleCheck;
@@ -123,12 +123,12 @@ public final class DataGraph {
     }
 
     public BaseReferenceRepository referenceRepository() {
-        return BaseReferenceRepositoryFactory2.create(appModule2, commonPrefs,
+        return BaseReferenceRepositoryFactory.create(appModule2, commonPrefs,
                 BaseReferenceApiFactory.create(appModule2, httpClient, commonPrefs)).get();
     }
 
     public MealRepository mealRepository() {
-        return MealRepositoryFactory2.create(appModule2, MealDaoFactory.create(appModule2, database), commonPrefs,
+        return MealRepositoryFactory.create(appModule2, MealDaoFactory.create(appModule2, database), commonPrefs,
                 MealApiFactory.create(appModule2, httpClient)).get();
     }
 
@@ -137,12 +137,12 @@ public final class DataGraph {
     }
 
     public NewsRepository newsRepository() {
-        return NewsRepositoryFactory2.create(appModule2, NewsDaoFactory.create(appModule2, database), commonPrefs,
+        return NewsRepositoryFactory.create(appModule2, NewsDaoFactory.create(appModule2, database), commonPrefs,
                 NewsApiFactory.create(appModule2, httpClient)).get();
     }
 
     public HatRepository hatRepository() {
-        return HatRepositoryFactory2.create(appModule2, fileStorage,
+        return HatRepositoryFactory.create(appModule2, fileStorage,
                 HatApiFactory.create(appModule2, httpClient, commonPrefs)).get();
     }
 
@@ -152,12 +152,12 @@ public final class DataGraph {
     }
 
     public ReciterCursorRepository cursorRepository() {
-        return ReciterCursorRepositoryFactory2.create(appModule2, ReciterCursorFileManagerFactory.create(appModule2, fileStorage),
+        return ReciterCursorRepositoryFactory.create(appModule2, ReciterCursorFileManagerFactory.create(appModule2, fileStorage),
                 ReciterCursorApiFactory.create(appModule2, httpClient, commonPrefs)).get();
     }
 
     public BookmarkRepository bookmarkRepository() {
-        return BookmarkRepositoryFactory2.create(appModule2, BookmarkDaoFactory.create(appModule2, database)).get();
+        return BookmarkRepositoryFactory.create(appModule2, BookmarkDaoFactory.create(appModule2, database)).get();
     }
 
     public MemorizationDao memorizationDao() {

@@ -14,14 +14,14 @@ import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class ReciterCursorRepositoryFactory2 implements Factory<ReciterCursorRepository> {
+public final class ReciterCursorRepositoryFactory implements Factory<ReciterCursorRepository> {
   private final DataModule module;
 
   private final Provider<ReciterCursorFileManager> managerProvider;
 
   private final Provider<ReciterCursorApi> apiProvider;
 
-  public ReciterCursorRepositoryFactory2(DataModule module,
+  public ReciterCursorRepositoryFactory(DataModule module,
       Provider<ReciterCursorFileManager> managerProvider, Provider<ReciterCursorApi> apiProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
@@ -35,9 +35,9 @@ public final class ReciterCursorRepositoryFactory2 implements Factory<ReciterCur
     return proxyProvideReciterCursorRepository(module, managerProvider.get(), apiProvider.get());
   }
 
-  public static ReciterCursorRepositoryFactory2 create(DataModule module,
+  public static ReciterCursorRepositoryFactory create(DataModule module,
       Provider<ReciterCursorFileManager> managerProvider, Provider<ReciterCursorApi> apiProvider) {
-    return new ReciterCursorRepositoryFactory2(module, managerProvider, apiProvider);
+    return new ReciterCursorRepositoryFactory(module, managerProvider, apiProvider);
   }
 
   public static ReciterCursorRepository proxyProvideReciterCursorRepository(DataModule instance,

@@ -14,14 +14,14 @@ import net.daltafen.android.fenmevio.data.repository.HatRepository;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class HatRepositoryFactory2 implements Factory<HatRepository> {
+public final class HatRepositoryFactory implements Factory<HatRepository> {
   private final DataModule module;
 
   private final Provider<FenmevioFileManagerImpl> managerProvider;
 
   private final Provider<HatApi> apiProvider;
 
-  public HatRepositoryFactory2(DataModule module, Provider<FenmevioFileManagerImpl> managerProvider,
+  public HatRepositoryFactory(DataModule module, Provider<FenmevioFileManagerImpl> managerProvider,
       Provider<HatApi> apiProvider) {
     this.module = module;
     this.managerProvider = managerProvider;
@@ -35,9 +35,9 @@ public final class HatRepositoryFactory2 implements Factory<HatRepository> {
     return proxyProvideHatRepository(module, managerProvider.get(), apiProvider.get());
   }
 
-  public static HatRepositoryFactory2 create(DataModule module,
+  public static HatRepositoryFactory create(DataModule module,
       Provider<FenmevioFileManagerImpl> managerProvider, Provider<HatApi> apiProvider) {
-    return new HatRepositoryFactory2(module, managerProvider, apiProvider);
+    return new HatRepositoryFactory(module, managerProvider, apiProvider);
   }
 
   public static HatRepository proxyProvideHatRepository(DataModule instance,

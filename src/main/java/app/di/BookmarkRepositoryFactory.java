@@ -13,12 +13,12 @@ import net.daltafen.android.fenmevio.data.repository.BookmarkRepository;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class BookmarkRepositoryFactory2 implements Factory<BookmarkRepository> {
+public final class BookmarkRepositoryFactory implements Factory<BookmarkRepository> {
   private final DataModule module;
 
   private final Provider<BookmarkDao> daoProvider;
 
-  public BookmarkRepositoryFactory2(DataModule module, Provider<BookmarkDao> daoProvider) {
+  public BookmarkRepositoryFactory(DataModule module, Provider<BookmarkDao> daoProvider) {
     this.module = module;
     this.daoProvider = daoProvider;
   }
@@ -30,9 +30,9 @@ public final class BookmarkRepositoryFactory2 implements Factory<BookmarkReposit
     return proxyProvideBookmarkRepository(module, daoProvider.get());
   }
 
-  public static BookmarkRepositoryFactory2 create(DataModule module,
+  public static BookmarkRepositoryFactory create(DataModule module,
       Provider<BookmarkDao> daoProvider) {
-    return new BookmarkRepositoryFactory2(module, daoProvider);
+    return new BookmarkRepositoryFactory(module, daoProvider);
   }
 
   public static BookmarkRepository proxyProvideBookmarkRepository(DataModule instance,

@@ -15,7 +15,7 @@ import net.daltafen.android.fenmevio.data.repository.MealRepository;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class MealRepositoryFactory2 implements Factory<MealRepository> {
+public final class MealRepositoryFactory implements Factory<MealRepository> {
   private final DataModule module;
 
   private final Provider<MealDao> daoProvider;
@@ -24,7 +24,7 @@ public final class MealRepositoryFactory2 implements Factory<MealRepository> {
 
   private final Provider<MealApi> apiProvider;
 
-  public MealRepositoryFactory2(DataModule module, Provider<MealDao> daoProvider,
+  public MealRepositoryFactory(DataModule module, Provider<MealDao> daoProvider,
       Provider<CommonPrefs> commonPrefsProvider, Provider<MealApi> apiProvider) {
     this.module = module;
     this.daoProvider = daoProvider;
@@ -40,9 +40,9 @@ public final class MealRepositoryFactory2 implements Factory<MealRepository> {
     return proxyProvideMealRepository(module, daoProvider.get(), commonPrefsProvider.get(), apiProvider.get());
   }
 
-  public static MealRepositoryFactory2 create(DataModule module, Provider<MealDao> daoProvider,
+  public static MealRepositoryFactory create(DataModule module, Provider<MealDao> daoProvider,
       Provider<CommonPrefs> commonPrefsProvider, Provider<MealApi> apiProvider) {
-    return new MealRepositoryFactory2(module, daoProvider, commonPrefsProvider, apiProvider);
+    return new MealRepositoryFactory(module, daoProvider, commonPrefsProvider, apiProvider);
   }
 
   public static MealRepository proxyProvideMealRepository(DataModule instance, MealDao mealDao,

@@ -15,7 +15,7 @@ import net.daltafen.android.fenmevio.data.repository.NewsRepository;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class NewsRepositoryFactory2 implements Factory<NewsRepository> {
+public final class NewsRepositoryFactory implements Factory<NewsRepository> {
   private final DataModule module;
 
   private final Provider<NewsDao> daoProvider;
@@ -24,7 +24,7 @@ public final class NewsRepositoryFactory2 implements Factory<NewsRepository> {
 
   private final Provider<NewsApi> apiProvider;
 
-  public NewsRepositoryFactory2(DataModule module, Provider<NewsDao> daoProvider,
+  public NewsRepositoryFactory(DataModule module, Provider<NewsDao> daoProvider,
       Provider<CommonPrefs> commonPrefsProvider, Provider<NewsApi> apiProvider) {
     this.module = module;
     this.daoProvider = daoProvider;
@@ -40,9 +40,9 @@ public final class NewsRepositoryFactory2 implements Factory<NewsRepository> {
     return proxyProvideNewsRepository(module, daoProvider.get(), commonPrefsProvider.get(), apiProvider.get());
   }
 
-  public static NewsRepositoryFactory2 create(DataModule module, Provider<NewsDao> daoProvider,
+  public static NewsRepositoryFactory create(DataModule module, Provider<NewsDao> daoProvider,
       Provider<CommonPrefs> commonPrefsProvider, Provider<NewsApi> apiProvider) {
-    return new NewsRepositoryFactory2(module, daoProvider, commonPrefsProvider, apiProvider);
+    return new NewsRepositoryFactory(module, daoProvider, commonPrefsProvider, apiProvider);
   }
 
   public static NewsRepository proxyProvideNewsRepository(DataModule instance, NewsDao newsDao,

@@ -14,14 +14,14 @@ import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class BaseReferenceRepositoryFactory2 implements Factory<BaseReferenceRepository> {
+public final class BaseReferenceRepositoryFactory implements Factory<BaseReferenceRepository> {
   private final DataModule module;
 
   private final Provider<CommonPrefs> prefsProvider;
 
   private final Provider<ReferenceApi> apiProvider;
 
-  public BaseReferenceRepositoryFactory2(DataModule module, Provider<CommonPrefs> prefsProvider,
+  public BaseReferenceRepositoryFactory(DataModule module, Provider<CommonPrefs> prefsProvider,
       Provider<ReferenceApi> apiProvider) {
     this.module = module;
     this.prefsProvider = prefsProvider;
@@ -35,9 +35,9 @@ public final class BaseReferenceRepositoryFactory2 implements Factory<BaseRefere
     return proxyProvideBaseReferenceRepository(module, prefsProvider.get(), apiProvider.get());
   }
 
-  public static BaseReferenceRepositoryFactory2 create(DataModule module,
+  public static BaseReferenceRepositoryFactory create(DataModule module,
       Provider<CommonPrefs> prefsProvider, Provider<ReferenceApi> apiProvider) {
-    return new BaseReferenceRepositoryFactory2(module, prefsProvider, apiProvider);
+    return new BaseReferenceRepositoryFactory(module, prefsProvider, apiProvider);
   }
 
   public static BaseReferenceRepository proxyProvideBaseReferenceRepository(DataModule instance,
