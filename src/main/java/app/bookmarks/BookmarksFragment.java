@@ -36,7 +36,7 @@ public class BookmarksFragment extends BaseDialogFragment<BookmarksViewModel> {
 
     private int pageNumber = -1, sureNumber = -1, ayetNumber = -1, cuzNumber = -1;
 
-    public static void show2(
+    public static void show(
         FragmentManager fm, int pageNumber, String lastPlayedAyet, OnBookmarkPickedListener listener
     ) {
         String tag = BookmarksFragment.class.getName();

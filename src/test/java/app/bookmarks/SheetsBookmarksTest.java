@@ -30,7 +30,7 @@ public class SheetsBookmarksTest {
     public void addListDeleteUndoAndOpenABookmark() {
         AppCompatActivity host = SheetsTestSupport.startHost();
         List<Bookmark> picked = new ArrayList<>();
-        BookmarksFragment.show2(host.getSupportFragmentManager(), 50, "2.255", picked::add);
+        BookmarksFragment.show(host.getSupportFragmentManager(), 50, "2.255", picked::add);
         idle();
         BookmarksFragment fragment = (BookmarksFragment) host.getSupportFragmentManager()
                 .findFragmentByTag(BookmarksFragment.class.getName());

@@ -184,7 +184,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         stopPlayer();
 
         // Bookmarks store 1-based surah and ayet numbers. navigateToAyet expects 0-based indexes.
-        BookmarksFragment.show2(getSupportFragmentManager(), mapPageIndex(pager.getCurrentItem()), currentAyetId, bookmark -> navigateToAyet(bookmark.sure - 1, bookmark.ayet - 1, bookmark.page));
+        BookmarksFragment.show(getSupportFragmentManager(), mapPageIndex(pager.getCurrentItem()), currentAyetId, bookmark -> navigateToAyet(bookmark.sure - 1, bookmark.ayet - 1, bookmark.page));
     }
 
     private final PopupMenu.OnMenuItemClickListener menuItemClickListener = item -> {
