@@ -288,7 +288,7 @@ public class PageRangeDialog extends BaseDialogFragment<PageRangeViewModel> {
         void onRangeSelected(int startPage, int endPage, int repeatCount);
     }
 
-    public static void show3(FragmentManager fragmentManager,
+    public static void show(FragmentManager fragmentManager,
                              int currentPage,
                              PageRangeListener listener) {
 

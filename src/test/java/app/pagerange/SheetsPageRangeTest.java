@@ -35,7 +35,7 @@ public class SheetsPageRangeTest {
     @Test
     public void checksThePagesThenSavesAndPlays() {
         AppCompatActivity host = SheetsTestSupport.startHost();
-        PageRangeDialog.show3(host.getSupportFragmentManager(), 10,
+        PageRangeDialog.show(host.getSupportFragmentManager(), 10,
                 (start, end, repeat) -> range = new int[]{start, end, repeat});
         idle();
         PageRangeDialog dialog = (PageRangeDialog) host.getSupportFragmentManager()
@@ -84,7 +84,7 @@ public class SheetsPageRangeTest {
     public void recreatedDialogStillSaves() {
         AppStarter.start();
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        PageRangeDialog.show3(host.get().getSupportFragmentManager(), 10, (start, end, repeat) -> { });
+        PageRangeDialog.show(host.get().getSupportFragmentManager(), 10, (start, end, repeat) -> { });
         idle();
         host.recreate();
         idle();

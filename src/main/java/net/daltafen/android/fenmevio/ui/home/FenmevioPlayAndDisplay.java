@@ -212,7 +212,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             });
         } else if (item.getItemId() == R.id.action_play_range) {
             stopPlayer();
-            PageRangeDialog.show3(getSupportFragmentManager(), mapPageIndex(pager.getCurrentItem()), this::playPageRange);
+            PageRangeDialog.show(getSupportFragmentManager(), mapPageIndex(pager.getCurrentItem()), this::playPageRange);
         } else if (item.getItemId() == R.id.action_play_ayetrange) {
             stopPlayer();
             MemorizationDialog.show4(getSupportFragmentManager(), this::playAyetRange);
