@@ -105,7 +105,7 @@ public class MemorizationDialog extends BaseDialogFragment<MemorizationViewModel
      * The tag lookup stops a second copy from stacking when this is called while one is already
      * showing. The listener is kept in a field, not in the fragment arguments.
      */
-    public static void show4(FragmentManager fragmentManager, VerseSelectionListener listener) {
+    public static void show(FragmentManager fragmentManager, VerseSelectionListener listener) {
         String className = MemorizationDialog.class.getName();
         Fragment existing = fragmentManager.findFragmentByTag(className);
         if (existing != null) {

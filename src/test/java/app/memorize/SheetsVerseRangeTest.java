@@ -37,7 +37,7 @@ public class SheetsVerseRangeTest {
     @Test
     public void checksTheFieldsThenSavesAndStarts() {
         AppCompatActivity host = SheetsTestSupport.startHost();
-        MemorizationDialog.show4(host.getSupportFragmentManager(),
+        MemorizationDialog.show(host.getSupportFragmentManager(),
                 (sura, from, to, repeat) -> selected = new int[]{sura, from, to, repeat});
         idle();
         MemorizationDialog dialog = (MemorizationDialog) host.getSupportFragmentManager()
@@ -97,7 +97,7 @@ public class SheetsVerseRangeTest {
     public void recreatedDialogStillSaves() {
         AppStarter.start();
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        MemorizationDialog.show4(host.get().getSupportFragmentManager(), (sura, from, to, repeat) -> { });
+        MemorizationDialog.show(host.get().getSupportFragmentManager(), (sura, from, to, repeat) -> { });
         idle();
         host.recreate();
         idle();

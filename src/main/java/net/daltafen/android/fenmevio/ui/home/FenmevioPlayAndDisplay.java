@@ -215,7 +215,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             PageRangeDialog.show(getSupportFragmentManager(), mapPageIndex(pager.getCurrentItem()), this::playPageRange);
         } else if (item.getItemId() == R.id.action_play_ayetrange) {
             stopPlayer();
-            MemorizationDialog.show4(getSupportFragmentManager(), this::playAyetRange);
+            MemorizationDialog.show(getSupportFragmentManager(), this::playAyetRange);
         } else if (item.getItemId() == R.id.action_play_memorizations) {
             stopPlayer();
             MemorizationListFragment.show(getSupportFragmentManager(), memorization -> {
