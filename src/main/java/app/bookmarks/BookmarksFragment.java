@@ -107,7 +107,7 @@ public class BookmarksFragment extends BaseDialogFragment<BookmarksViewModel> {
 
         adapter.setClickListener(new BookmarkItemListener(this, view));
 
-        viewModel.observeBookmarks().observe(this, bookmarks -> showBookmarks((List<Bookmark>)bookmarks));
+        viewModel.observeBookmarks().observe(this, bookmarks -> showBookmarks(bookmarks));
     }
 
     private void showBookmarks(List<Bookmark> bookmarks) {
