@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
 /**
@@ -27,66 +28,66 @@ public enum OnboardingStep {
      * step does not have.
      */
     WELCOME(
-            2131886400,
-            2131886399,
+            R.string.onboarding_welcome_title,
+            R.string.onboarding_welcome_summary,
             -1,
-            2131231095,
+            R.drawable.onboarding_welcome,
             -1, -1, -1, -1
     ),
 
     TOUCH_GO_TO_VERSE(
-            2131886396,
-            2131886395,
-            -1, 2131231090,
+            R.string.onboarding_touch_go_to_verse_title,
+            R.string.onboarding_touch_go_to_verse_summary,
+            -1, R.drawable.onboarding_touch_go_to_verse,
             -1, -1, -1, -1
     ),
 
     ROTATE_DEVICE(
-            2131886392,
-            2131886391,
-            -1, 2131231087,
+            R.string.onboarding_rotate_device_title,
+            R.string.onboarding_rotate_device_summary,
+            -1, R.drawable.onboarding_rotate_device,
             -1, -1, -1, -1
     ),
 
     BATCH_DOWNLOAD(
-            2131886377,
-            2131886376,
-            -1, 2131231083,
+            R.string.onboarding_batch_download_title,
+            R.string.onboarding_batch_download_summary,
+            -1, R.drawable.onboarding_batch_download,
             -1, -1, -1, -1
     ),
 
     MEMORIZATION(
-            2131886381,
-            2131886380,
-            -1, 2131231084,
+            R.string.onboarding_memorization_title,
+            R.string.onboarding_memorization_summary,
+            -1, R.drawable.onboarding_memorization,
             -1, -1, -1, -1
     ),
 
     PLAYBACK_SPEED(
-            2131886390,
-            2131886389,
-            -1, 2131231086,
+            R.string.onboarding_playback_speed_title,
+            R.string.onboarding_playback_speed_summary,
+            -1, R.drawable.onboarding_playback_speed,
             -1, -1, -1, -1
     ),
 
     SCRIPT(
-            2131886394,
-            2131886393,
-            -1, 2131231088,
+            R.string.onboarding_script_title,
+            R.string.onboarding_script_summary,
+            -1, R.drawable.onboarding_script,
             -1, -1, -1, -1
     ),
 
     BOOKMARKS(
-            2131886379,
-            2131886378,
-            -1, 2131231089,
+            R.string.onboarding_bookmarks_title,
+            R.string.onboarding_bookmarks_summary,
+            -1, R.drawable.onboarding_bookmarks,
             -1, -1, -1, -1
     ),
 
     TRANSLATIONS(
-            2131886398,
-            2131886397,
-            -1, 2131231091,
+            R.string.onboarding_translations_title,
+            R.string.onboarding_translations_summary,
+            -1, R.drawable.onboarding_translations,
             -1, -1, -1, -1
     ),
 
@@ -95,11 +96,11 @@ public enum OnboardingStep {
      * permission for.
      */
     NOTIFICATIONS(
-            2131886388,
-            2131886387,
-            2131886382, 2131231085,
-            2131886386, 2131886385,
-            2131886383, 2131886384
+            R.string.onboarding_notifications_title,
+            R.string.onboarding_notifications_summary,
+            R.string.onboarding_notifications_allow, R.drawable.onboarding_notifications,
+            R.string.onboarding_notifications_denied_title, R.string.onboarding_notifications_denied_summary,
+            R.string.onboarding_notifications_denied_cancel, R.string.onboarding_notifications_denied_open_settings
     );
 
     /** Icon resource ID for the step. */

@@ -53,7 +53,7 @@ public class PageRangeDialog extends BaseDialogFragment<PageRangeViewModel> {
 
     @Override
     public int getTheme() {
-        return 2131951630;
+        return R.style.AppBottomSheetDialog;
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PageRangeDialog extends BaseDialogFragment<PageRangeViewModel> {
 
     @Override
     protected int getLayoutId() {
-        return 2131492906;
+        return R.layout.bottomsheet_page_range;
     }
 
     @Override
@@ -153,23 +153,23 @@ public class PageRangeDialog extends BaseDialogFragment<PageRangeViewModel> {
         // A dialog recreated by the system has no listener, but it can still check and save.
         if(listener != null || saveToDb) {
             if (startPage < 2 || startPage > 606) {
-                startPageLayout.setError(getString(2131886430));
+                startPageLayout.setError(getString(R.string.page_range_invalid_page));
                 return;
             }
 
             if (endPage < 2 || endPage > 606) {
-                endPageLayout.setError(getString(2131886430));
+                endPageLayout.setError(getString(R.string.page_range_invalid_page));
                 return;
             }
 
             if (endPage < startPage) {
-                endPageLayout.setError(getString(2131886210));
+                endPageLayout.setError(getString(R.string.page_range_end_before_start));
                 return;
             }
 
             if(saveToDb) {
                 viewModel.saveRange(startPage, endPage, repeatCount);
-                Toast.makeText(requireContext(), 2131886284, Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), R.string.page_range_saved, Toast.LENGTH_SHORT).show();
             }else {
                 listener.onRangeSelected(startPage, endPage, repeatCount);
             }
@@ -255,9 +255,9 @@ public class PageRangeDialog extends BaseDialogFragment<PageRangeViewModel> {
         repeatInput.setSelection(repeatInput.getText().length());
 
         if(count == 0){
-            saveButton.setText(getString(2131886429));
+            saveButton.setText(getString(R.string.page_range_unlimited));
         }else {
-            saveButton.setText(getString(2131886431, repeatCount));
+            saveButton.setText(getString(R.string.page_range_repeat_template, repeatCount));
         }
     }
 

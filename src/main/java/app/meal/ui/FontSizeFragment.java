@@ -30,7 +30,7 @@ public class FontSizeFragment extends BottomSheetFragment {
 
     @Override
     public int getTheme() {
-        return 2131951630;
+        return R.style.AppBottomSheetDialog;
     }
 
     private void refreshAdapterSelection() {
@@ -46,7 +46,7 @@ public class FontSizeFragment extends BottomSheetFragment {
         // prefs must already be injected here.
         selectedFontSize = prefs.getMealFont();
 
-        RecyclerView fontSizeRecycler = v.findViewById(2131296609);
+        RecyclerView fontSizeRecycler = v.findViewById(R.id.font_size_list);
 
         v.findViewById(R.id.remove_meal).setOnClickListener(v1 -> {
             // The remove_meal view resets the choice to size 14 without saving it.
@@ -82,7 +82,7 @@ public class FontSizeFragment extends BottomSheetFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131492910;
+        return R.layout.bottomsheet_meal_font_size;
     }
 
     @Override

@@ -171,7 +171,7 @@ public class MealAdapter extends RecyclerView.Adapter {
     }
 
     private void bindAllRow(AllRowViewHolder holder) {
-        holder.titleText.setText(2131886220);
+        holder.titleText.setText(R.string.meal_all_languages);
         holder.itemView.setOnClickListener(v -> showAllLanguages());
     }
 
@@ -262,15 +262,15 @@ public class MealAdapter extends RecyclerView.Adapter {
         // Language headers and the leading row both use AllRowViewHolder, but with different
         // layouts.
         if(viewType == TYPE_HEADER) {
-            View itemView = inflater.inflate(2131492944, parent, false);
+            View itemView = inflater.inflate(R.layout.item_meal_language, parent, false);
             return new AllRowViewHolder(itemView);
 
         } else if(viewType == TYPE_MEAL) {
-            View itemView = inflater.inflate(2131492942, parent, false);
+            View itemView = inflater.inflate(R.layout.item_meal, parent, false);
             return new MealViewHolder(itemView);
 
         } else { // TYPE_ALL
-            View itemView = inflater.inflate(2131492943, parent, false);
+            View itemView = inflater.inflate(R.layout.item_meal_all, parent, false);
             return new AllRowViewHolder(itemView);
 
         }

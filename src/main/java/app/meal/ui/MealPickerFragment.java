@@ -49,7 +49,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
 
     @Override
     public int getTheme() {
-        return 2131951630;
+        return R.style.AppBottomSheetDialog;
     }
 
     private void showDownloadConfirmation(final Meal meal) {
@@ -58,7 +58,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
 
         // The download starts only if the user accepts. The listener is attached after the dialog
         // instance is created.
-        ConfirmDialog.newInstance(getChildFragmentManager(), getString(2131886197, meal.name + "(" + meal.language + ")"), getString(2131886203), getString(2131886114), getString(2131886143), downloadDialogTag)
+        ConfirmDialog.newInstance(getChildFragmentManager(), getString(R.string.meal_download_confirm_title, meal.name + "(" + meal.language + ")"), getString(R.string.meal_download_confirm_message), getString(R.string.meal_download_confirm_positive), getString(R.string.meal_download_confirm_negative), downloadDialogTag)
                 .listener = accepted -> {
                     if (accepted)
                         ((MealViewModel) fragment.viewModel).downloadMeal(meal);
@@ -96,7 +96,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
         if (selectedMeal != null) {
             selectedMealText.setText(selectedMeal.language + " - " + selectedMeal.name);
         } else {
-            selectedMealText.setText(2131886365);
+            selectedMealText.setText(R.string.meal_none_selected);
         }
 
         if (!refreshAdapter)
@@ -106,10 +106,10 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
         // confirming then just saves the cleared choice.
         if (selectedMeal != null) {
              if (viewModel.isMealDownloaded(selectedMeal))
-                confirmButton.setText(2131886434);
-             else confirmButton.setText(2131886193);
+                confirmButton.setText(R.string.meal_save);
+             else confirmButton.setText(R.string.meal_download_button);
         } else {
-            confirmButton.setText(2131886434);
+            confirmButton.setText(R.string.meal_save);
         }
 
     }
@@ -119,8 +119,8 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
         super.onViewCreated(view, savedInstanceState);
 
         final MealPickerFragment fragment = this;
-        ((TextView) view.findViewById(R.id.title)).setText(2131886457);
-        ((AppCompatImageView)view.findViewById(R.id.icon)).setImageResource(2131231170);
+        ((TextView) view.findViewById(R.id.title)).setText(R.string.meal_picker_title);
+        ((AppCompatImageView)view.findViewById(R.id.icon)).setImageResource(R.drawable.ic_meal_picker);
 
         confirmButton = view.findViewById(R.id.positive);
         selectionContainer = view.findViewById(R.id.selection_container);
@@ -169,7 +169,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
             }
         });
 
-        mealsRecyclerView.addItemDecoration(new DrawableDividerDecoration(requireContext(), 2131230986));
+        mealsRecyclerView.addItemDecoration(new DrawableDividerDecoration(requireContext(), R.drawable.meal_list_divider));
 
         mealsRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         mealsRecyclerView.setAdapter(mealAdapter);
@@ -184,18 +184,18 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
                 if(progressDialog != null)
                     progressDialog.dismiss();
                 if(res.success) {
-                    Toast.makeText(requireContext(), 2131886196, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), R.string.meal_download_success, Toast.LENGTH_SHORT).show();
                     prefs.setSelectedMeal(selectedMeal);
                     if (callback != null)
                         callback.onApply();
                     dismiss();
                 }
-                else Toast.makeText(requireContext(), 2131886198, Toast.LENGTH_SHORT).show();
+                else Toast.makeText(requireContext(), R.string.meal_download_failure, Toast.LENGTH_SHORT).show();
                 // Cleared so the next showProgressDialog has nothing stale to dismiss.
                 progressDialog = null;
             } else {
                 final Meal m = res.meal;
-                showProgressDialog(getString(2131886205, m.language, m.name));
+                showProgressDialog(getString(R.string.meal_download_progress, m.language, m.name));
             }
         });
 
@@ -218,7 +218,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
 
     @Override
     protected int getLayoutId() {
-        return 2131492901;
+        return R.layout.bottomsheet_meal_picker;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PlaybackSpeedFragment extends BottomSheetFragment {
 
     @Override
     public int getTheme() {
-        return 2131951630;
+        return R.style.AppBottomSheetDialog;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PlaybackSpeedFragment extends BottomSheetFragment {
         speedLabels = new String[DateFormats.playbackSpeeds.length];
         for (int i = 0; i < DateFormats.playbackSpeeds.length; i++) {
             if (DateFormats.playbackSpeeds[i] != 1) speedLabels[i] = DateFormats.playbackSpeeds[i] + "x";
-            else speedLabels[i] = DateFormats.playbackSpeeds[i] + "x ("+ getString(2131886366) +")";
+            else speedLabels[i] = DateFormats.playbackSpeeds[i] + "x ("+ getString(R.string.playback_speed_normal) +")";
         }
 
 

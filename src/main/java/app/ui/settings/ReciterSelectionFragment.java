@@ -38,7 +38,7 @@ public class ReciterSelectionFragment extends BottomSheetFragment {
 
     @Override
     public int getTheme() {
-        return 2131951630;
+        return R.style.AppBottomSheetDialog;
     }
 
     @Override
@@ -55,8 +55,8 @@ public class ReciterSelectionFragment extends BottomSheetFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((TextView) view.findViewById(2131296400)).setText(R.string.label_reciter);
-        ((AppCompatImageView) view.findViewById(2131296398)).setImageResource(R.drawable.ic_reciter_v2);
+        ((TextView) view.findViewById(R.id.reciter_sheet_title)).setText(R.string.label_reciter);
+        ((AppCompatImageView) view.findViewById(R.id.reciter_sheet_icon)).setImageResource(R.drawable.ic_reciter_v2);
 
         // The starting selection comes from prefs. Cancel discards any change made here.
         selectedReciterType = prefs.getCurrentReciterType();
