@@ -113,7 +113,7 @@ public enum OnboardingStep {
     public final int summaryRes;
 
     /** Additional string resource ID; -1 if the step has none. */
-    public final int extraIconRes;
+    public final int extraCancelRes;
 
     /** Additional string resource ID; -1 if the step has none. */
     public final int extraTitleRes;
@@ -125,10 +125,10 @@ public enum OnboardingStep {
     public final int extraSummaryRes;
 
     /** Additional string resource ID; -1 if the step has none. */
-    public final int extraDescRes;
+    public final int extraOpenSettingsRes;
 
     /**
-     * Arguments run title, summary, extra, icon, extraTitle, extraSummary, extraIcon, extraDesc.
+     * Arguments run title, summary, extra, icon, extraTitle, extraSummary, extraCancel, extraOpenSettings.
      * This is not the field declaration order, and every constant passes them in this order.
      */
     OnboardingStep(
@@ -138,8 +138,8 @@ public enum OnboardingStep {
             int iconRes,
             int extraTitleRes,
             int extraSummaryRes,
-            int extraIconRes,
-            int extraDescRes
+            int extraCancelRes,
+            int extraOpenSettingsRes
     ) {
         this.titleRes = titleRes;
         this.summaryRes = summaryRes;
@@ -147,8 +147,8 @@ public enum OnboardingStep {
         this.iconRes = iconRes;
         this.extraTitleRes = extraTitleRes;
         this.extraSummaryRes = extraSummaryRes;
-        this.extraIconRes = extraIconRes;
-        this.extraDescRes = extraDescRes;
+        this.extraCancelRes = extraCancelRes;
+        this.extraOpenSettingsRes = extraOpenSettingsRes;
     }
 
     /**

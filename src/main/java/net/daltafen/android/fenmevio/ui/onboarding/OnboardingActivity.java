@@ -70,10 +70,10 @@ public class OnboardingActivity extends BaseActivity {
                     new AlertDialog.Builder(this)
                             .setTitle(step.extraTitleRes)
                             .setMessage(step.extraSummaryRes)
-                            .setNegativeButton(step.extraIconRes, (dialog, which) -> {
+                            .setNegativeButton(step.extraCancelRes, (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                            .setPositiveButton(step.extraDescRes, (dialog, which) -> {
+                            .setPositiveButton(step.extraOpenSettingsRes, (dialog, which) -> {
                                 dialog.dismiss();
                                 step.openAppSettings(this);
                             })
