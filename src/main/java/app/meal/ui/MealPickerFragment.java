@@ -16,8 +16,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import injection.AppComponent2;
 
 import net.daltafen.android.fenmevio.R;
@@ -61,7 +59,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
         ConfirmDialog.newInstance(getChildFragmentManager(), getString(R.string.meal_download_confirm_title, meal.name + "(" + meal.language + ")"), getString(R.string.meal_download_confirm_message), getString(R.string.meal_download_confirm_positive), getString(R.string.meal_download_confirm_negative), downloadDialogTag)
                 .listener = accepted -> {
                     if (accepted)
-                        ((MealViewModel) fragment.viewModel).downloadMeal(meal);
+                        fragment.viewModel.downloadMeal(meal);
                 };
     }
 
@@ -176,7 +174,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
 
         // The current selection is passed with every new list so the matching row is checked when
         // it is bound.
-        viewModel.getAllMeals().observe(this, meals -> fragment.mealAdapter.setMeals((List<Meal>) meals, selectedMeal));
+        viewModel.getAllMeals().observe(this, meals -> fragment.mealAdapter.setMeals(meals, selectedMeal));
         // An unfinished state opens the progress dialog. A finished one closes it. On success it
         // stores the fragment's current selectedMeal, not res.meal.
         viewModel.getDownloadResult().observe(this, (MealDownloadState res) -> {
