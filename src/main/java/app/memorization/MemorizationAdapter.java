@@ -164,11 +164,11 @@ public class MemorizationAdapter extends RecyclerView.Adapter<MemorizationAdapte
 
         public PageViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            startIndexView = (TextView) itemView.findViewById(R.id.start_number);
-            endIndexView = (TextView) itemView.findViewById(R.id.back_page_number);
-            repeatCountView = (TextView) itemView.findViewById(R.id.memorization_repeat_counter);
-            deleteButton = (AppCompatImageView) itemView.findViewById(R.id.delete_button);
+            titleView = itemView.findViewById(R.id.title);
+            startIndexView = itemView.findViewById(R.id.start_number);
+            endIndexView = itemView.findViewById(R.id.back_page_number);
+            repeatCountView = itemView.findViewById(R.id.memorization_repeat_counter);
+            deleteButton = itemView.findViewById(R.id.delete_button);
         }
     }
 
@@ -181,7 +181,7 @@ public class MemorizationAdapter extends RecyclerView.Adapter<MemorizationAdapte
 
         public SureViewHolder(View itemView) {
             super(itemView);
-            sureNameView = (TextView) itemView.findViewById(R.id.sure_name);
+            sureNameView = itemView.findViewById(R.id.sure_name);
         }
     }
 }
