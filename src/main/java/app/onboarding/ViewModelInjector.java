@@ -10,8 +10,8 @@ public abstract class ViewModelInjector implements MembersInjector {
      * Writes the field directly, so prefs must stay visible within app.onboarding.
      */
     public static void injectPrefs(
-            OnboardingViewModel t, CommonPrefs u) {
-        t.prefs = u;
+            OnboardingViewModel viewModel, CommonPrefs prefs) {
+        viewModel.prefs = prefs;
     }
 
 }

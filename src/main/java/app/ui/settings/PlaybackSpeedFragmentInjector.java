@@ -8,7 +8,7 @@ public abstract class PlaybackSpeedFragmentInjector implements MembersInjector {
     /**
      * Writes the field directly, so prefs must not become private.
      */
-    public static void injectPrefs(PlaybackSpeedFragment downloadTokenFragment, CommonPrefs prefs){
-        downloadTokenFragment.prefs = prefs;
+    public static void injectPrefs(PlaybackSpeedFragment playbackSpeedFragment, CommonPrefs prefs){
+        playbackSpeedFragment.prefs = prefs;
     }
 }

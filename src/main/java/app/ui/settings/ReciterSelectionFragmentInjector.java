@@ -8,7 +8,7 @@ public abstract class ReciterSelectionFragmentInjector implements MembersInjecto
     /**
      * Writes the field directly, so prefs must not become private.
      */
-    public static void injectPrefs(ReciterSelectionFragment downloadTokenFragment, CommonPrefs prefs){
-        downloadTokenFragment.prefs = prefs;
+    public static void injectPrefs(ReciterSelectionFragment reciterSelectionFragment, CommonPrefs prefs){
+        reciterSelectionFragment.prefs = prefs;
     }
 }
