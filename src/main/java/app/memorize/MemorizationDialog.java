@@ -305,6 +305,6 @@ public class MemorizationDialog extends BaseDialogFragment<MemorizationViewModel
 
     public interface VerseSelectionListener {
 
-        void onSelected(int i, int i2, int i3, int i4);
+        void onSelected(int sura, int fromVerse, int toVerse, int repeatCount);
     }
 }
