@@ -16,7 +16,7 @@ final class NaturalOrder implements Comparator {
     public final int compareValues(Comparable comparable, Comparable comparable2) {
         Intrinsics.checkNotNullParameter(comparable, "a");
         Intrinsics.checkNotNullParameter(comparable2, "b");
-        return comparable.compareTo((Object) comparable2);
+        return comparable.compareTo(comparable2);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class ReverseOrder implements Comparator {
         Intrinsics.checkNotNullParameter(comparable, "a");
         Intrinsics.checkNotNullParameter(comparable2, "b");
         // The arguments are swapped, so larger values sort first.
-        return comparable2.compareTo((Object) comparable);
+        return comparable2.compareTo(comparable);
     }
 
     @Override
