@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -21,7 +20,7 @@ public class CancelableDialogFragment extends DialogFragment {
 
   public static CancelableDialogFragment newInstance(Dialog dialogToShow, DialogInterface.OnCancelListener onCancelListener) {
     CancelableDialogFragment cancelableDialogFragment = new CancelableDialogFragment();
-    Dialog dialog = (Dialog) Preconditions.checkNotNull(dialogToShow, "Cannot display null dialog");
+    Dialog dialog = Preconditions.checkNotNull(dialogToShow, "Cannot display null dialog");
     dialog.setOnCancelListener(null);
     dialog.setOnDismissListener(null);
     cancelableDialogFragment.dialog = dialog;
@@ -46,7 +45,7 @@ public class CancelableDialogFragment extends DialogFragment {
     if (dialog == null) {
       setShowsDialog(false);
       if (fallbackDialog == null) {
-        fallbackDialog = new AlertDialog.Builder((Context) Preconditions.checkNotNull(getActivity())).create();
+        fallbackDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getActivity())).create();
       }
       result = fallbackDialog;
     } else {
