@@ -76,17 +76,17 @@ public class SuppressionHelper {
 
             addSuppressedMethod = matchMethod;
 
-            Method m2 = null;
-            for (Method it2 : throwableMethods) {
+            Method getSuppressedMatch = null;
+            for (Method it : throwableMethods) {
                 // getSuppressed is matched by name alone, taking the first one found.
-                if (Intrinsics.areEqual(it2.getName(), "getSuppressed")) {
-                    m2 = it2;
+                if (Intrinsics.areEqual(it.getName(), "getSuppressed")) {
+                    getSuppressedMatch = it;
                     break;
                 }
 
             }
 
-            getSuppressedMethod = m2;
+            getSuppressedMethod = getSuppressedMatch;
         }
     }
 }
