@@ -26,15 +26,14 @@ public final class ConnectionOptions extends AbstractSafeParcelable {
     this.name = name;
     this.firstOption = firstOption;
     this.secondOption = secondOption;
-    context = (Context) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(contextBinder));
+    context = ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(contextBinder));
     this.thirdOption = thirdOption;
     this.fourthOption = fourthOption;
   }
 
   public final void writeToParcel(Parcel parcel, int i) {
-    String socketAddress = name;
     int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
-    SafeParcelWriter.writeString(parcel, 1, socketAddress, false);
+    SafeParcelWriter.writeString(parcel, 1, name, false);
     SafeParcelWriter.writeBoolean(parcel, 2, firstOption);
     SafeParcelWriter.writeBoolean(parcel, 3, secondOption);
     SafeParcelWriter.writeIBinder(parcel, 4, (IBinder) ObjectWrapper.wrap(context), false);
