@@ -118,11 +118,11 @@ public class SettingsViewModel extends BaseViewModel {
     public DisplayText getValueText(SettingsOption option) {
         // Cases are SettingsOption ordinals
         switch (option.ordinal()) {
-            case 20: return new DisplayText(2131886460);
-            case 21: return new DisplayText(2131886459);
-            case 23: return new DisplayText(2131886461);
-            case 22: return new DisplayText(2131886462);
-            case 1: return new DisplayText(2131886458);
+            case 20: return new DisplayText(R.string.settings_summary_permissions_missing);
+            case 21: return new DisplayText(R.string.settings_summary_permissions_granted);
+            case 23: return new DisplayText(R.string.settings_summary_battery_disabled);
+            case 22: return new DisplayText(R.string.settings_summary_battery_enabled);
+            case 1: return new DisplayText(R.string.settings_summary_manage_content);
             case 3: return new DisplayText(prefs.getCurrentReciterType().readerName);
             case 5:
                 float speed = prefs.getPlaybackSpeed();
@@ -149,9 +149,9 @@ public class SettingsViewModel extends BaseViewModel {
             case 17: return new DisplayText(prefs.getLanguage().readableName);
             case 8: return new DisplayText(prefs.getBackgroundColor().colorStringRes);
             case 28: return new DisplayText("2.1.6", R.string.my_version);
-            case 25: return new DisplayText(2131886117);
-            case 26: return new DisplayText(2131886464);
-            case 27: return new DisplayText(2131886463);
+            case 25: return new DisplayText(R.string.app_name);
+            case 26: return new DisplayText(R.string.settings_summary_rate_app);
+            case 27: return new DisplayText(R.string.settings_summary_onboarding);
         }
         return null;
     }
