@@ -31,8 +31,7 @@ public class SettingItem {
     }
 
     /**
-     * Every row the list can show, in list order. SettingsViewModel.getValueText reads the
-     * ordinals, so constants are never inserted or reordered.
+     * Every row the list can show, in list order.
      */
     public enum SettingsOption {
         HEADER_CONTENT(SettingsItemType.HEADER, R.string.settings_header_content, -1),

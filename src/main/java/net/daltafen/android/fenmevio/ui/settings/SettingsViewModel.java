@@ -111,20 +111,18 @@ public class SettingsViewModel extends BaseViewModel {
     }
 
     /**
-     * Inserting or reordering SettingsOption constants shifts these ordinals. Options not listed
-     * return null.
+     * Options not listed return null.
      */
     @Nullable
     public DisplayText getValueText(SettingsOption option) {
-        // Cases are SettingsOption ordinals
-        switch (option.ordinal()) {
-            case 20: return new DisplayText(R.string.settings_summary_permissions_missing);
-            case 21: return new DisplayText(R.string.settings_summary_permissions_granted);
-            case 23: return new DisplayText(R.string.settings_summary_battery_disabled);
-            case 22: return new DisplayText(R.string.settings_summary_battery_enabled);
-            case 1: return new DisplayText(R.string.settings_summary_manage_content);
-            case 3: return new DisplayText(prefs.getCurrentReciterType().readerName);
-            case 5:
+        switch (option) {
+            case APPLICATION_PERMISSIONS_MISSING: return new DisplayText(R.string.settings_summary_permissions_missing);
+            case APPLICATION_PERMISSIONS_GRANTED: return new DisplayText(R.string.settings_summary_permissions_granted);
+            case BATTERY_OPTIMIZATION_DISABLED: return new DisplayText(R.string.settings_summary_battery_disabled);
+            case BATTERY_OPTIMIZATION_ENABLED: return new DisplayText(R.string.settings_summary_battery_enabled);
+            case MANAGE_CONTENT: return new DisplayText(R.string.settings_summary_manage_content);
+            case RECITER_ACTIVE: return new DisplayText(prefs.getCurrentReciterType().readerName);
+            case RECITER_PLAY_SPEED:
                 float speed = prefs.getPlaybackSpeed();
                 // Exactly 1 uses the single-speed string. "0.#" gives 1.0 → "1", 1.5 → "1.5" and
                 // 1.25 → "1.2" (half-even rounding).
@@ -133,8 +131,8 @@ public class SettingsViewModel extends BaseViewModel {
                 } else {
                     return new DisplayText(playbackFormat.format(speed), R.string.speed_multiple_value);
                 }
-            case 7: return new DisplayText(prefs.getSelectedHatType().hatNameResId);
-            case 10:
+            case SCRIPT_ACTIVE: return new DisplayText(prefs.getSelectedHatType().hatNameResId);
+            case MEAL_ACTIVE:
                 // A selected meal id of -1 means none is chosen. Any other id is looked up in
                 // mealRepository; a meal that is no longer there counts as none.
                 Meal meal = mealRepository.getMealById(prefs.getSelectedMealId());
@@ -143,15 +141,15 @@ public class SettingsViewModel extends BaseViewModel {
                 } else {
                     return new DisplayText(meal.name);
                 }
-            case 11: return new DisplayText(String.valueOf(prefs.getMealFont()));
-            case 14: return new DisplayText(String.valueOf(prefs.getCursorSize()));
-            case 15: return new DisplayText(prefs.getCursorColor().colorStringRes);
-            case 17: return new DisplayText(prefs.getLanguage().readableName);
-            case 8: return new DisplayText(prefs.getBackgroundColor().colorStringRes);
-            case 28: return new DisplayText("2.1.6", R.string.my_version);
-            case 25: return new DisplayText(R.string.app_name);
-            case 26: return new DisplayText(R.string.settings_summary_rate_app);
-            case 27: return new DisplayText(R.string.settings_summary_onboarding);
+            case MEAL_FONT_SIZE: return new DisplayText(String.valueOf(prefs.getMealFont()));
+            case CURSOR_SIZE: return new DisplayText(String.valueOf(prefs.getCursorSize()));
+            case CURSOR_COLOR: return new DisplayText(prefs.getCursorColor().colorStringRes);
+            case LANGUAGE: return new DisplayText(prefs.getLanguage().readableName);
+            case SCRIPT_BACKGROUND_COLOR: return new DisplayText(prefs.getBackgroundColor().colorStringRes);
+            case ABOUT_APP: return new DisplayText("2.1.6", R.string.my_version);
+            case APPLICATION_NAME: return new DisplayText(R.string.app_name);
+            case RATE_APP: return new DisplayText(R.string.settings_summary_rate_app);
+            case ABOUT_ONBOARDING: return new DisplayText(R.string.settings_summary_onboarding);
         }
         return null;
     }
