@@ -169,6 +169,6 @@ public class SettingsViewModel extends BaseViewModel {
             .toList()
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(items::setValue, e -> Timber.e((Throwable)e, "Unable to generate list data!"));
+            .subscribe(items::setValue, e -> Timber.e(e, "Unable to generate list data!"));
     }
 }
