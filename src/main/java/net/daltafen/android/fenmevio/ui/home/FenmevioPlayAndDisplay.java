@@ -1230,7 +1230,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
     @Override
     protected void onLoaderMessage(Message msg) {
-        if (msg.arg1 == 1) {
+        if (msg.arg1 == LoaderThread.SETUP) {
             hideMealPanel();
             setupPager();
         }
