@@ -100,7 +100,6 @@ import net.daltafen.android.fenmevio.model.AppColor;
 import net.daltafen.android.fenmevio.model.AyetMeal;
 import net.daltafen.android.fenmevio.model.HatType;
 import net.daltafen.android.fenmevio.model.Meal;
-import net.daltafen.android.fenmevio.model.New;
 import net.daltafen.android.fenmevio.model.ReciterType;
 import net.daltafen.android.fenmevio.model.SavedMemorization;
 import net.daltafen.android.fenmevio.model.deeplink.DeeplinkData;
@@ -1447,8 +1446,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             return true;
         });
 
-        ((HomeViewModel) viewModel).getNews().observe(this, given -> {
-            New n = (New) given;
+        ((HomeViewModel) viewModel).getNews().observe(this, n -> {
             ConfirmDialog.newInstance(getSupportFragmentManager(), getString(R.string.dialog_news_title), n.message,
                     getString(R.string.dialog_news_positive), getString(R.string.menu_exit), "dialog_tag_news")
                     .listener = isPositive -> {
