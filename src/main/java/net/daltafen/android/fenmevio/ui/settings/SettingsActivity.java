@@ -274,8 +274,7 @@ public class SettingsActivity extends BaseActivity {
 
         // setup windows insets:
         View header = findViewById(R.id.header);
-        ViewCompat.setOnApplyWindowInsetsListener(header, new androidx.core.view.
-                OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(header, new OnApplyWindowInsetsListener() {
             @NonNull
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View v,
