@@ -599,7 +599,7 @@ public abstract class AppComponents {
             FenmevioPlayAndDisplayMembersInjector.injectReciterCursorRepository(display,
                     (ReciterCursorRepository) reciterCursorRepositoryProvider.get());
             FenmevioPlayAndDisplayMembersInjector.injectCommonPrefs(display, (CommonPrefs) commonPrefsProvider.get());
-            FenmevioPlayAndDisplayMembersInjector.injectViewModelFactory(display,
+            FenmevioPlayAndDisplayMembersInjector.injectDeeplinkPresenter(display,
                     (SplashPresenter) splashPresenterProvider.get());
             return display;
         }

@@ -8,13 +8,12 @@ import presenter.SplashPresenter;
 import dagger.MembersInjector;
 
 /**
- * Static setters for FenmevioPlayAndDisplay's package-private fields. The SplashPresenter passed as
- * viewModelFactory is stored in deeplinkPresenter.
+ * Static setters for FenmevioPlayAndDisplay's package-private fields.
  */
 public abstract class FenmevioPlayAndDisplayMembersInjector implements MembersInjector<FenmevioPlayAndDisplay> {
-  public static void injectViewModelFactory(FenmevioPlayAndDisplay instance,
-      SplashPresenter viewModelFactory) {
-    instance.deeplinkPresenter = viewModelFactory;
+  public static void injectDeeplinkPresenter(FenmevioPlayAndDisplay instance,
+      SplashPresenter deeplinkPresenter) {
+    instance.deeplinkPresenter = deeplinkPresenter;
   }
 
   public static void injectCommonPrefs(FenmevioPlayAndDisplay instance, CommonPrefs commonPrefs) {
