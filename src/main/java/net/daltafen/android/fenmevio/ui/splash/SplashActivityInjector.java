@@ -7,7 +7,7 @@ public abstract class SplashActivityInjector implements MembersInjector {
   /**
    * This writes the package-private field directly, so the field must stay non-private.
    */
-  public static void setPresenter(SplashActivity arg, SplashPresenter object) {
-    arg.presenter = object;
+  public static void setPresenter(SplashActivity instance, SplashPresenter presenter) {
+    instance.presenter = presenter;
   }
 }
