@@ -1200,9 +1200,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
      * resetPlayback passes false. The progress dialog's cancel button passes true to cancel all
      * downloads. The local cursor is reset either way.
      */
-    private void cancelDownloads(boolean fromNotNeed) {
+    private void cancelDownloads(boolean cancelAll) {
         Bundle data = new Bundle();
-        data.putBoolean("cancelAllDownloads", fromNotNeed);
+        data.putBoolean("cancelAllDownloads", cancelAll);
 
         sendToService(8, data);
 
