@@ -1057,18 +1057,18 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
      * onServiceConnected has run.
      */
     private boolean sendToService(int what, Bundle data) {
-        Message messageReply = Message.obtain();
-        messageReply.what = what;
-        messageReply.arg1 = 202444001;
-        messageReply.arg2 = -1;
+        Message message = Message.obtain();
+        message.what = what;
+        message.arg1 = 202444001;
+        message.arg2 = -1;
         // Replies come back through replyMessenger to incomingHandler. It is created in onCreate,
         // before the first send.
-        messageReply.replyTo = replyMessenger;
-        messageReply.setData(data);
+        message.replyTo = replyMessenger;
+        message.setData(data);
 
         try {
             if (serviceMessenger != null && serviceBound) {
-                serviceMessenger.send(messageReply);
+                serviceMessenger.send(message);
                 return true;
             } else {
                 if (!serviceBound) {
