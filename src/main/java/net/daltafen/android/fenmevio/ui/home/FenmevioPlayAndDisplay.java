@@ -1772,23 +1772,22 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
     private class PageLoadTask extends AsyncTask {
         /**
-         * Despite the name, this holds the pager position, not the page number. decodePageBitmap
-         * maps it to a page.
+         * The pager position, not the page number. decodePageBitmap maps it to a page.
          */
-        private int pageNumber = 0;
+        private int pagePosition = 0;
 
         protected Bitmap loadPage(Integer... params) {
-            pageNumber = params[0];
+            pagePosition = params[0];
 
             // Load page
-            return decodePageBitmap(pageNumber);
+            return decodePageBitmap(pagePosition);
         }
 
         protected void showPage(Bitmap result) {
             // errorMessageRes is written by the background decode and read here on the UI thread.
             // It is reset to -1 afterwards so the next load starts clean.
             if (errorMessageRes < 0) {
-                displayPage(pageNumber, result);
+                displayPage(pagePosition, result);
             } else {
                 Toast.makeText(context, errorMessageRes, Toast.LENGTH_LONG).show();
 
