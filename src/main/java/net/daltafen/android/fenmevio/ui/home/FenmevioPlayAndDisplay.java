@@ -1846,8 +1846,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == ((View) arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1906,7 +1906,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
 
         }
 
@@ -1920,7 +1920,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
 
         }
     }
