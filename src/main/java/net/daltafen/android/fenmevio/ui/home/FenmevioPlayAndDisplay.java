@@ -840,7 +840,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         popup.show();
     }
 
-    private void showInfoSheet() {
+    private void showSpeedSheet() {
         BottomSheetUtils.startBottomSheet(this, new PlaybackSpeedFragment(), speedSheetCallback);
     }
 
@@ -1426,7 +1426,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         });
         findViewById(R.id.action_play_play).setOnClickListener(view -> {
             if (barsVisible()) {
-                showInfoSheet();
+                showSpeedSheet();
             }
         });
         // If the current page file is missing, a download is requested first. The coordinates of
