@@ -196,10 +196,10 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         } else if (item.getItemId() == R.id.action_play_rukhus) {
             stopPlayer();
             int currentPage = mapPageIndex(pager.getCurrentItem());
-            int[] pagePlayingCuz = KuranHelper.getSureAndAyetIndexOfPageStart(currentPage);
+            int[] pageStart = KuranHelper.getSureAndAyetIndexOfPageStart(currentPage);
 
             // getCuzOfAyet is 0-based, while the dialog and playCuz use 1-based cuz numbers.
-            int cuz = KuranHelper.getCuzOfAyet(pagePlayingCuz[0] + 1, pagePlayingCuz[1] + 1);
+            int cuz = KuranHelper.getCuzOfAyet(pageStart[0] + 1, pageStart[1] + 1);
             CuzSelectDialog.show(getSupportFragmentManager(), cuz + 1, this::playCuz);
         } else if (item.getItemId() == R.id.action_play_ayah_select) {
             stopPlayer();
@@ -1146,8 +1146,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         try {
             if (prefs.getShowMeal() && prefs.getSelectedMealId() != -1) {
                 if (ayetId == null) {
-                    int[] pagePlayingCuz = KuranHelper.getSureAndAyetIndexOfPageStart(mapPageIndex(pager.getCurrentItem()));
-                    ayetId = (pagePlayingCuz[0] + 1) + "." + (pagePlayingCuz[1] + 1);
+                    int[] pageStart = KuranHelper.getSureAndAyetIndexOfPageStart(mapPageIndex(pager.getCurrentItem()));
+                    ayetId = (pageStart[0] + 1) + "." + (pageStart[1] + 1);
                 }
 
                 Meal meal = ((HomeViewModel) viewModel).getSelectedMeal();
