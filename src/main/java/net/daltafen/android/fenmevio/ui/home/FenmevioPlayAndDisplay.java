@@ -700,7 +700,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int i, float offset, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
