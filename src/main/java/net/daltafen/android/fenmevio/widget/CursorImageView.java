@@ -103,10 +103,10 @@ public class CursorImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public void moveCursor(int viewCursorX, int viewCursorY) {
+    public void moveCursor(int pageX, int pageY) {
         cursorVisible = true;
-        pageCursorX = viewCursorX;
-        pageCursorY = viewCursorY;
+        pageCursorX = pageX;
+        pageCursorY = pageY;
         updateScaledPosition();
         invalidate();
     }
