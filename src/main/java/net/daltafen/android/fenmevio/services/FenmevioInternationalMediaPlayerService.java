@@ -40,6 +40,7 @@ import javax.inject.Inject;
 import logging.Logger2;
 import injection.AppComponent2;
 
+import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.HatRepository;
 import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
@@ -403,7 +404,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                     // A parse failure only shows a toast. The player is still created with this
                     // parser.
                     if (!adp.parse()) {
-                        Toast.makeText(this, 2131886208, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.cursor_data_unreadable, Toast.LENGTH_LONG).show();
                     }
                     // The player gets serviceReplyHandler, so its status events go through the
                     // reply switch and the client forwarding below.
@@ -482,7 +483,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
      * sendPlayingBroadcastAndNotifyPlayerStatus.
      */
     private void broadcastFilesAreDownloading() {
-        String playingMessage = getString(2131886204);
+        String playingMessage = getString(R.string.downloading_missing_files);
 
         Intent localServiceRequestIntent = new Intent("net.daltafen.android.fenmevio.ACTION_DOWNLOADING_FILES");
         localServiceRequestIntent.putExtra("playingMessage", playingMessage);
@@ -497,7 +498,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                 // so a failed start does not move the widget's page.
                 if (player.isPlaying()) {
                     commonPrefs.setLastActivePageNum(player.getCurrentPage());
-                    String playingMessage = getString(2131886414) + " " + player.getCurrentPage();
+                    String playingMessage = getString(R.string.playing_page) + " " + player.getCurrentPage();
                     // Send a broadcast to UI with the playing page
                     sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_STARTED", playingMessage, false, true);
                 }
@@ -520,7 +521,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         // Read once, as the background thread may drop the player meanwhile.
         EnvFenmevioPlayer player = this.player;
         if (ayetData != null && player != null) {
-            String playingMessage = getString(2131886414) + " - " + player.getCurrentPage() + ", ";
+            String playingMessage = getString(R.string.playing_page) + " - " + player.getCurrentPage() + ", ";
             String[] sarray = ayetData.split("[.]");
             // ayetData looks like "<sure>.<ayet>", with a 1-based sure. For "2.255" the name is
             // read at index 1 of the string array, and the text ends in "<name> - 255".
@@ -528,7 +529,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
             // The name is looked up only when the sure changes.
             if (lastPlayingSureIndex != voiceId) {
                 lastPlayingSureIndex = voiceId;
-                lastPlayingSureName = getResources().getStringArray(2130903041)[voiceId];
+                lastPlayingSureName = getResources().getStringArray(R.array.sure_names)[voiceId];
             }
             text = playingMessage + lastPlayingSureName + " - " + sarray[1];
         }
@@ -541,13 +542,13 @@ public class FenmevioInternationalMediaPlayerService extends Service {
     private void startForeground() {
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.PLAYING_PAGE, getString(2131886117),
+                startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.PLAYING_PAGE, getString(R.string.app_name),
                         PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)));
             } else {
                 // From Tiramisu on, the media playback foreground service type is passed
                 // explicitly.
-                startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.PLAYING_PAGE, getString(2131886117),
+                startForeground(NotificationType.PLAYING_PAGE.id, notificationHelper.build(this, NotificationType.PLAYING_PAGE, getString(R.string.app_name),
                         PendingIntent.getActivity(getBaseContext(), 0, new Intent(this, activityClass),
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT)), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             }
@@ -767,7 +768,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                 case 2097152:
                     // The player is stopped, which releases its audio, and dropped.
                     himps.serviceHandler.post(() -> himps.stopIfPlaying(false));
-                    playingMessage = himps.getString(2131886283);
+                    playingMessage = himps.getString(R.string.player_could_not_start);
                     himps.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
                     himps.stopForeground(true);
                     break;
@@ -775,31 +776,31 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                     // A toast appears only when no client is bound. Bound clients already got this
                     // code above, subject to their mask.
                     if(himps.boundedClientIds.size() < 1) {
-                        Toast.makeText(himps, 2131886368, Toast.LENGTH_LONG).show();
+                        Toast.makeText(himps, R.string.no_space_left, Toast.LENGTH_LONG).show();
                     }
-                    playingMessage = himps.getString(2131886368);
+                    playingMessage = himps.getString(R.string.no_space_left);
                     himps.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
                     himps.stopForeground(true);
                     break;
                 case 8192:
                     // Download error
                     if (himps.boundedClientIds.size() < 1) {
-                        Toast.makeText(himps, 2131886363, Toast.LENGTH_LONG).show();
+                        Toast.makeText(himps, R.string.download_error_short, Toast.LENGTH_LONG).show();
                     }
-                    playingMessage = himps.getString(2131886364);
+                    playingMessage = himps.getString(R.string.download_error);
                     himps.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
                     himps.stopForeground(true);
                     break;
                 case 2048:
                 case 4096:
-                    playingMessage = himps.getString(2131886117);
+                    playingMessage = himps.getString(R.string.app_name);
                     // Playback ends without a completion notification. Only the broadcast and the
                     // foreground removal happen.
                     himps.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, false);
                     himps.stopForeground(true);
                     break;
                 case 16777216:
-                    Toast.makeText(himps, 2131886415, Toast.LENGTH_LONG).show();
+                    Toast.makeText(himps, R.string.sajdah_ayet_reached, Toast.LENGTH_LONG).show();
                     break;
             }
         }
