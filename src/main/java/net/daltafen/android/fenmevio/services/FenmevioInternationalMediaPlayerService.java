@@ -644,11 +644,11 @@ public class FenmevioInternationalMediaPlayerService extends Service {
      */
     static class ServiceHandler extends Handler {
 
-        private FenmevioInternationalMediaPlayerService himps;
+        private FenmevioInternationalMediaPlayerService service;
 
-        private ServiceHandler(Looper looper, FenmevioInternationalMediaPlayerService himps) {
+        private ServiceHandler(Looper looper, FenmevioInternationalMediaPlayerService service) {
             super(looper);
-            this.himps = himps;
+            this.service = service;
         }
 
         @Override
@@ -656,41 +656,41 @@ public class FenmevioInternationalMediaPlayerService extends Service {
             switch (msg.what) {
                 case 0:
                 case 2:
-                    himps.parseAndPlay(msg.getData());
+                    service.parseAndPlay(msg.getData());
                     break;
                 case 4:
-                    himps.pausePlayer();
+                    service.pausePlayer();
                     break;
                 case 1:
                     // arg1 is the client id (it must be above 0 to get replies), arg2 is the reply
                     // bitmask, and replyTo is where replies go.
-                    himps.clientBinded(msg.arg1, msg.arg2, msg.replyTo);
+                    service.clientBinded(msg.arg1, msg.arg2, msg.replyTo);
                     break;
                 case 16:
-                    himps.clientUnbinded(msg.arg1);
+                    service.clientUnbinded(msg.arg1);
                     break;
                 case 8:
                     // Stops playback. Downloads are cancelled, and their files deleted, only when
                     // the bundle asks for it.
-                    himps.stopIfPlaying(msg.getData().getBoolean("cancelAllDownloads", false));
+                    service.stopIfPlaying(msg.getData().getBoolean("cancelAllDownloads", false));
                     break;
                 case 64:
-                    himps.missingHatFile(
+                    service.missingHatFile(
                             msg.getData().getInt("pageNum"),
                             msg.getData().getBoolean("forceReDownload", false));
                     break;
                 // 4194304 also sends virtual rects, then falls through so the playback speed is
                 // reapplied as for 268435456.
                 case 4194304:
-                    if (himps.player != null) {
+                    if (service.player != null) {
                         // Send virtual rects if exists
-                        himps.player.sendVirtualRects();
+                        service.player.sendVirtualRects();
                     }
                     // fall through
                 case 268435456:
-                    if(himps.player != null) {
+                    if(service.player != null) {
                         // Re-apply the playback speed
-                        himps.player.setPlaybackSpeed();
+                        service.player.setPlaybackSpeed();
                     }
                     super.handleMessage(msg);
                     break;
@@ -708,10 +708,10 @@ public class FenmevioInternationalMediaPlayerService extends Service {
      */
     private static class ServiceReplyHandler extends Handler {
 
-        private FenmevioInternationalMediaPlayerService himps;
+        private FenmevioInternationalMediaPlayerService service;
 
-        private ServiceReplyHandler(FenmevioInternationalMediaPlayerService himps) {
-            this.himps = himps;
+        private ServiceReplyHandler(FenmevioInternationalMediaPlayerService service) {
+            this.service = service;
         }
 
         // Runs on the main thread; forwards each reply to the bound clients whose mask matches the message code
@@ -720,22 +720,22 @@ public class FenmevioInternationalMediaPlayerService extends Service {
             // Every reply code is a single bit, and it reaches a bound client only when that bit
             // is set in the mask the client registered. Only client ids above zero are served. A
             // client whose Messenger throws RemoteException is dropped from boundedClientIds.
-            synchronized (himps.boundedClientIds) {
-                for (int i = 0; i < himps.boundedClientIds.size(); i++) {
-                    int clientId = himps.boundedClientIds.keyAt(i);
+            synchronized (service.boundedClientIds) {
+                for (int i = 0; i < service.boundedClientIds.size(); i++) {
+                    int clientId = service.boundedClientIds.keyAt(i);
                     if (clientId > 0) {
                         try {
-                            if ((msg.what & himps.clientMasks.get(clientId)) != 0) {
+                            if ((msg.what & service.clientMasks.get(clientId)) != 0) {
                                 // Each client gets its own copy, so msg itself stays with this
                                 // handler for the switch below.
                                 Message gatMsg = Message.obtain();
                                 gatMsg.copyFrom(msg);
-                                Messenger gat = himps.boundedClientIds.get(clientId);
+                                Messenger gat = service.boundedClientIds.get(clientId);
                                 if (gat != null)
                                     gat.send(gatMsg);
                             }
                         } catch (RemoteException e) {
-                            himps.boundedClientIds.remove(clientId);
+                            service.boundedClientIds.remove(clientId);
                             // The next client has moved down to this index.
                             i--;
                             e.printStackTrace();
@@ -748,59 +748,59 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                 // Stores arg1 as the last active page before playing the bundle, so the widget's
                 // next and previous actions count from it.
                 case 512:
-                    himps.commonPrefs.setLastActivePageNum(msg.arg1);
+                    service.commonPrefs.setLastActivePageNum(msg.arg1);
                     final Bundle nextData = msg.getData();
-                    himps.serviceHandler.post(() -> himps.parseAndPlay(nextData));
+                    service.serviceHandler.post(() -> service.parseAndPlay(nextData));
                     break;
                 case 8388608:
-                    himps.playingAyet(msg.getData().getString("ayetId"));
+                    service.playingAyet(msg.getData().getString("ayetId"));
                     break;
                 case 262144:
                 case 1048576:
                     // These two codes only resume a request parked while waiting for a download.
                     // If nothing is parked, they are ignored.
-                    himps.serviceHandler.post(() -> {
-                        if(himps.waitingForDownloadTempData != null) {
-                            himps.parseAndPlay(himps.waitingForDownloadTempData);
+                    service.serviceHandler.post(() -> {
+                        if(service.waitingForDownloadTempData != null) {
+                            service.parseAndPlay(service.waitingForDownloadTempData);
                         }
                     });
                     break;
                 case 2097152:
                     // The player is stopped, which releases its audio, and dropped.
-                    himps.serviceHandler.post(() -> himps.stopIfPlaying(false));
-                    playingMessage = himps.getString(R.string.player_could_not_start);
-                    himps.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
-                    himps.stopForeground(true);
+                    service.serviceHandler.post(() -> service.stopIfPlaying(false));
+                    playingMessage = service.getString(R.string.player_could_not_start);
+                    service.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
+                    service.stopForeground(true);
                     break;
                 case 16384:
                     // A toast appears only when no client is bound. Bound clients already got this
                     // code above, subject to their mask.
-                    if(himps.boundedClientIds.size() < 1) {
-                        Toast.makeText(himps, R.string.no_space_left, Toast.LENGTH_LONG).show();
+                    if(service.boundedClientIds.size() < 1) {
+                        Toast.makeText(service, R.string.no_space_left, Toast.LENGTH_LONG).show();
                     }
-                    playingMessage = himps.getString(R.string.no_space_left);
-                    himps.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
-                    himps.stopForeground(true);
+                    playingMessage = service.getString(R.string.no_space_left);
+                    service.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
+                    service.stopForeground(true);
                     break;
                 case 8192:
                     // Download error
-                    if (himps.boundedClientIds.size() < 1) {
-                        Toast.makeText(himps, R.string.download_error_short, Toast.LENGTH_LONG).show();
+                    if (service.boundedClientIds.size() < 1) {
+                        Toast.makeText(service, R.string.download_error_short, Toast.LENGTH_LONG).show();
                     }
-                    playingMessage = himps.getString(R.string.download_error);
-                    himps.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
-                    himps.stopForeground(true);
+                    playingMessage = service.getString(R.string.download_error);
+                    service.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, true);
+                    service.stopForeground(true);
                     break;
                 case 2048:
                 case 4096:
-                    playingMessage = himps.getString(R.string.app_name);
+                    playingMessage = service.getString(R.string.app_name);
                     // Playback ends without a completion notification. Only the broadcast and the
                     // foreground removal happen.
-                    himps.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, false);
-                    himps.stopForeground(true);
+                    service.sendPlayingBroadcastAndNotifyPlayerStatus("net.daltafen.android.fenmevio.ACTION_PLAYING_FINISHED", playingMessage, true, false);
+                    service.stopForeground(true);
                     break;
                 case 16777216:
-                    Toast.makeText(himps, R.string.sajdah_ayet_reached, Toast.LENGTH_LONG).show();
+                    Toast.makeText(service, R.string.sajdah_ayet_reached, Toast.LENGTH_LONG).show();
                     break;
             }
         }
