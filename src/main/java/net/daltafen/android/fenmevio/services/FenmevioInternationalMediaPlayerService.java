@@ -728,11 +728,11 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                             if ((msg.what & service.clientMasks.get(clientId)) != 0) {
                                 // Each client gets its own copy, so msg itself stays with this
                                 // handler for the switch below.
-                                Message gatMsg = Message.obtain();
-                                gatMsg.copyFrom(msg);
-                                Messenger gat = service.boundedClientIds.get(clientId);
-                                if (gat != null)
-                                    gat.send(gatMsg);
+                                Message clientMsg = Message.obtain();
+                                clientMsg.copyFrom(msg);
+                                Messenger clientMessenger = service.boundedClientIds.get(clientId);
+                                if (clientMessenger != null)
+                                    clientMessenger.send(clientMsg);
                             }
                         } catch (RemoteException e) {
                             service.boundedClientIds.remove(clientId);
