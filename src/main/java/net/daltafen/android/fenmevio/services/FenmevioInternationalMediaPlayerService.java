@@ -525,11 +525,11 @@ public class FenmevioInternationalMediaPlayerService extends Service {
             String[] sarray = ayetData.split("[.]");
             // ayetData looks like "<sure>.<ayet>", with a 1-based sure. For "2.255" the name is
             // read at index 1 of the string array, and the text ends in "<name> - 255".
-            int voiceId = Integer.parseInt(sarray[0]) - 1;
+            int sureIndex = Integer.parseInt(sarray[0]) - 1;
             // The name is looked up only when the sure changes.
-            if (lastPlayingSureIndex != voiceId) {
-                lastPlayingSureIndex = voiceId;
-                lastPlayingSureName = getResources().getStringArray(R.array.sure_names)[voiceId];
+            if (lastPlayingSureIndex != sureIndex) {
+                lastPlayingSureIndex = sureIndex;
+                lastPlayingSureName = getResources().getStringArray(R.array.sure_names)[sureIndex];
             }
             text = playingMessage + lastPlayingSureName + " - " + sarray[1];
         }
