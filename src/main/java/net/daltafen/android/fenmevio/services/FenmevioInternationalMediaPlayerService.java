@@ -400,7 +400,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                         commonPrefs.getCurrentReciterType(), newPageNum
                 );
                 if(!recitedFile.isAbsent()) {
-                    AudioDataParser adp = new AudioDataParser((File) cursorFile.get(), commonPrefs.getCurrentReciterType(), newPageNum);
+                    AudioDataParser adp = new AudioDataParser(cursorFile.get(), commonPrefs.getCurrentReciterType(), newPageNum);
                     // A parse failure only shows a toast. The player is still created with this
                     // parser.
                     if (!adp.parse()) {
@@ -408,7 +408,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                     }
                     // The player gets serviceReplyHandler, so its status events go through the
                     // reply switch and the client forwarding below.
-                    this.player = new EnvFenmevioPlayer(((File) recitedFile.get()).getAbsolutePath(), newPageNum, adp, serviceReplyHandler, data, commonPrefs);
+                    this.player = new EnvFenmevioPlayer(recitedFile.get().getAbsolutePath(), newPageNum, adp, serviceReplyHandler, data, commonPrefs);
                     // With isPauseAfterCursorSend set, the page is prepared and only the cursor
                     // location is sent, without starting audio.
                     if(!data.getBoolean("isPauseAfterCursorSend", false)) {
@@ -833,19 +833,19 @@ public class FenmevioInternationalMediaPlayerService extends Service {
             if(this.contentType == AppContentType.HAT) {
                 final HatType hatType = (HatType) this.jobObject;
                 tempFile = this.hatRepository.getTempFileForHatFile(hatType, this.pageNumber);
-                targetFile = (File) this.hatRepository.getHatFileWithoutSync(hatType, this.pageNumber)
+                targetFile = this.hatRepository.getHatFileWithoutSync(hatType, this.pageNumber)
                         .orNull();
             } else if (this.contentType == AppContentType.RECITER_SOUND) {
                 final ReciterType reciterType = (ReciterType) this.jobObject;
                 tempFile = this.soundRepository.getTempFileForReciterSoundFile(reciterType, this.pageNumber);
-                targetFile = (File) this.soundRepository.getReciterSoundFileWithoutSync(reciterType, this.pageNumber)
+                targetFile = this.soundRepository.getReciterSoundFileWithoutSync(reciterType, this.pageNumber)
                         .orNull();
             } else if (this.contentType == AppContentType.RECITER_CURSOR) {
                 final ReciterType reciterType = (ReciterType) this.jobObject;
                 // The cursor file is per reciter. Its temp file takes no page, and cursor jobs are
                 // created with page 0.
                 tempFile = this.cursorRepository.getTempFileForReciterCursorFile(reciterType);
-                targetFile = (File) this.cursorRepository.getReciterCursorFileWithoutSync(reciterType, this.pageNumber)
+                targetFile = this.cursorRepository.getReciterCursorFileWithoutSync(reciterType, this.pageNumber)
                         .orNull();
             }
             if(tempFile != null && tempFile.exists()) {
