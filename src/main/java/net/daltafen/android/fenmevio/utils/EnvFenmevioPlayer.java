@@ -115,7 +115,7 @@ public class EnvFenmevioPlayer {
 		}
 		// create a new tempo stream using the above
 		int decodeChan = chan;
-		if ((chan = BASS_FX.BASS_FX_TempoCreate(chan, 65536)) == 0) {
+		if ((chan = BASS_FX.BASS_FX_TempoCreate(chan, BASS_FX.BASS_FX_FREESOURCE)) == 0) {
 			Message msg = client.obtainMessage(2097152);
 			client.sendMessage(msg);
 			BASS.BASS_StreamFree(decodeChan);
@@ -213,7 +213,7 @@ public class EnvFenmevioPlayer {
 			playMode = 1;
 			state = States.PAUSED;
 			BASS.BASS_ChannelPause(chan);
-			lastPausedPoss = BASS.BASS_ChannelGetPosition(chan, 0);
+			lastPausedPoss = BASS.BASS_ChannelGetPosition(chan, BASS.BASS_POS_BYTE);
 			// A Thread starts only once, so play() creates a new follower. The old one exits
 			// because isPlaying() is now false.
 			follower = null;
@@ -259,7 +259,7 @@ public class EnvFenmevioPlayer {
 
 	public void seekTo(long sec) {
 		// Mode 0 is a byte position, so all parser timestamps are byte offsets, not seconds.
-		BASS.BASS_ChannelSetPosition(chan, sec, 0);
+		BASS.BASS_ChannelSetPosition(chan, sec, BASS.BASS_POS_BYTE);
 	}
 
 	public void sendCursorLocation() {
@@ -366,7 +366,7 @@ public class EnvFenmevioPlayer {
 		// -10.
 		float SetValue = (commonPrefs.getPlaybackSpeed() - 1f) * 40f;
 		// tempo özelliği
-		BASS.BASS_ChannelSetAttribute(chan, 65536, SetValue);
+		BASS.BASS_ChannelSetAttribute(chan, BASS_FX.BASS_ATTRIB_TEMPO, SetValue);
 	}
 
 	public synchronized void stop() {
@@ -412,12 +412,12 @@ public class EnvFenmevioPlayer {
 			int ayetCursor = 0, ayetNumber = ayet_times.size();
 			int dataCursor = 0, size = timeStamps.size();
 			long posCursor = 0;
-			long streamDuration = BASS.BASS_ChannelGetLength(chan, 0);
+			long streamDuration = BASS.BASS_ChannelGetLength(chan, BASS.BASS_POS_BYTE);
 			while (dataCursor < size && isPausedBefore
-					&& timeStamps.get(dataCursor) < BASS.BASS_ChannelGetPosition(chan, 0))
+					&& timeStamps.get(dataCursor) < BASS.BASS_ChannelGetPosition(chan, BASS.BASS_POS_BYTE))
 				dataCursor++;
 			while (ayetCursor < ayetNumber && isPausedBefore
-					&& ayet_times.get(ayetCursor) < BASS.BASS_ChannelGetPosition(chan, 0))
+					&& ayet_times.get(ayetCursor) < BASS.BASS_ChannelGetPosition(chan, BASS.BASS_POS_BYTE))
 				ayetCursor++;
 			
 			// ayet curosr bir sonraki ayeti gösteriyor. onu bir geri alıyoruz.
@@ -430,7 +430,7 @@ public class EnvFenmevioPlayer {
 			long timeStart = System.currentTimeMillis();
 			while (dataCursor < size && posCursor < streamDuration && isPlaying()	&& posCursor < endPoss) {
 				long targetBassPoss = timeStamps.get(dataCursor);
-				posCursor = BASS.BASS_ChannelGetPosition(chan, 0);
+				posCursor = BASS.BASS_ChannelGetPosition(chan, BASS.BASS_POS_BYTE);
 				while (posCursor < targetBassPoss && posCursor < streamDuration
 						&& posCursor < endPoss && isPlaying()) {
 					try {
@@ -439,7 +439,7 @@ public class EnvFenmevioPlayer {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					posCursor = BASS.BASS_ChannelGetPosition(chan, 0);
+					posCursor = BASS.BASS_ChannelGetPosition(chan, BASS.BASS_POS_BYTE);
 				}
 				
 				if (commonPrefs.getShowCursor()) {
