@@ -9,10 +9,10 @@ public class KeyboardUtils {
     /**
      * The view takes focus first, since showSoftInput acts on the view holding input focus.
      */
-    public static void showKeyboard(View vie) {
-        vie.requestFocus();
-        InputMethodManager imm = (InputMethodManager) vie.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void showKeyboard(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)
-            imm.showSoftInput(vie, InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 }
