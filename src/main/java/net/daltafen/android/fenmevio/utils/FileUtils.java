@@ -30,10 +30,10 @@ public class FileUtils {
     public static boolean copyFromAssets(AssetManager assetManager, String assetsPath, File dst) {
         Logger2.d("copyFromAssets assetsPath: %s, dst: %s", assetsPath, dst.getAbsolutePath());
         try(FileOutputStream out = new FileOutputStream(dst);
-            InputStream json = assetManager.open(assetsPath)) {
+            InputStream input = assetManager.open(assetsPath)) {
             byte [] bytes = new byte[8*1024];
             int read;
-            while ((read = json.read(bytes)) > 0) {
+            while ((read = input.read(bytes)) > 0) {
                 out.write(bytes, 0, read);
             }
             return true;
