@@ -56,7 +56,7 @@ public class MealListUpdateWorker extends Worker {
 
     public static PeriodicWorkRequest generateWorkRequest() {
 
-        Constraints.Builder workRequest = new Constraints.Builder()
+        Constraints.Builder constraintsBuilder = new Constraints.Builder()
                 .setRequiresBatteryNotLow( true )
                 .setRequiredNetworkType( NetworkType.CONNECTED );
 
@@ -64,7 +64,7 @@ public class MealListUpdateWorker extends Worker {
         // The 2-day content trigger delay is set only on Android N and above. Older devices get only the battery and
         // CONNECTED settings.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
-            workRequest = workRequest.setTriggerContentMaxDelay(2, TimeUnit.DAYS );
+            constraintsBuilder = constraintsBuilder.setTriggerContentMaxDelay(2, TimeUnit.DAYS );
         }
 
         // The work repeats every 1 day with a 12-hour flex window.
@@ -72,7 +72,7 @@ public class MealListUpdateWorker extends Worker {
                 MealListUpdateWorker.class,
                 1, TimeUnit.DAYS,
                 12, TimeUnit.HOURS)
-                .setConstraints( workRequest.build() );
+                .setConstraints( constraintsBuilder.build() );
 
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             // 30000 ms is 30 seconds. This is set only on Android O and above; otherwise the

@@ -62,14 +62,14 @@ public class NewsUpdateWorker extends Worker {
 
     public static PeriodicWorkRequest generateWorkRequest() {
 
-        Constraints.Builder workRequest = new Constraints.Builder()
+        Constraints.Builder constraintsBuilder = new Constraints.Builder()
                 .setRequiresBatteryNotLow( true )
                 .setRequiredNetworkType( NetworkType.CONNECTED );
 
 
         // The 2-day content trigger delay is set only on Android N and above.
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
-            workRequest = workRequest.setTriggerContentMaxDelay(2, TimeUnit.DAYS );
+            constraintsBuilder = constraintsBuilder.setTriggerContentMaxDelay(2, TimeUnit.DAYS );
         }
 
         // The work repeats every 1 day with a 12-hour flex window.
@@ -77,7 +77,7 @@ public class NewsUpdateWorker extends Worker {
                 NewsUpdateWorker.class,
                 1, TimeUnit.DAYS,
                 12, TimeUnit.HOURS)
-                .setConstraints( workRequest.build() );
+                .setConstraints( constraintsBuilder.build() );
 
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
             // 30000 ms is 30 seconds, and it is set only on Android O and above.
