@@ -364,9 +364,9 @@ public class EnvFenmevioPlayer {
 	public void setPlaybackSpeed() {
 		// BASS_FX tempo is a percent change, so speed 1.0 gives 0, 1.25 gives 10, and 0.75 gives
 		// -10.
-		float SetValue = (commonPrefs.getPlaybackSpeed() - 1f) * 40f;
+		float tempo = (commonPrefs.getPlaybackSpeed() - 1f) * 40f;
 		// tempo özelliği
-		BASS.BASS_ChannelSetAttribute(chan, BASS_FX.BASS_ATTRIB_TEMPO, SetValue);
+		BASS.BASS_ChannelSetAttribute(chan, BASS_FX.BASS_ATTRIB_TEMPO, tempo);
 	}
 
 	public synchronized void stop() {
