@@ -11,6 +11,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.widget.Toast;
 
 import java.io.File;
@@ -239,7 +240,7 @@ public class FenmevioInternationalDownloadHatService extends Service
 		
 		// Messages to handler are processed on this separate looper thread, not on the main
 		// thread.
-		HandlerThread thread = new HandlerThread("FenmevioInternationalDownloadHatServiceStartArguments", 1);
+		HandlerThread thread = new HandlerThread("FenmevioInternationalDownloadHatServiceStartArguments", Process.THREAD_PRIORITY_LESS_FAVORABLE);
 		thread.start();
 		workerLooper = thread.getLooper();
 		// The handler is created last. onStartCommand checks it for null and stops the service if
