@@ -581,15 +581,15 @@ public class FenmevioInternationalMediaPlayerService extends Service {
     }
 
     /**
-     * With doCancelDownlaod set, pending downloads are also cancelled and their temp and target
+     * With doCancelDownload set, pending downloads are also cancelled and their temp and target
      * files deleted.
      */
-    private void stopIfPlaying(boolean doCancelDownlaod) {
+    private void stopIfPlaying(boolean doCancelDownload) {
         if (player != null) {
             player.stop();
             player = null;
         }
-        if(doCancelDownlaod) {
+        if(doCancelDownload) {
             cancelAllDownloads();
         }
     }
