@@ -1,6 +1,6 @@
 package injection;
 
-import ayets.AboutHolder;
+import ayets.AyetSelectDialog;
 
 import app.bookmarks.BookmarksFragment;
 import app.bookmarks.BookmarksViewModel;
@@ -68,7 +68,7 @@ import net.daltafen.android.fenmevio.widget.DaltafenFenmevioAppWidgetProvider;
  * instance, not a copy each.
  */
 public interface AppComponent {
-    void injectDialogA(AboutHolder aboutHolder);
+    void injectDialogA(AyetSelectDialog ayetSelectDialog);
 
     void injectDialogB(FontSizeFragment fontSizeFragment);
 
@@ -179,8 +179,8 @@ public interface AppComponent {
         return getAppFacade();
     }
 
-    default void inject(AboutHolder aboutHolder) {
-        injectDialogA(aboutHolder);
+    default void inject(AyetSelectDialog ayetSelectDialog) {
+        injectDialogA(ayetSelectDialog);
     }
 
     default void inject(FontSizeFragment fontSizeFragment) {

@@ -1,6 +1,6 @@
 package injection;
 
-import ayets.AboutHolder;
+import ayets.AyetSelectDialog;
 
 import app.base.PrefsInjector;
 
@@ -476,9 +476,9 @@ public abstract class AppComponents {
             return cuzSelectDialog;
         }
 
-        private AboutHolder injectDialogA2(AboutHolder aboutHolder) {
-            CommonPrefsInjector.injectPrefs(aboutHolder, (CommonPrefs) commonPrefsProvider.get());
-            return aboutHolder;
+        private AyetSelectDialog injectDialogA2(AyetSelectDialog ayetSelectDialog) {
+            CommonPrefsInjector.injectPrefs(ayetSelectDialog, (CommonPrefs) commonPrefsProvider.get());
+            return ayetSelectDialog;
         }
 
         private ReferenceHolder injectDialogS2(ReferenceHolder referenceHolder) {
@@ -679,8 +679,8 @@ public abstract class AppComponents {
          * returned instance.
          */
         @Override
-        public void injectDialogA(AboutHolder aboutHolder) {
-            injectDialogA2(aboutHolder);
+        public void injectDialogA(AyetSelectDialog ayetSelectDialog) {
+            injectDialogA2(ayetSelectDialog);
         }
 
         @Override

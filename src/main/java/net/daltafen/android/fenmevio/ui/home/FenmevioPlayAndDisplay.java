@@ -16,7 +16,7 @@ import pages.HomeHolder;
 
 import cuz.CuzSelectDialog;
 
-import ayets.AboutHolder;
+import ayets.AyetSelectDialog;
 
 import app.pagerange.PageRangeDialog;
 
@@ -205,7 +205,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             stopPlayer();
             // The dialog returns 0-based indexes, which are used directly as the offset into
             // AYET_PAGES.
-            AboutHolder.show(getSupportFragmentManager(), (surahIndex, ayetIndex) -> {
+            AyetSelectDialog.show(getSupportFragmentManager(), (surahIndex, ayetIndex) -> {
                 int position = KuranHelper.getFirstAyetIndexOfSurah(surahIndex);
                 navigateToAyet(surahIndex, ayetIndex, KuranHelper.AYET_PAGES[position + ayetIndex]);
             });

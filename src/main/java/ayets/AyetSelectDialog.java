@@ -19,12 +19,12 @@ import net.daltafen.android.fenmevio.utils.KuranHelper;
 /**
  * Go to verse: picks a sura, then one of its verses. The listener gets 0-based indexes.
  */
-public class AboutHolder extends BottomSheetFragment {
+public class AyetSelectDialog extends BottomSheetFragment {
 
     private AyetListener ayetListener;
 
     public static void show(FragmentManager fm, AyetListener listener) {
-        AboutHolder dialog = new AboutHolder();
+        AyetSelectDialog dialog = new AyetSelectDialog();
         dialog.ayetListener = listener;
         dialog.show(fm, "dialog_tag_go_to_ayet");
     }
