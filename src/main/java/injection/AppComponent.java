@@ -42,7 +42,7 @@ import script.ReferenceHolder;
 
 import splash.SplashHolder;
 
-import pages.HomeHolder;
+import pages.PageSelectDialog;
 
 import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
 import net.daltafen.android.fenmevio.data.repository.HatRepository;
@@ -135,7 +135,7 @@ public interface AppComponent {
      */
     void injectDialogM(MemorizationViewModel memorizationViewModel);
 
-    void injectDialogN(HomeHolder homeHolder);
+    void injectDialogN(PageSelectDialog pageSelectDialog);
 
     void injectHomeViewModel(HomeViewModel homeViewModel);
 
@@ -271,8 +271,8 @@ public interface AppComponent {
         injectDialogM(memorizationViewModel);
     }
 
-    default void inject(HomeHolder homeHolder) {
-        injectDialogN(homeHolder);
+    default void inject(PageSelectDialog pageSelectDialog) {
+        injectDialogN(pageSelectDialog);
     }
 
     default void inject(HomeViewModel homeViewModel) {

@@ -111,7 +111,7 @@ import script.ReferenceInjector;
 
 import splash.SplashHolder;
 
-import pages.HomeHolder;
+import pages.PageSelectDialog;
 
 import net.daltafen.android.fenmevio.data.database.MemorizationDao;
 import net.daltafen.android.fenmevio.data.manager.HatFileManager;
@@ -466,9 +466,9 @@ public abstract class AppComponents {
             return cursorSizeFragment;
         }
 
-        private HomeHolder injectDialogN2(HomeHolder homeHolder) {
-            CommonPrefsInjector.injectPrefs(homeHolder, (CommonPrefs) commonPrefsProvider.get());
-            return homeHolder;
+        private PageSelectDialog injectDialogN2(PageSelectDialog pageSelectDialog) {
+            CommonPrefsInjector.injectPrefs(pageSelectDialog, (CommonPrefs) commonPrefsProvider.get());
+            return pageSelectDialog;
         }
 
         private CuzSelectDialog injectDialogH2(CuzSelectDialog cuzSelectDialog) {
@@ -831,8 +831,8 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogN(HomeHolder homeHolder) {
-            injectDialogN2(homeHolder);
+        public void injectDialogN(PageSelectDialog pageSelectDialog) {
+            injectDialogN2(pageSelectDialog);
         }
 
         @Override

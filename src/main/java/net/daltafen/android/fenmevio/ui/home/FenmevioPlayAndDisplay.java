@@ -12,7 +12,7 @@ import viewmodel.PlayState;
 
 import app.bookmarks.BookmarksFragment;
 
-import pages.HomeHolder;
+import pages.PageSelectDialog;
 
 import cuz.CuzSelectDialog;
 
@@ -189,7 +189,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
     private final PopupMenu.OnMenuItemClickListener menuItemClickListener = item -> {
         if (item.getItemId() == R.id.action_play_bookmarks) {
             stopPlayer();
-            HomeHolder.show(getSupportFragmentManager(), mapPageIndex(pager.getCurrentItem()), page -> {
+            PageSelectDialog.show(getSupportFragmentManager(), mapPageIndex(pager.getCurrentItem()), page -> {
                 int[] pageStart = KuranHelper.getSureAndAyetIndexOfPageStart(page);
                 navigateToAyet(pageStart[0], pageStart[1], page);
             });

@@ -17,13 +17,13 @@ import net.daltafen.android.fenmevio.R;
 /**
  * Go to page: picks one of the pages 2..606, starting at the current one.
  */
-public class HomeHolder extends BottomSheetFragment {
+public class PageSelectDialog extends BottomSheetFragment {
     private static final String ARG_PAGE = "arg_page";
 
     private PageListener pageListener;
 
     public static void show(FragmentManager fm, int currentPage, PageListener listener) {
-        HomeHolder dialog = new HomeHolder();
+        PageSelectDialog dialog = new PageSelectDialog();
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, currentPage);
         dialog.setArguments(args);
