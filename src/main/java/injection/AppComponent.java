@@ -37,7 +37,7 @@ import app.pagerange.PageRangeViewModel;
 import app.ui.settings.PlaybackSpeedFragment;
 import app.ui.settings.ReciterSelectionFragment;
 
-import script.BookmarkHolder;
+import script.BackgroundColorFragment;
 import script.ReferenceHolder;
 
 import splash.SplashHolder;
@@ -101,7 +101,7 @@ public interface AppComponent {
 
     HatRepository getHatRepository();
 
-    void injectDialogG(BookmarkHolder holder);
+    void injectDialogG(BackgroundColorFragment holder);
 
     void injectOnboardingFragment(OnboardingViewModel onboardingViewModel);
 
@@ -219,7 +219,7 @@ public interface AppComponent {
         injectDialogF(dataMigrationHolder);
     }
 
-    default void inject(BookmarkHolder holder) {
+    default void inject(BackgroundColorFragment holder) {
         injectDialogG(holder);
     }
 

@@ -104,8 +104,8 @@ import app.ui.settings.ReciterSelectionFragmentInjector;
 import presenter.SplashPresenter;
 import presenter.UiPrefsHelperFactory;
 
-import script.BookmarkHolder;
-import script.BookmarkInjector2;
+import script.BackgroundColorFragment;
+import script.BackgroundColorFragmentInjector;
 import script.ReferenceHolder;
 import script.ReferenceInjector;
 
@@ -448,10 +448,10 @@ public abstract class AppComponents {
          * holding the same object. The same applies to every holder and fragment below that calls
          * two prefs injectors.
          */
-        private BookmarkHolder injectDialogG2(BookmarkHolder bookmarkHolder) {
-            CommonPrefsInjector.injectPrefs(bookmarkHolder, (CommonPrefs) commonPrefsProvider.get());
-            BookmarkInjector2.injectPrefs(bookmarkHolder, (CommonPrefs) commonPrefsProvider.get());
-            return bookmarkHolder;
+        private BackgroundColorFragment injectDialogG2(BackgroundColorFragment backgroundColorFragment) {
+            CommonPrefsInjector.injectPrefs(backgroundColorFragment, (CommonPrefs) commonPrefsProvider.get());
+            BackgroundColorFragmentInjector.injectPrefs(backgroundColorFragment, (CommonPrefs) commonPrefsProvider.get());
+            return backgroundColorFragment;
         }
 
         private CursorColorFragment injectDialogC2(CursorColorFragment cursorColorFragment) {
@@ -757,7 +757,7 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogG(BookmarkHolder holder) {
+        public void injectDialogG(BackgroundColorFragment holder) {
             injectDialogG2(holder);
         }
 

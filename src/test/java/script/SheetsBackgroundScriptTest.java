@@ -24,7 +24,7 @@ public class SheetsBackgroundScriptTest {
     @Test
     public void backgroundColorIsSavedOnDone() {
         AppCompatActivity host = SheetsTestSupport.startHost();
-        BookmarkHolder sheet = new BookmarkHolder();
+        BackgroundColorFragment sheet = new BackgroundColorFragment();
         BottomSheetUtils.startBottomSheet(host, sheet, () -> { });
         idle();
         View view = sheet.requireView();

@@ -8,7 +8,7 @@ import app.ui.cursor.CursorSizeFragment;
 import app.ui.settings.PlaybackSpeedFragment;
 import app.ui.settings.ReciterSelectionFragment;
 import language.MealListHolder;
-import script.BookmarkHolder;
+import script.BackgroundColorFragment;
 import script.ReferenceHolder;
 import bottomsheet.BottomSheetCallback;
 import injection.AppComponent2;
@@ -144,7 +144,7 @@ public class SettingsActivity extends BaseActivity {
                 // Every bottom sheet shares dismissListener, so closing any of them reloads the
                 // list.
                 case SCRIPT_BACKGROUND_COLOR:
-                    BottomSheetUtils.startBottomSheet(SettingsActivity.this, new BookmarkHolder(),
+                    BottomSheetUtils.startBottomSheet(SettingsActivity.this, new BackgroundColorFragment(),
                             dismissListener);
                     break;
                 case LANGUAGE:

@@ -20,7 +20,7 @@ import net.daltafen.android.fenmevio.model.AppColor;
 /**
  * Bottom sheet for the page background color. The choice is saved only on Done.
  */
-public class BookmarkHolder extends BottomSheetFragment {
+public class BackgroundColorFragment extends BottomSheetFragment {
 
     CommonPrefs prefs;
     private OptionAdapter adapter;
