@@ -38,7 +38,7 @@ import app.ui.settings.PlaybackSpeedFragment;
 import app.ui.settings.ReciterSelectionFragment;
 
 import script.BackgroundColorFragment;
-import script.ReferenceHolder;
+import script.HatTypeFragment;
 
 import splash.SplashHolder;
 
@@ -155,7 +155,7 @@ public interface AppComponent {
 
     void injectDialogR(MealPickerFragment mealPickerFragment);
 
-    void injectDialogS(ReferenceHolder referenceHolder);
+    void injectDialogS(HatTypeFragment hatTypeFragment);
 
     void injectDialogT(PlaybackSpeedFragment playbackSpeedFragment);
 
@@ -303,8 +303,8 @@ public interface AppComponent {
         injectDialogR(mealPickerFragment);
     }
 
-    default void inject(ReferenceHolder referenceHolder) {
-        injectDialogS(referenceHolder);
+    default void inject(HatTypeFragment hatTypeFragment) {
+        injectDialogS(hatTypeFragment);
     }
 
     default void injectPlaybackSpeedFragment(PlaybackSpeedFragment playbackSpeedFragment) {

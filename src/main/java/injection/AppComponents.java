@@ -106,8 +106,8 @@ import presenter.UiPrefsHelperFactory;
 
 import script.BackgroundColorFragment;
 import script.BackgroundColorFragmentInjector;
-import script.ReferenceHolder;
-import script.ReferenceInjector;
+import script.HatTypeFragment;
+import script.HatTypeFragmentInjector;
 
 import splash.SplashHolder;
 
@@ -481,10 +481,10 @@ public abstract class AppComponents {
             return ayetSelectDialog;
         }
 
-        private ReferenceHolder injectDialogS2(ReferenceHolder referenceHolder) {
-            CommonPrefsInjector.injectPrefs(referenceHolder, (CommonPrefs) commonPrefsProvider.get());
-            ReferenceInjector.injectPrefs(referenceHolder, (CommonPrefs) commonPrefsProvider.get());
-            return referenceHolder;
+        private HatTypeFragment injectDialogS2(HatTypeFragment hatTypeFragment) {
+            CommonPrefsInjector.injectPrefs(hatTypeFragment, (CommonPrefs) commonPrefsProvider.get());
+            HatTypeFragmentInjector.injectPrefs(hatTypeFragment, (CommonPrefs) commonPrefsProvider.get());
+            return hatTypeFragment;
         }
 
         private MealListHolder injectDialogL2(MealListHolder mealListHolder) {
@@ -871,8 +871,8 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogS(ReferenceHolder referenceHolder) {
-            injectDialogS2(referenceHolder);
+        public void injectDialogS(HatTypeFragment hatTypeFragment) {
+            injectDialogS2(hatTypeFragment);
         }
 
         @Override

@@ -36,7 +36,7 @@ public class SheetsBackgroundScriptTest {
     @Test
     public void scriptTypeIsSavedOnDone() {
         AppCompatActivity host = SheetsTestSupport.startHost();
-        ReferenceHolder sheet = new ReferenceHolder();
+        HatTypeFragment sheet = new HatTypeFragment();
         BottomSheetUtils.startBottomSheet(host, sheet, () -> { });
         idle();
         View view = sheet.requireView();

@@ -9,7 +9,7 @@ import app.ui.settings.PlaybackSpeedFragment;
 import app.ui.settings.ReciterSelectionFragment;
 import language.MealListHolder;
 import script.BackgroundColorFragment;
-import script.ReferenceHolder;
+import script.HatTypeFragment;
 import bottomsheet.BottomSheetCallback;
 import injection.AppComponent2;
 
@@ -168,7 +168,7 @@ public class SettingsActivity extends BaseActivity {
                             dismissListener);
                     break;
                 case SCRIPT_ACTIVE:
-                    BottomSheetUtils.startBottomSheet(SettingsActivity.this, new ReferenceHolder(),
+                    BottomSheetUtils.startBottomSheet(SettingsActivity.this, new HatTypeFragment(),
                             dismissListener);
                     break;
                 case RECITER_PLAY_SPEED:

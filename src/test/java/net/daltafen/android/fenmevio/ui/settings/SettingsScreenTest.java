@@ -174,7 +174,7 @@ public class SettingsScreenTest {
         Map<Integer, Class<?>> sheets = new LinkedHashMap<>();
         sheets.put(R.string.settings_reciter, ReciterSelectionFragment.class);
         sheets.put(R.string.settings_play_speed, PlaybackSpeedFragment.class);
-        sheets.put(R.string.settings_script, script.ReferenceHolder.class);
+        sheets.put(R.string.settings_script, script.HatTypeFragment.class);
         sheets.put(R.string.settings_background_color, script.BackgroundColorFragment.class);
         sheets.put(R.string.settings_meal, MealPickerFragment.class);
         sheets.put(R.string.settings_meal_font_size, FontSizeFragment.class);

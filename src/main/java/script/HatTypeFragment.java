@@ -20,7 +20,7 @@ import net.daltafen.android.fenmevio.model.HatType;
 /**
  * Bottom sheet for the script (hat) type of the pages. The choice is saved only on Done.
  */
-public class ReferenceHolder extends BottomSheetFragment {
+public class HatTypeFragment extends BottomSheetFragment {
 
     CommonPrefs prefs;
     private OptionAdapter adapter;
