@@ -20,7 +20,7 @@ import app.meal.ui.FontSizeFragment;
 import app.meal.ui.MealPickerFragment;
 import app.meal.ui.MealViewModel;
 
-import language.MealListHolder;
+import language.LanguageFragment;
 
 import app.memorization.MemorizationListFragment;
 import app.memorization.MemorizationViewModel;
@@ -125,7 +125,7 @@ public interface AppComponent {
 
     void injectSettingsActivity(SettingsActivity settingsActivity);
 
-    void injectDialogL(MealListHolder mealListHolder);
+    void injectDialogL(LanguageFragment languageFragment);
 
     void injectFileSystemInitializer(FileSystemInitializer fileSystemInitializer);
 
@@ -259,8 +259,8 @@ public interface AppComponent {
         injectSettingsActivity(settingsActivity);
     }
 
-    default void inject(MealListHolder mealListHolder) {
-        injectDialogL(mealListHolder);
+    default void inject(LanguageFragment languageFragment) {
+        injectDialogL(languageFragment);
     }
 
     default void inject(FileSystemInitializer fileSystemInitializer) {

@@ -77,8 +77,8 @@ import app.meal.ui.MealPickerFragmentInjector;
 import app.meal.ui.MealViewModel;
 import app.meal.ui.MealViewModelInjector;
 
-import language.MealListHolder;
-import language.MealListInjector;
+import language.LanguageFragment;
+import language.LanguageFragmentInjector;
 
 import app.memorization.MemorizationListFragment;
 import app.memorization.MemorizationViewModel;
@@ -487,10 +487,10 @@ public abstract class AppComponents {
             return hatTypeFragment;
         }
 
-        private MealListHolder injectDialogL2(MealListHolder mealListHolder) {
-            CommonPrefsInjector.injectPrefs(mealListHolder, (CommonPrefs) commonPrefsProvider.get());
-            MealListInjector.injectPrefs(mealListHolder, (CommonPrefs) commonPrefsProvider.get());
-            return mealListHolder;
+        private LanguageFragment injectDialogL2(LanguageFragment languageFragment) {
+            CommonPrefsInjector.injectPrefs(languageFragment, (CommonPrefs) commonPrefsProvider.get());
+            LanguageFragmentInjector.injectPrefs(languageFragment, (CommonPrefs) commonPrefsProvider.get());
+            return languageFragment;
         }
 
         private PageRangeDialog injectDialogE2(PageRangeDialog pageRangeDialog) {
@@ -816,8 +816,8 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogL(MealListHolder mealListHolder) {
-            injectDialogL2(mealListHolder);
+        public void injectDialogL(LanguageFragment languageFragment) {
+            injectDialogL2(languageFragment);
         }
 
         @Override

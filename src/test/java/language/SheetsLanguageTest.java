@@ -30,7 +30,7 @@ public class SheetsLanguageTest {
     public void newLanguageIsSavedAndHomeIsRebuilt() {
         AppCompatActivity host = SheetsTestSupport.startHost();
         List<String> calls = new ArrayList<>();
-        MealListHolder sheet = new MealListHolder();
+        LanguageFragment sheet = new LanguageFragment();
         BottomSheetUtils.startBottomSheet(host, sheet, new BottomSheetCallback() {
             @Override
             public void onDismiss() {
@@ -56,7 +56,7 @@ public class SheetsLanguageTest {
         Locale device = Locale.getDefault();
         Locale.setDefault(new Locale("tk", "TM"));
         try {
-            MealListHolder sheet = new MealListHolder();
+            LanguageFragment sheet = new LanguageFragment();
             BottomSheetUtils.startBottomSheet(SheetsTestSupport.startHost(), sheet, () -> { });
             idle();
             sheet.requireView().findViewById(R.id.btnReset).performClick();

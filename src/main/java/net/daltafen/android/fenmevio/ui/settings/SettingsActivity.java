@@ -7,7 +7,7 @@ import app.ui.cursor.CursorColorFragment;
 import app.ui.cursor.CursorSizeFragment;
 import app.ui.settings.PlaybackSpeedFragment;
 import app.ui.settings.ReciterSelectionFragment;
-import language.MealListHolder;
+import language.LanguageFragment;
 import script.BackgroundColorFragment;
 import script.HatTypeFragment;
 import bottomsheet.BottomSheetCallback;
@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseActivity {
                             dismissListener);
                     break;
                 case LANGUAGE:
-                    BottomSheetUtils.startBottomSheet(SettingsActivity.this, new MealListHolder(),
+                    BottomSheetUtils.startBottomSheet(SettingsActivity.this, new LanguageFragment(),
                             dismissListener);
                     break;
                 case CURSOR_COLOR:

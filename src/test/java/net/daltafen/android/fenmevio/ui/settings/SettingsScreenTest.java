@@ -39,7 +39,7 @@ import app.ui.cursor.CursorColorFragment;
 import app.ui.cursor.CursorSizeFragment;
 import app.ui.settings.PlaybackSpeedFragment;
 import app.ui.settings.ReciterSelectionFragment;
-import language.MealListHolder;
+import language.LanguageFragment;
 
 import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.R;
@@ -180,7 +180,7 @@ public class SettingsScreenTest {
         sheets.put(R.string.settings_meal_font_size, FontSizeFragment.class);
         sheets.put(R.string.settings_cursor_size, CursorSizeFragment.class);
         sheets.put(R.string.settings_cursor_color, CursorColorFragment.class);
-        sheets.put(R.string.settings_language, MealListHolder.class);
+        sheets.put(R.string.settings_language, LanguageFragment.class);
         for (Map.Entry<Integer, Class<?>> s : sheets.entrySet()) {
             row(s.getKey()).itemView.performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -199,7 +199,7 @@ public class SettingsScreenTest {
         row(R.string.settings_language).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // choosing another language in its sheet
-        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(MealListHolder.class.getName());
+        Fragment sheet = activity.getSupportFragmentManager().findFragmentByTag(LanguageFragment.class.getName());
         RecyclerView options = sheet.requireView().findViewById(R.id.rvOptions);
         options.findViewHolderForAdapterPosition(0).itemView.performClick();
         sheet.requireView().findViewById(R.id.btnDone).performClick();

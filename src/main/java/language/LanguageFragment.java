@@ -22,7 +22,7 @@ import net.daltafen.android.fenmevio.model.Language;
  * Bottom sheet for the app language. A new language is saved on Done, and the callback is asked
  * to return to the home screen so that it is built again in that language.
  */
-public class MealListHolder extends BottomSheetFragment {
+public class LanguageFragment extends BottomSheetFragment {
 
     CommonPrefs prefs;
     private OptionAdapter adapter;
