@@ -40,7 +40,7 @@ import app.ui.settings.ReciterSelectionFragment;
 import script.BackgroundColorFragment;
 import script.HatTypeFragment;
 
-import splash.SplashHolder;
+import splash.AboutViewModel;
 
 import pages.PageSelectDialog;
 
@@ -115,7 +115,7 @@ public interface AppComponent {
 
     void injectWidgetProvider(DaltafenFenmevioAppWidgetProvider provider);
 
-    void injectDialogI(SplashHolder splashHolder);
+    void injectDialogI(AboutViewModel aboutViewModel);
 
     void injectSplashActivity(SplashActivity splashActivity);
 

@@ -109,7 +109,7 @@ import script.BackgroundColorFragmentInjector;
 import script.HatTypeFragment;
 import script.HatTypeFragmentInjector;
 
-import splash.SplashHolder;
+import splash.AboutViewModel;
 
 import pages.PageSelectDialog;
 
@@ -792,7 +792,7 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogI(SplashHolder splashHolder) {
+        public void injectDialogI(AboutViewModel aboutViewModel) {
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.base.BaseActivity;
 
-import splash.SplashHolder;
+import splash.AboutViewModel;
 
 import injection.AppComponent2;
 
@@ -25,8 +25,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected Class<?> getViewModelClass() {
-        // This screen only needs a view model of type SplashHolder.
-        return SplashHolder.class;
+        // This screen only needs a view model of type AboutViewModel.
+        return AboutViewModel.class;
     }
 
     @Override

@@ -7,9 +7,9 @@ import androidx.lifecycle.AndroidViewModel;
 /**
  * View model of the about screen, which keeps no state of its own.
  */
-public class SplashHolder extends AndroidViewModel {
+public class AboutViewModel extends AndroidViewModel {
 
-    public SplashHolder(Application application) {
+    public AboutViewModel(Application application) {
         super(application);
     }
 }
