@@ -68,15 +68,15 @@ import net.daltafen.android.fenmevio.widget.DaltafenFenmevioAppWidgetProvider;
  * instance, not a copy each.
  */
 public interface AppComponent {
-    void injectDialogA(AyetSelectDialog ayetSelectDialog);
+    void injectAyetSelectDialog(AyetSelectDialog ayetSelectDialog);
 
-    void injectDialogB(FontSizeFragment fontSizeFragment);
+    void injectFontSizeFragment(FontSizeFragment fontSizeFragment);
 
-    void injectDialogC(CursorColorFragment cursorColorFragment);
+    void injectCursorColorFragment(CursorColorFragment cursorColorFragment);
 
-    void injectDialogD(MealViewModel mealViewModel);
+    void injectMealViewModel(MealViewModel mealViewModel);
 
-    void injectDialogE(PageRangeDialog pageRangeDialog);
+    void injectPageRangeDialog(PageRangeDialog pageRangeDialog);
 
     void injectPlayAndDisplay(FenmevioPlayAndDisplay display);
 
@@ -90,7 +90,7 @@ public interface AppComponent {
 
     void injectBatchDownloadActivity(BatchDownloadActivity activity);
 
-    void injectDialogF(DataMigrationHolder dataMigrationHolder);
+    void injectDataMigrationHolder(DataMigrationHolder dataMigrationHolder);
 
     /**
      * Repeated calls on one component return the same facade instance.
@@ -101,7 +101,7 @@ public interface AppComponent {
 
     HatRepository getHatRepository();
 
-    void injectDialogG(BackgroundColorFragment holder);
+    void injectBackgroundColorFragment(BackgroundColorFragment holder);
 
     void injectOnboardingFragment(OnboardingViewModel onboardingViewModel);
 
@@ -109,33 +109,33 @@ public interface AppComponent {
 
     void injectReferenceUpdateWorker(ReferenceUpdateWorker worker);
 
-    void injectDialogH(CuzSelectDialog dialog);
+    void injectCuzSelectDialog(CuzSelectDialog dialog);
 
     void injectOnboardingActivity(OnboardingActivity onboardingActivity);
 
     void injectWidgetProvider(DaltafenFenmevioAppWidgetProvider provider);
 
-    void injectDialogI(AboutViewModel aboutViewModel);
+    void injectAboutViewModel(AboutViewModel aboutViewModel);
 
     void injectSplashActivity(SplashActivity splashActivity);
 
-    void injectDialogJ(ReciterSelectionFragment reciterSelectionFragment);
+    void injectReciterSelectionFragment(ReciterSelectionFragment reciterSelectionFragment);
 
-    void injectDialogK(BookmarksViewModel bookmarksViewModel);
+    void injectBookmarksViewModel(BookmarksViewModel bookmarksViewModel);
 
     void injectSettingsActivity(SettingsActivity settingsActivity);
 
-    void injectDialogL(LanguageFragment languageFragment);
+    void injectLanguageFragment(LanguageFragment languageFragment);
 
     void injectFileSystemInitializer(FileSystemInitializer fileSystemInitializer);
 
     /**
      * Takes app.memorization.MemorizationViewModel. The similarly named class from the app.memorize
-     * package has its own method, injectDialogO, and the two are not interchangeable.
+     * package has its own method, injectMemorizeViewModel, and the two are not interchangeable.
      */
-    void injectDialogM(MemorizationViewModel memorizationViewModel);
+    void injectMemorizationViewModel(MemorizationViewModel memorizationViewModel);
 
-    void injectDialogN(PageSelectDialog pageSelectDialog);
+    void injectPageSelectDialog(PageSelectDialog pageSelectDialog);
 
     void injectHomeViewModel(HomeViewModel homeViewModel);
 
@@ -143,27 +143,27 @@ public interface AppComponent {
      * Fully qualified because the simple name MemorizationViewModel is already imported from the
      * app.memorization package.
      */
-    void injectDialogO(app.memorize.MemorizationViewModel memorizationViewModel);
+    void injectMemorizeViewModel(app.memorize.MemorizationViewModel memorizationViewModel);
 
     void injectSettingsFragment(SettingsViewModel settingsViewModel);
 
-    void injectDialogP(PageRangeViewModel pageRangeViewModel);
+    void injectPageRangeViewModel(PageRangeViewModel pageRangeViewModel);
 
-    void injectDialogQ(CursorSizeFragment cursorSizeFragment);
+    void injectCursorSizeFragment(CursorSizeFragment cursorSizeFragment);
 
     void injectMediaPlayerService(FenmevioInternationalMediaPlayerService mediaPlayerService);
 
-    void injectDialogR(MealPickerFragment mealPickerFragment);
+    void injectMealPickerFragment(MealPickerFragment mealPickerFragment);
 
-    void injectDialogS(HatTypeFragment hatTypeFragment);
+    void injectHatTypeFragment(HatTypeFragment hatTypeFragment);
 
-    void injectDialogT(PlaybackSpeedFragment playbackSpeedFragment);
+    void injectPlaybackSpeedFragment(PlaybackSpeedFragment playbackSpeedFragment);
 
-    void injectDialogU(MemorizationListFragment memorizationListFragment);
+    void injectMemorizationListFragment(MemorizationListFragment memorizationListFragment);
 
-    void injectDialogV(MemorizationDialog memorizationDialog);
+    void injectMemorizationDialog(MemorizationDialog memorizationDialog);
 
-    void injectDialogW(DownloadViewModel downloadViewModel);
+    void injectDownloadViewModel(DownloadViewModel downloadViewModel);
 
     /**
      * The component is its own injector.
@@ -180,23 +180,23 @@ public interface AppComponent {
     }
 
     default void inject(AyetSelectDialog ayetSelectDialog) {
-        injectDialogA(ayetSelectDialog);
+        injectAyetSelectDialog(ayetSelectDialog);
     }
 
     default void inject(FontSizeFragment fontSizeFragment) {
-        injectDialogB(fontSizeFragment);
+        injectFontSizeFragment(fontSizeFragment);
     }
 
-    default void injectCursorColorFragment(CursorColorFragment cursorColorFragment) {
-        injectDialogC(cursorColorFragment);
+    default void inject(CursorColorFragment cursorColorFragment) {
+        injectCursorColorFragment(cursorColorFragment);
     }
 
     default void inject(MealViewModel mealViewModel) {
-        injectDialogD(mealViewModel);
+        injectMealViewModel(mealViewModel);
     }
 
     default void inject(PageRangeDialog pageRangeDialog) {
-        injectDialogE(pageRangeDialog);
+        injectPageRangeDialog(pageRangeDialog);
     }
 
     default void inject(FenmevioPlayAndDisplay display) {
@@ -216,11 +216,11 @@ public interface AppComponent {
     }
 
     default void inject(DataMigrationHolder dataMigrationHolder) {
-        injectDialogF(dataMigrationHolder);
+        injectDataMigrationHolder(dataMigrationHolder);
     }
 
     default void inject(BackgroundColorFragment holder) {
-        injectDialogG(holder);
+        injectBackgroundColorFragment(holder);
     }
 
     default void inject(OnboardingViewModel onboardingViewModel) {
@@ -232,7 +232,7 @@ public interface AppComponent {
     }
 
     default void inject(CuzSelectDialog dialog) {
-        injectDialogH(dialog);
+        injectCuzSelectDialog(dialog);
     }
 
     default void inject(OnboardingActivity onboardingActivity) {
@@ -247,12 +247,12 @@ public interface AppComponent {
         injectSplashActivity(splashActivity);
     }
 
-    default void injectReciterSelectionFragment(ReciterSelectionFragment reciterSelectionFragment) {
-        injectDialogJ(reciterSelectionFragment);
+    default void inject(ReciterSelectionFragment reciterSelectionFragment) {
+        injectReciterSelectionFragment(reciterSelectionFragment);
     }
 
     default void inject(BookmarksViewModel bookmarksViewModel) {
-        injectDialogK(bookmarksViewModel);
+        injectBookmarksViewModel(bookmarksViewModel);
     }
 
     default void inject(SettingsActivity settingsActivity) {
@@ -260,7 +260,7 @@ public interface AppComponent {
     }
 
     default void inject(LanguageFragment languageFragment) {
-        injectDialogL(languageFragment);
+        injectLanguageFragment(languageFragment);
     }
 
     default void inject(FileSystemInitializer fileSystemInitializer) {
@@ -268,11 +268,11 @@ public interface AppComponent {
     }
 
     default void inject(MemorizationViewModel memorizationViewModel) {
-        injectDialogM(memorizationViewModel);
+        injectMemorizationViewModel(memorizationViewModel);
     }
 
     default void inject(PageSelectDialog pageSelectDialog) {
-        injectDialogN(pageSelectDialog);
+        injectPageSelectDialog(pageSelectDialog);
     }
 
     default void inject(HomeViewModel homeViewModel) {
@@ -280,7 +280,7 @@ public interface AppComponent {
     }
 
     default void inject(app.memorize.MemorizationViewModel memorizationViewModel) {
-        injectDialogO(memorizationViewModel);
+        injectMemorizeViewModel(memorizationViewModel);
     }
 
     default void inject(SettingsViewModel settingsViewModel) {
@@ -288,11 +288,11 @@ public interface AppComponent {
     }
 
     default void inject(PageRangeViewModel pageRangeViewModel) {
-        injectDialogP(pageRangeViewModel);
+        injectPageRangeViewModel(pageRangeViewModel);
     }
 
-    default void injectCursorSizeFragment(CursorSizeFragment cursorSizeFragment) {
-        injectDialogQ(cursorSizeFragment);
+    default void inject(CursorSizeFragment cursorSizeFragment) {
+        injectCursorSizeFragment(cursorSizeFragment);
     }
 
     default void inject(FenmevioInternationalMediaPlayerService mediaPlayerService) {
@@ -300,26 +300,26 @@ public interface AppComponent {
     }
 
     default void inject(MealPickerFragment mealPickerFragment) {
-        injectDialogR(mealPickerFragment);
+        injectMealPickerFragment(mealPickerFragment);
     }
 
     default void inject(HatTypeFragment hatTypeFragment) {
-        injectDialogS(hatTypeFragment);
+        injectHatTypeFragment(hatTypeFragment);
     }
 
-    default void injectPlaybackSpeedFragment(PlaybackSpeedFragment playbackSpeedFragment) {
-        injectDialogT(playbackSpeedFragment);
+    default void inject(PlaybackSpeedFragment playbackSpeedFragment) {
+        injectPlaybackSpeedFragment(playbackSpeedFragment);
     }
 
     default void inject(MemorizationListFragment memorizationListFragment) {
-        injectDialogU(memorizationListFragment);
+        injectMemorizationListFragment(memorizationListFragment);
     }
 
     default void inject(MemorizationDialog memorizationDialog) {
-        injectDialogV(memorizationDialog);
+        injectMemorizationDialog(memorizationDialog);
     }
 
     default void inject(DownloadViewModel downloadViewModel) {
-        injectDialogW(downloadViewModel);
+        injectDownloadViewModel(downloadViewModel);
     }
 }

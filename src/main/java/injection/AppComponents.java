@@ -414,7 +414,7 @@ public abstract class AppComponents {
          * Receives both the file managers and the repositories built on them. Because both are
          * scoped, each repository wraps the very manager instance injected here.
          */
-        private DownloadViewModel injectDialogW2(DownloadViewModel downloadViewModel) {
+        private DownloadViewModel injectDownloadViewModel2(DownloadViewModel downloadViewModel) {
             DownloadViewModelInjector.injectHatFileManager(downloadViewModel,
                     (HatFileManager) hatFileManagerProvider.get());
             DownloadViewModelInjector.injectReciterSoundFileManager(downloadViewModel,
@@ -437,7 +437,7 @@ public abstract class AppComponents {
             return bookmarksFragment;
         }
 
-        private BookmarksViewModel injectDialogK2(BookmarksViewModel bookmarksViewModel) {
+        private BookmarksViewModel injectBookmarksViewModel2(BookmarksViewModel bookmarksViewModel) {
             BookmarksViewModelInjector.injectRepository(bookmarksViewModel,
                     (BookmarkRepository) bookmarkRepositoryProvider.get());
             return bookmarksViewModel;
@@ -448,92 +448,92 @@ public abstract class AppComponents {
          * holding the same object. The same applies to every holder and fragment below that calls
          * two prefs injectors.
          */
-        private BackgroundColorFragment injectDialogG2(BackgroundColorFragment backgroundColorFragment) {
+        private BackgroundColorFragment injectBackgroundColorFragment2(BackgroundColorFragment backgroundColorFragment) {
             CommonPrefsInjector.injectPrefs(backgroundColorFragment, (CommonPrefs) commonPrefsProvider.get());
             BackgroundColorFragmentInjector.injectPrefs(backgroundColorFragment, (CommonPrefs) commonPrefsProvider.get());
             return backgroundColorFragment;
         }
 
-        private CursorColorFragment injectDialogC2(CursorColorFragment cursorColorFragment) {
+        private CursorColorFragment injectCursorColorFragment2(CursorColorFragment cursorColorFragment) {
             CommonPrefsInjector.injectPrefs(cursorColorFragment, (CommonPrefs) commonPrefsProvider.get());
             CursorColorFragmentInjector.injectPrefs(cursorColorFragment, (CommonPrefs) commonPrefsProvider.get());
             return cursorColorFragment;
         }
 
-        private CursorSizeFragment injectDialogQ2(CursorSizeFragment cursorSizeFragment) {
+        private CursorSizeFragment injectCursorSizeFragment2(CursorSizeFragment cursorSizeFragment) {
             CommonPrefsInjector.injectPrefs(cursorSizeFragment, (CommonPrefs) commonPrefsProvider.get());
             CursorSizeFragmentInjector.injectPrefs(cursorSizeFragment, (CommonPrefs) commonPrefsProvider.get());
             return cursorSizeFragment;
         }
 
-        private PageSelectDialog injectDialogN2(PageSelectDialog pageSelectDialog) {
+        private PageSelectDialog injectPageSelectDialog2(PageSelectDialog pageSelectDialog) {
             CommonPrefsInjector.injectPrefs(pageSelectDialog, (CommonPrefs) commonPrefsProvider.get());
             return pageSelectDialog;
         }
 
-        private CuzSelectDialog injectDialogH2(CuzSelectDialog cuzSelectDialog) {
+        private CuzSelectDialog injectCuzSelectDialog2(CuzSelectDialog cuzSelectDialog) {
             CommonPrefsInjector.injectPrefs(cuzSelectDialog, (CommonPrefs) commonPrefsProvider.get());
             return cuzSelectDialog;
         }
 
-        private AyetSelectDialog injectDialogA2(AyetSelectDialog ayetSelectDialog) {
+        private AyetSelectDialog injectAyetSelectDialog2(AyetSelectDialog ayetSelectDialog) {
             CommonPrefsInjector.injectPrefs(ayetSelectDialog, (CommonPrefs) commonPrefsProvider.get());
             return ayetSelectDialog;
         }
 
-        private HatTypeFragment injectDialogS2(HatTypeFragment hatTypeFragment) {
+        private HatTypeFragment injectHatTypeFragment2(HatTypeFragment hatTypeFragment) {
             CommonPrefsInjector.injectPrefs(hatTypeFragment, (CommonPrefs) commonPrefsProvider.get());
             HatTypeFragmentInjector.injectPrefs(hatTypeFragment, (CommonPrefs) commonPrefsProvider.get());
             return hatTypeFragment;
         }
 
-        private LanguageFragment injectDialogL2(LanguageFragment languageFragment) {
+        private LanguageFragment injectLanguageFragment2(LanguageFragment languageFragment) {
             CommonPrefsInjector.injectPrefs(languageFragment, (CommonPrefs) commonPrefsProvider.get());
             LanguageFragmentInjector.injectPrefs(languageFragment, (CommonPrefs) commonPrefsProvider.get());
             return languageFragment;
         }
 
-        private PageRangeDialog injectDialogE2(PageRangeDialog pageRangeDialog) {
+        private PageRangeDialog injectPageRangeDialog2(PageRangeDialog pageRangeDialog) {
             CommonPrefsInjector.injectPrefs(pageRangeDialog, (CommonPrefs) commonPrefsProvider.get());
             return pageRangeDialog;
         }
 
-        private MemorizationDialog injectDialogV2(MemorizationDialog memorizationDialog) {
+        private MemorizationDialog injectMemorizationDialog2(MemorizationDialog memorizationDialog) {
             CommonPrefsInjector.injectPrefs(memorizationDialog, (CommonPrefs) commonPrefsProvider.get());
             return memorizationDialog;
         }
 
-        private PlaybackSpeedFragment injectDialogT2(PlaybackSpeedFragment playbackSpeedFragment) {
+        private PlaybackSpeedFragment injectPlaybackSpeedFragment2(PlaybackSpeedFragment playbackSpeedFragment) {
             CommonPrefsInjector.injectPrefs(playbackSpeedFragment, (CommonPrefs) commonPrefsProvider.get());
             PlaybackSpeedFragmentInjector.injectPrefs(playbackSpeedFragment, (CommonPrefs) commonPrefsProvider.get());
             return playbackSpeedFragment;
         }
 
-        private ReciterSelectionFragment injectDialogJ2(ReciterSelectionFragment reciterSelectionFragment) {
+        private ReciterSelectionFragment injectReciterSelectionFragment2(ReciterSelectionFragment reciterSelectionFragment) {
             CommonPrefsInjector.injectPrefs(reciterSelectionFragment, (CommonPrefs) commonPrefsProvider.get());
             ReciterSelectionFragmentInjector.injectPrefs(reciterSelectionFragment,
                     (CommonPrefs) commonPrefsProvider.get());
             return reciterSelectionFragment;
         }
 
-        private MemorizationListFragment injectDialogU2(MemorizationListFragment memorizationListFragment) {
+        private MemorizationListFragment injectMemorizationListFragment2(MemorizationListFragment memorizationListFragment) {
             CommonPrefsInjector.injectPrefs(memorizationListFragment, (CommonPrefs) commonPrefsProvider.get());
             return memorizationListFragment;
         }
 
-        private MealPickerFragment injectDialogR2(MealPickerFragment mealPickerFragment) {
+        private MealPickerFragment injectMealPickerFragment2(MealPickerFragment mealPickerFragment) {
             CommonPrefsInjector.injectPrefs(mealPickerFragment, (CommonPrefs) commonPrefsProvider.get());
             MealPickerFragmentInjector.injectPrefs(mealPickerFragment, (CommonPrefs) commonPrefsProvider.get());
             return mealPickerFragment;
         }
 
-        private FontSizeFragment injectDialogB2(FontSizeFragment fontSizeFragment) {
+        private FontSizeFragment injectFontSizeFragment2(FontSizeFragment fontSizeFragment) {
             CommonPrefsInjector.injectPrefs(fontSizeFragment, (CommonPrefs) commonPrefsProvider.get());
             FontSizeFragmentInjector.injectPrefs(fontSizeFragment, (CommonPrefs) commonPrefsProvider.get());
             return fontSizeFragment;
         }
 
-        private MealViewModel injectDialogD2(MealViewModel mealViewModel) {
+        private MealViewModel injectMealViewModel2(MealViewModel mealViewModel) {
             MealViewModelInjector.injectPrefs(mealViewModel, (CommonPrefs) commonPrefsProvider.get());
             MealViewModelInjector.injectRepository(mealViewModel, (MealRepository) mealRepositoryProvider.get());
             return mealViewModel;
@@ -624,17 +624,17 @@ public abstract class AppComponents {
             return worker;
         }
 
-        private PageRangeViewModel injectDialogP2(PageRangeViewModel pageRangeViewModel) {
+        private PageRangeViewModel injectPageRangeViewModel2(PageRangeViewModel pageRangeViewModel) {
             MemorizationDaoInjector.injectMemorizationDao(pageRangeViewModel,
                     (MemorizationDao) memorizationDaoProvider.get());
             return pageRangeViewModel;
         }
 
         /**
-         * The memorize-package view model and the memorization-package one at injectDialogM2 both
+         * The memorize-package view model and the memorization-package one at injectMemorizationViewModel2 both
          * receive the same scoped MemorizationDao.
          */
-        private app.memorize.MemorizationViewModel injectDialogO2(app.memorize.MemorizationViewModel memorizationViewModel) {
+        private app.memorize.MemorizationViewModel injectMemorizeViewModel2(app.memorize.MemorizationViewModel memorizationViewModel) {
             MemorizationViewModelInjector.injectDao(memorizationViewModel, (MemorizationDao) memorizationDaoProvider.get());
             return memorizationViewModel;
         }
@@ -664,7 +664,7 @@ public abstract class AppComponents {
          * Fully qualified because app.onboarding.ViewModelInjector is the ViewModelInjector imported
          * in this file.
          */
-        private MemorizationViewModel injectDialogM2(MemorizationViewModel memorizationViewModel) {
+        private MemorizationViewModel injectMemorizationViewModel2(MemorizationViewModel memorizationViewModel) {
             app.memorization.ViewModelInjector.injectDao(memorizationViewModel, (MemorizationDao) memorizationDaoProvider.get());
             return memorizationViewModel;
         }
@@ -679,28 +679,28 @@ public abstract class AppComponents {
          * returned instance.
          */
         @Override
-        public void injectDialogA(AyetSelectDialog ayetSelectDialog) {
-            injectDialogA2(ayetSelectDialog);
+        public void injectAyetSelectDialog(AyetSelectDialog ayetSelectDialog) {
+            injectAyetSelectDialog2(ayetSelectDialog);
         }
 
         @Override
-        public void injectDialogB(FontSizeFragment fontSizeFragment) {
-            injectDialogB2(fontSizeFragment);
+        public void injectFontSizeFragment(FontSizeFragment fontSizeFragment) {
+            injectFontSizeFragment2(fontSizeFragment);
         }
 
         @Override
-        public void injectDialogC(CursorColorFragment cursorColorFragment) {
-            injectDialogC2(cursorColorFragment);
+        public void injectCursorColorFragment(CursorColorFragment cursorColorFragment) {
+            injectCursorColorFragment2(cursorColorFragment);
         }
 
         @Override
-        public void injectDialogD(MealViewModel mealViewModel) {
-            injectDialogD2(mealViewModel);
+        public void injectMealViewModel(MealViewModel mealViewModel) {
+            injectMealViewModel2(mealViewModel);
         }
 
         @Override
-        public void injectDialogE(PageRangeDialog pageRangeDialog) {
-            injectDialogE2(pageRangeDialog);
+        public void injectPageRangeDialog(PageRangeDialog pageRangeDialog) {
+            injectPageRangeDialog2(pageRangeDialog);
         }
 
         @Override
@@ -734,7 +734,7 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogF(DataMigrationHolder dataMigrationHolder) {
+        public void injectDataMigrationHolder(DataMigrationHolder dataMigrationHolder) {
             injectMigrationComponent(dataMigrationHolder);
         }
 
@@ -757,8 +757,8 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogG(BackgroundColorFragment holder) {
-            injectDialogG2(holder);
+        public void injectBackgroundColorFragment(BackgroundColorFragment holder) {
+            injectBackgroundColorFragment2(holder);
         }
 
         @Override
@@ -777,8 +777,8 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogH(CuzSelectDialog dialog) {
-            injectDialogH2(dialog);
+        public void injectCuzSelectDialog(CuzSelectDialog dialog) {
+            injectCuzSelectDialog2(dialog);
         }
 
         @Override
@@ -792,7 +792,7 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogI(AboutViewModel aboutViewModel) {
+        public void injectAboutViewModel(AboutViewModel aboutViewModel) {
         }
 
         @Override
@@ -801,13 +801,13 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogJ(ReciterSelectionFragment reciterSelectionFragment) {
-            injectDialogJ2(reciterSelectionFragment);
+        public void injectReciterSelectionFragment(ReciterSelectionFragment reciterSelectionFragment) {
+            injectReciterSelectionFragment2(reciterSelectionFragment);
         }
 
         @Override
-        public void injectDialogK(BookmarksViewModel bookmarksViewModel) {
-            injectDialogK2(bookmarksViewModel);
+        public void injectBookmarksViewModel(BookmarksViewModel bookmarksViewModel) {
+            injectBookmarksViewModel2(bookmarksViewModel);
         }
 
         @Override
@@ -816,8 +816,8 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogL(LanguageFragment languageFragment) {
-            injectDialogL2(languageFragment);
+        public void injectLanguageFragment(LanguageFragment languageFragment) {
+            injectLanguageFragment2(languageFragment);
         }
 
         @Override
@@ -826,13 +826,13 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogM(MemorizationViewModel memorizationViewModel) {
-            injectDialogM2(memorizationViewModel);
+        public void injectMemorizationViewModel(MemorizationViewModel memorizationViewModel) {
+            injectMemorizationViewModel2(memorizationViewModel);
         }
 
         @Override
-        public void injectDialogN(PageSelectDialog pageSelectDialog) {
-            injectDialogN2(pageSelectDialog);
+        public void injectPageSelectDialog(PageSelectDialog pageSelectDialog) {
+            injectPageSelectDialog2(pageSelectDialog);
         }
 
         @Override
@@ -841,8 +841,8 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogO(app.memorize.MemorizationViewModel memorizationViewModel) {
-            injectDialogO2(memorizationViewModel);
+        public void injectMemorizeViewModel(app.memorize.MemorizationViewModel memorizationViewModel) {
+            injectMemorizeViewModel2(memorizationViewModel);
         }
 
         @Override
@@ -851,13 +851,13 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogP(PageRangeViewModel pageRangeViewModel) {
-            injectDialogP2(pageRangeViewModel);
+        public void injectPageRangeViewModel(PageRangeViewModel pageRangeViewModel) {
+            injectPageRangeViewModel2(pageRangeViewModel);
         }
 
         @Override
-        public void injectDialogQ(CursorSizeFragment cursorSizeFragment) {
-            injectDialogQ2(cursorSizeFragment);
+        public void injectCursorSizeFragment(CursorSizeFragment cursorSizeFragment) {
+            injectCursorSizeFragment2(cursorSizeFragment);
         }
 
         @Override
@@ -866,33 +866,33 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectDialogR(MealPickerFragment mealPickerFragment) {
-            injectDialogR2(mealPickerFragment);
+        public void injectMealPickerFragment(MealPickerFragment mealPickerFragment) {
+            injectMealPickerFragment2(mealPickerFragment);
         }
 
         @Override
-        public void injectDialogS(HatTypeFragment hatTypeFragment) {
-            injectDialogS2(hatTypeFragment);
+        public void injectHatTypeFragment(HatTypeFragment hatTypeFragment) {
+            injectHatTypeFragment2(hatTypeFragment);
         }
 
         @Override
-        public void injectDialogT(PlaybackSpeedFragment playbackSpeedFragment) {
-            injectDialogT2(playbackSpeedFragment);
+        public void injectPlaybackSpeedFragment(PlaybackSpeedFragment playbackSpeedFragment) {
+            injectPlaybackSpeedFragment2(playbackSpeedFragment);
         }
 
         @Override
-        public void injectDialogU(MemorizationListFragment memorizationListFragment) {
-            injectDialogU2(memorizationListFragment);
+        public void injectMemorizationListFragment(MemorizationListFragment memorizationListFragment) {
+            injectMemorizationListFragment2(memorizationListFragment);
         }
 
         @Override
-        public void injectDialogV(MemorizationDialog memorizationDialog) {
-            injectDialogV2(memorizationDialog);
+        public void injectMemorizationDialog(MemorizationDialog memorizationDialog) {
+            injectMemorizationDialog2(memorizationDialog);
         }
 
         @Override
-        public void injectDialogW(DownloadViewModel downloadViewModel) {
-            injectDialogW2(downloadViewModel);
+        public void injectDownloadViewModel(DownloadViewModel downloadViewModel) {
+            injectDownloadViewModel2(downloadViewModel);
         }
 
         /**

@@ -40,7 +40,7 @@ public class LanguageFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().injectDialogL(this);
+        AppComponent2.getInstance().getComponent().injectLanguageFragment(this);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class BackgroundColorFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().injectDialogG(this);
+        AppComponent2.getInstance().getComponent().injectBackgroundColorFragment(this);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class HatTypeFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().injectDialogS(this);
+        AppComponent2.getInstance().getComponent().injectHatTypeFragment(this);
     }
 
     @Override
