@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import adapter.OptionAdapter;
 import bottomsheet.BottomSheetFragment;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.model.Language;
@@ -40,7 +40,7 @@ public class LanguageFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().injectLanguageFragment(this);
+        AppComponentHolder.getInstance().getComponent().injectLanguageFragment(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -32,7 +32,7 @@ public class DataMigrationHolder extends AndroidViewModel {
 
     public DataMigrationHolder(Application application) {
         super(application);
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
         // The message subject keeps no values, so it is subscribed before the migrations start.
         disposables.add(dataMigrationManager.observableMigrationMessage()
                 .observeOn(AndroidSchedulers.mainThread())

@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import adapter.OptionAdapter;
 import bottomsheet.BottomSheetFragment;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.model.AppColor;
@@ -38,7 +38,7 @@ public class BackgroundColorFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().injectBackgroundColorFragment(this);
+        AppComponentHolder.getInstance().getComponent().injectBackgroundColorFragment(this);
     }
 
     @Override

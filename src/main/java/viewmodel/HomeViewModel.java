@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.io.File;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.data.manager.HatFileManager;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
@@ -39,7 +39,7 @@ public class HomeViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     public boolean hasHatFile(int page) {

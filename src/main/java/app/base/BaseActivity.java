@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import base.LoaderThread;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -37,14 +37,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void applyOverrideConfiguration(Configuration configuration) {
         // The shared wrapper adjusts the configuration in place before super applies it as the
         // override.
-        AppComponent2.getInstance().getComponent().getConfigurationWrapper().updateConfiguration(configuration);
+        AppComponentHolder.getInstance().getComponent().getConfigurationWrapper().updateConfiguration(configuration);
         super.applyOverrideConfiguration(configuration);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wrap before attaching so every resource lookup uses the wrapper's configuration.
-        super.attachBaseContext(AppComponent2.getInstance().getComponent().getConfigurationWrapper().wrapContext(newBase));
+        super.attachBaseContext(AppComponentHolder.getInstance().getComponent().getConfigurationWrapper().wrapContext(newBase));
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.List;
 
 import dialog.BaseDialogFragment;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.model.Bookmark;
 import net.daltafen.android.fenmevio.utils.KuranHelper;
@@ -58,7 +58,7 @@ public class BookmarksFragment extends BaseDialogFragment<BookmarksViewModel> {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     @Override

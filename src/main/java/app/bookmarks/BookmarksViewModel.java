@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 import net.daltafen.android.fenmevio.data.repository.BookmarkRepository;
 import net.daltafen.android.fenmevio.model.Bookmark;
 
@@ -22,7 +22,7 @@ public class BookmarksViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     public void addBookmark(Bookmark bookmark) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import decoration.DrawableDividerDecoration;
 import dialog.BaseDialogFragment;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.model.SavedMemorization;
 
@@ -59,7 +59,7 @@ public class MemorizationListFragment extends BaseDialogFragment<MemorizationVie
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData;
 import net.daltafen.android.fenmevio.data.database.MemorizationDao;
 import net.daltafen.android.fenmevio.model.SavedMemorization;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 public class MemorizationViewModel extends BaseViewModel {
 
@@ -24,7 +24,7 @@ public class MemorizationViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     public void saveMemorization(SavedMemorization item) {

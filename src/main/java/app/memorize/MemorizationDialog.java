@@ -28,7 +28,7 @@ import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.utils.KeyboardUtils;
 import net.daltafen.android.fenmevio.utils.KuranHelper;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 /**
  * Dialog for choosing a sura, a 1-based verse range and a repeat count. It either starts the
@@ -210,7 +210,7 @@ public class MemorizationDialog extends BaseDialogFragment<MemorizationViewModel
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getInjector().inject(this);
+        AppComponentHolder.getInstance().getInjector().inject(this);
     }
 
     @Override

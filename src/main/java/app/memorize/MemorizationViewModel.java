@@ -7,7 +7,7 @@ import android.app.Application;
 import net.daltafen.android.fenmevio.data.database.MemorizationDao;
 import net.daltafen.android.fenmevio.model.SavedMemorization;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 public class MemorizationViewModel extends BaseViewModel {
 
@@ -23,7 +23,7 @@ public class MemorizationViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponent2.getInstance().getInjector().inject(this);
+        AppComponentHolder.getInstance().getInjector().inject(this);
     }
 
     /**

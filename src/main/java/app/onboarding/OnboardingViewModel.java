@@ -6,7 +6,7 @@ import android.app.Application;
 
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 /**
  * ViewModel for the onboarding screen.
@@ -25,6 +25,6 @@ public class OnboardingViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 }

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.utils.KeyboardUtils;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import dialog.BaseDialogFragment;
 
@@ -48,7 +48,7 @@ public class PageRangeDialog extends BaseDialogFragment<PageRangeViewModel> {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     @Override

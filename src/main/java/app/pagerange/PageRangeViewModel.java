@@ -7,7 +7,7 @@ import android.app.Application;
 import net.daltafen.android.fenmevio.data.database.MemorizationDao;
 import net.daltafen.android.fenmevio.model.SavedMemorization;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 public class PageRangeViewModel extends BaseViewModel {
 
@@ -19,7 +19,7 @@ public class PageRangeViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     public void saveRange(int startPage, int endPage, int repeatCount){

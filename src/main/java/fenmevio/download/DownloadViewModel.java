@@ -34,7 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 public class DownloadViewModel extends BaseViewModel {
 
@@ -89,7 +89,7 @@ public class DownloadViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponent2.get().getComponent().inject(this);
+        AppComponentHolder.get().getComponent().inject(this);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
@@ -87,6 +87,6 @@ public class FontSizeFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 }

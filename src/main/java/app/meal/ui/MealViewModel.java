@@ -15,7 +15,7 @@ import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.data.repository.MealRepository;
 import net.daltafen.android.fenmevio.model.Meal;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -61,7 +61,7 @@ public class MealViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     /**

@@ -14,7 +14,7 @@ import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.utils.DatasetUtils;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 /**
  * Bottom sheet for picking the cursor size. The choice is stored only when Done is pressed.
@@ -40,7 +40,7 @@ public class CursorSizeFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().injectCursorSizeFragment(this);
+        AppComponentHolder.getInstance().getComponent().injectCursorSizeFragment(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import javax.inject.Inject;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 /**
  * Bottom sheet for choosing a playback speed. The choice stays in a local field and is written to
@@ -43,7 +43,7 @@ public class PlaybackSpeedFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().injectPlaybackSpeedFragment(PlaybackSpeedFragment.this);
+        AppComponentHolder.getInstance().getComponent().injectPlaybackSpeedFragment(PlaybackSpeedFragment.this);
     }
 
     @Override

@@ -22,7 +22,7 @@ import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.model.ReciterType;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 /**
  * Bottom sheet listing readers. The pick stays local until OK stores it as the current reciter
@@ -48,7 +48,7 @@ public class ReciterSelectionFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponent2.getInstance().getComponent().injectReciterSelectionFragment(ReciterSelectionFragment.this);
+        AppComponentHolder.getInstance().getComponent().injectReciterSelectionFragment(ReciterSelectionFragment.this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.sheets.SheetsTestSupport;
 import bottomsheet.BottomSheetCallback;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.model.ReciterType;
 import net.daltafen.android.fenmevio.utils.BottomSheetUtils;
@@ -67,7 +67,7 @@ public class SheetsPlaybackReciterTest {
         AppCompatActivity host = SheetsTestSupport.startHost();
         ReciterType other = new ReciterType("other_reader", "Other Reader", "500 MB");
         ReciterSelectionFragment probe = new ReciterSelectionFragment();
-        AppComponent2.getComponent().injectReciterSelectionFragment(probe);
+        AppComponentHolder.getComponent().injectReciterSelectionFragment(probe);
         probe.prefs.setReaders(Arrays.asList(ReciterType.DEFAULT_READER_TYPE, other));
 
         ReciterSelectionFragment sheet = new ReciterSelectionFragment();

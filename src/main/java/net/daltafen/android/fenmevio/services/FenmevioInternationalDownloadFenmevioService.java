@@ -35,7 +35,7 @@ import net.daltafen.android.fenmevio.model.ReciterType;
 import net.daltafen.android.fenmevio.ui.home.FenmevioPlayAndDisplay;
 
 import app.di.AppModule;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 /**
  * Foreground service that runs one download per reciter or hat key in each of three maps. It stops
@@ -121,7 +121,7 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
         // as early as possible.
         startForeground();
 
-        AppComponent2.get().injector().inject(this);
+        AppComponentHolder.get().injector().inject(this);
     }
 
     @Override

@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers;
 import javax.inject.Inject;
 
 import logging.Logger2;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
@@ -159,7 +159,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppComponent2.instance().getApplicationComponent().inject(this);
+        AppComponentHolder.instance().getApplicationComponent().inject(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_OR_PAUSE");
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_NEXT_PAGE");
@@ -634,7 +634,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
 
         @Override
         public void run() {
-            networkFailed = !AppComponent2.getComponent().getBaseReferenceRepository()
+            networkFailed = !AppComponentHolder.getComponent().getBaseReferenceRepository()
                     .updateBaseReferences(forceUpdate, Schedulers.io()).blockingGet();
         }
     }

@@ -8,7 +8,7 @@ import androidx.startup.Initializer;
 import java.util.Collections;
 import java.util.List;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.FenmevioApplication;
 
@@ -30,7 +30,7 @@ public class DaggerInitializer implements Initializer<Void> {
         // The application class must be FenmevioApplication, or this cast throws a
         // ClassCastException.
         FenmevioApplication app = (FenmevioApplication) context.getApplicationContext();
-        AppComponent2.init(app);
+        AppComponentHolder.init(app);
         return null;
     }
 }

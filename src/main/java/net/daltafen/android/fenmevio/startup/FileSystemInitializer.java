@@ -10,7 +10,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.data.manager.HatFileManager;
 import net.daltafen.android.fenmevio.data.manager.FenmevioFileManager;
@@ -46,7 +46,7 @@ public class FileSystemInitializer implements Initializer<Void> {
     @Override
     public Void create(@NonNull Context context) {
         //inject deps
-        AppComponent2.getComponent().getInjector().inject(this);
+        AppComponentHolder.getComponent().getInjector().inject(this);
         //initialize file directories
         fenmevioFileManager.getRootDirectory().mkdirs();
         // mkdirs also creates missing parents and has no effect on folders that already exist, so

@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.io.File;
 import java.util.List;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.data.repository.HatRepository;
 import net.daltafen.android.fenmevio.model.HatType;
@@ -46,7 +46,7 @@ public class HatDownloader extends Thread
 	@Override
 	public void run()
 	{
-		final HatRepository repository = AppComponent2.getComponent().getHatRepository();
+		final HatRepository repository = AppComponentHolder.getComponent().getHatRepository();
 		for (int i = 0; i < fileNames.size() && downloading; i++)
 		{
 			if (progressMessage != -1)

@@ -12,7 +12,7 @@ import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
 import net.daltafen.android.fenmevio.ui.home.FenmevioPlayAndDisplay;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 /**
  * Widget whose body opens FenmevioPlayAndDisplay and whose buttons send play/pause, next and previous
@@ -62,7 +62,7 @@ public class DaltafenFenmevioAppWidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Injected on every broadcast, since a new receiver instance is created for each one.
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
         final String action = intent.getAction();
 
         // Status broadcasts redraw every widget instance. Downloading keeps the icon, started

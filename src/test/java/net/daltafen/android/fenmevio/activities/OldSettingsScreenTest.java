@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import app.di.AppModule;
 import common.android.ui.ListItems;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.AppStarter;
@@ -182,7 +182,7 @@ public class OldSettingsScreenTest {
     public void readerListIsFetchedOnAFreshStart() throws Exception {
         // nothing stored: the list holds the current reciter alone
         // the HTTP client is built before the screen's 3-second wait
-        AppComponent2.getComponent().getBaseReferenceRepository().updateBaseReferences(true, Schedulers.io()).blockingGet();
+        AppComponentHolder.getComponent().getBaseReferenceRepository().updateBaseReferences(true, Schedulers.io()).blockingGet();
         open(Settings.READER_ITEM);
         assertEquals(app.getString(R.string.network_faiulre), ShadowToast.getTextOfLatestToast());
 

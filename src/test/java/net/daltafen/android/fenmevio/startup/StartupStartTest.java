@@ -13,7 +13,7 @@ import androidx.work.WorkManager;
 import java.io.File;
 import java.nio.file.Files;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.AppStarter;
 import net.daltafen.android.fenmevio.FenmevioApplication;
@@ -36,8 +36,8 @@ public class StartupStartTest {
         AppStarter.start();
 
         // DaggerInitializer: one component, reached through every accessor
-        assertNotNull(AppComponent2.getComponent());
-        assertSame(AppComponent2.getComponent(), AppComponent2.get().getInjector());
+        assertNotNull(AppComponentHolder.getComponent());
+        assertSame(AppComponentHolder.getComponent(), AppComponentHolder.get().getInjector());
         // FileSystemInitializer: the storage folders
         File files = app.getFilesDir();
         assertTrue(new File(files, "tempDir").isDirectory());

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.daltafen.android.fenmevio.data.repository.MealRepository;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 public class MealListUpdateWorker extends Worker {
     public static final String WORK_TAG = "MealListUpdateWorker";
@@ -29,7 +29,7 @@ public class MealListUpdateWorker extends Worker {
         super(appContext, params);
         // Injection runs inside the constructor, so mealRepository is set before doWork() reads
         // it.
-        AppComponent2.getInstance().getAppComponent().injectMealListUpdateWorker(this);
+        AppComponentHolder.getInstance().getAppComponent().injectMealListUpdateWorker(this);
     }
 
     @NonNull

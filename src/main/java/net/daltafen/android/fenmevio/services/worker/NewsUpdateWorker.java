@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.data.repository.NewsRepository;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 public class NewsUpdateWorker extends Worker {
     public static final String WORK_TAG = "NewsUpdateWorker";
@@ -31,7 +31,7 @@ public class NewsUpdateWorker extends Worker {
         super(appContext, params);
         // Injection runs inside the constructor, so newsRepository is set before doWork() reads
         // it.
-        AppComponent2.getInstance().getAppComponent().injectNewsUpdateWorker(this);
+        AppComponentHolder.getInstance().getAppComponent().injectNewsUpdateWorker(this);
     }
 
     @NonNull

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import net.daltafen.android.fenmevio.data.repository.BaseReferenceRepository;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 public class ReferenceUpdateWorker extends Worker {
     /**
@@ -35,7 +35,7 @@ public class ReferenceUpdateWorker extends Worker {
         super(appContext, params);
         // Injection runs inside the constructor, so baseReferenceRepository is set before doWork()
         // reads it.
-        AppComponent2.getInstance().getAppComponent().injectReferenceUpdateWorker( this );
+        AppComponentHolder.getInstance().getAppComponent().injectReferenceUpdateWorker( this );
     }
 
     @NonNull

@@ -9,7 +9,7 @@ import app.base.BaseActivity;
 
 import splash.AboutViewModel;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.R;
 
@@ -31,7 +31,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        AppComponent2.getComponent().getInjector().inject(this);
+        AppComponentHolder.getComponent().getInjector().inject(this);
     }
 
     @Override

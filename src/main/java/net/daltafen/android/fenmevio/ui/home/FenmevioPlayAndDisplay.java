@@ -89,7 +89,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import util.KeyedStreamDecryptor;
 
@@ -1224,7 +1224,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
     @Override
     protected void initViews() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     @Override
@@ -1286,7 +1286,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
 
         // Falls back to the activity when it has no parent. Dialogs and toasts use this context.
         context = getParent();

@@ -26,7 +26,7 @@ import javax.inject.Inject;
 
 import app.base.BaseActivity;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.model.AppContentType;
@@ -183,7 +183,7 @@ public class BatchDownloadActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        AppComponent2.getComponent().getInjector().inject(this);
+        AppComponentHolder.getComponent().getInjector().inject(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package net.daltafen.android.fenmevio.ui.onboarding;
 import app.base.BaseActivity;
 import app.onboarding.OnboardingStep;
 import app.onboarding.OnboardingViewModel;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +121,7 @@ public class OnboardingActivity extends BaseActivity {
     // injects dependencies
     @Override
     protected void initViews() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     @Override

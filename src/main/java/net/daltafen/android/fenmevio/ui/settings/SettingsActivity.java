@@ -11,7 +11,7 @@ import language.LanguageFragment;
 import script.BackgroundColorFragment;
 import script.HatTypeFragment;
 import bottomsheet.BottomSheetCallback;
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -219,7 +219,7 @@ public class SettingsActivity extends BaseActivity {
     // injects dependencies
     @Override
     protected void initViews() {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     @Override

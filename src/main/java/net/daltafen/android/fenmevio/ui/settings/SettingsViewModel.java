@@ -22,7 +22,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.data.prefs.CommonPrefs;
@@ -98,7 +98,7 @@ public class SettingsViewModel extends BaseViewModel {
     @Override
     protected void inject() {
         // The @Inject fields are set only here, so they stay null until this runs.
-        AppComponent2.getInstance().getAppComponent().inject(this);
+        AppComponentHolder.getInstance().getAppComponent().inject(this);
     }
 
     @DrawableRes

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import injection.AppComponent2;
+import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.R;
 import net.daltafen.android.fenmevio.services.FenmevioInternationalMediaPlayerService;
@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity
 
     @Override protected void initViews()
     {
-        AppComponent2.getInstance().getComponent().inject(this);
+        AppComponentHolder.getInstance().getComponent().inject(this);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState)

@@ -8,28 +8,28 @@ import net.daltafen.android.fenmevio.FenmevioApplication;
  * Holds the one component of the running process. DaggerInitializer builds it at startup; every
  * accessor below returns that same component.
  */
-public final class AppComponent2 {
-    private static AppComponent2 instance;
+public final class AppComponentHolder {
+    private static AppComponentHolder instance;
 
     private final AppComponent component;
 
-    private AppComponent2(AppComponent component) {
+    private AppComponentHolder(AppComponent component) {
         this.component = component;
     }
 
     public static void init(FenmevioApplication app) {
-        instance = new AppComponent2(AppComponents.builder().mainModule(new ContextModule(app)).build());
+        instance = new AppComponentHolder(AppComponents.builder().mainModule(new ContextModule(app)).build());
     }
 
-    public static AppComponent2 getInstance() {
+    public static AppComponentHolder getInstance() {
         return instance;
     }
 
-    public static AppComponent2 instance() {
+    public static AppComponentHolder instance() {
         return instance;
     }
 
-    public static AppComponent2 get() {
+    public static AppComponentHolder get() {
         return instance;
     }
 
