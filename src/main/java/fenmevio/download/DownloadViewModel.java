@@ -2,7 +2,7 @@ package fenmevio.download;
 
 import viewmodel.BaseViewModel;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import android.app.Application;
 
@@ -111,7 +111,7 @@ public class DownloadViewModel extends BaseViewModel {
                 .map((size) -> size + FileUtils.getFolderSize(reciterCursorFileManager.getReciterCursorRootDirectory(), "txt"))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((size) -> sizeTextLiveData.setValue(formatSize(size)), (e) -> Logger2.error(e, "Unable to calculate the dir size"));
+                .subscribe((size) -> sizeTextLiveData.setValue(formatSize(size)), (e) -> AppLogger.error(e, "Unable to calculate the dir size"));
     }
 
     public LiveData<List<DownloadItem>> getItems() {
@@ -181,7 +181,7 @@ public class DownloadViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((newItems) -> itemsLiveData.postValue(newItems), (e) -> {
-                    Logger2.error(e, "Unable to generate list data!");
+                    AppLogger.error(e, "Unable to generate list data!");
                 });
     }
 
@@ -273,7 +273,7 @@ public class DownloadViewModel extends BaseViewModel {
                     // Refresh
                     loadItems();
                 }, (e) -> {
-                    Logger2.error(e, "Unable to delete reciter %s!", reciterType);
+                    AppLogger.error(e, "Unable to delete reciter %s!", reciterType);
                     String msg = getApplication().getString(R.string.failed_to_delete_reciter, reciterType.readerName);
                     messageLiveData.postValue(new DownloadMessage(msg, false, false));
                 });
@@ -308,7 +308,7 @@ public class DownloadViewModel extends BaseViewModel {
                     // Refresh
                     loadItems();
                 }, (e) -> {
-                    Logger2.error(e, "Unable to delete hat %s!", hatType);
+                    AppLogger.error(e, "Unable to delete hat %s!", hatType);
                     String msg = getApplication().getString(R.string.failed_to_delete_hat, getApplication().getString(hatType.hatNameResId));
                     messageLiveData.postValue(new DownloadMessage(msg, false, false));
                 });

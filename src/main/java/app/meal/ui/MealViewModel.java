@@ -2,7 +2,7 @@ package app.meal.ui;
 
 import viewmodel.BaseViewModel;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import android.app.Application;
 
@@ -87,7 +87,7 @@ public class MealViewModel extends BaseViewModel {
                         },
                         (ex) -> {
                             downloadResult.postValue(new MealDownloadState(meal, true, false));
-                            Logger2.error(ex, "Unable to download meal!");
+                            AppLogger.error(ex, "Unable to download meal!");
                         });
     }
 

@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
-import logging.Logger2;
+import logging.AppLogger;
 import injection.AppComponentHolder;
 
 import net.daltafen.android.fenmevio.R;
@@ -253,12 +253,12 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.from(serviceLooper))
                 .doOnDispose(() ->
-                        Logger2.debug("Download missing hat is disposed for type %s, page: %d",
+                        AppLogger.debug("Download missing hat is disposed for type %s, page: %d",
                                 service.commonPrefs.getSelectedHatType(), missingPageNum
                         )
                 )
                 .doFinally(() ->
-                        Logger2.debug("Download missing hat is terminated for type %s, page: %d",
+                        AppLogger.debug("Download missing hat is terminated for type %s, page: %d",
                                 service.commonPrefs.getSelectedHatType(), missingPageNum
                         )
                 )
@@ -273,21 +273,21 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                     // not delete the file that was just downloaded.
                     missingHatDownloadJob = null;
                     if (filePath.isAbsent()) {
-                        Logger2.error("Download missing hat is not exists for type %s, page: %d",
+                        AppLogger.error("Download missing hat is not exists for type %s, page: %d",
                                 service.commonPrefs.getSelectedHatType(), missingPageNum
                         );
                         Message msg = serviceReplyHandler.obtainMessage(8192, missingPageNum, 0);
                         serviceReplyHandler.sendMessage(msg);
                         return;
                     }
-                    Logger2.debug("Download missing hat is completed for type %s, page: %d",
+                    AppLogger.debug("Download missing hat is completed for type %s, page: %d",
                             service.commonPrefs.getSelectedHatType(), missingPageNum
                     );
                     Message msg = serviceReplyHandler.obtainMessage(65536, missingPageNum, 0);
                     serviceReplyHandler.sendMessage(msg);
 
                 }, throwable -> {
-                    Logger2.exception(throwable, "Failed to download missing for hat type %s, page: %d",
+                    AppLogger.exception(throwable, "Failed to download missing for hat type %s, page: %d",
                             service.commonPrefs.getSelectedHatType(), missingPageNum
                     );
                     // On failure, 8192 carries 0 in arg1. Only the absent-file path above carries
@@ -354,12 +354,12 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.from(serviceLooper))
                         .doOnDispose(() ->
-                                Logger2.error("Downloaded missing reciter cursor file is disposed for type %s",
+                                AppLogger.error("Downloaded missing reciter cursor file is disposed for type %s",
                                         service.commonPrefs.getCurrentReciterType()
                                 )
                         )
                         .doFinally(() ->
-                                Logger2.error("Downloaded missing reciter cursor file is terminated for type %s",
+                                AppLogger.error("Downloaded missing reciter cursor file is terminated for type %s",
                                         service.commonPrefs.getCurrentReciterType()
                                 )
                         )
@@ -370,20 +370,20 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                         .subscribe(filePath -> {
                             missingReciterCursorFileDownloadJob = null;
                             if (filePath.isAbsent()) {
-                                Logger2.error("Downloaded missing reciter cursor file is not exists for type %s",
+                                AppLogger.error("Downloaded missing reciter cursor file is not exists for type %s",
                                         service.commonPrefs.getCurrentReciterType()
                                 );
                                 Message msg = serviceReplyHandler.obtainMessage(8192, 0, 0);
                                 serviceReplyHandler.sendMessage(msg);
                                 return;
                             }
-                            Logger2.debug("Downloaded missing reciter cursor file is completed for type %s",
+                            AppLogger.debug("Downloaded missing reciter cursor file is completed for type %s",
                                     service.commonPrefs.getCurrentReciterType()
                             );
                             Message msg = serviceReplyHandler.obtainMessage(1048576, 0, 0);
                             serviceReplyHandler.sendMessage(msg);
                         }, throwable -> {
-                            Logger2.exception(throwable, "Failed to download missing reciter cursor file for type %s",
+                            AppLogger.exception(throwable, "Failed to download missing reciter cursor file for type %s",
                                     service.commonPrefs.getCurrentReciterType()
                             );
                             Message msg = serviceReplyHandler.obtainMessage(8192, 0, 0);
@@ -432,12 +432,12 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.from(serviceLooper))
                             .doOnDispose(() ->
-                                    Logger2.debug("Downloaded missing reciter sound file is disposed for type %s, page: %d",
+                                    AppLogger.debug("Downloaded missing reciter sound file is disposed for type %s, page: %d",
                                             service.commonPrefs.getCurrentReciterType(), newPageNum
                                     )
                             )
                             .doFinally(() ->
-                                    Logger2.debug("Downloaded missing reciter sound file is terminated for type %s, page: %d",
+                                    AppLogger.debug("Downloaded missing reciter sound file is terminated for type %s, page: %d",
                                             service.commonPrefs.getCurrentReciterType(), newPageNum
                                     )
                             )
@@ -448,20 +448,20 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                             .subscribe(filePath -> {
                                 missingReciterSoundFileDownloadJob = null;
                                 if (filePath.isAbsent()) {
-                                    Logger2.error("Downloaded missing reciter sound file is not exists for type %s, page: %d",
+                                    AppLogger.error("Downloaded missing reciter sound file is not exists for type %s, page: %d",
                                             service.commonPrefs.getCurrentReciterType(), newPageNum
                                     );
                                     Message msg = serviceReplyHandler.obtainMessage(8192, 0, 0);
                                     serviceReplyHandler.sendMessage(msg);
                                     return;
                                 }
-                                Logger2.debug("Downloaded missing reciter sound file is completed %s, page: %d",
+                                AppLogger.debug("Downloaded missing reciter sound file is completed %s, page: %d",
                                         service.commonPrefs.getCurrentReciterType(), newPageNum
                                 );
                                 Message msg = serviceReplyHandler.obtainMessage(262144, newPageNum, 0);
                                 serviceReplyHandler.sendMessage(msg);
                             }, throwable -> {
-                                Logger2.exception(throwable, "Failed to download missing reciter sound file for type %s, page: %d",
+                                AppLogger.exception(throwable, "Failed to download missing reciter sound file for type %s, page: %d",
                                         service.commonPrefs.getCurrentReciterType(), newPageNum
                                 );
                                 Message msg = serviceReplyHandler.obtainMessage(8192, 0, 0);
@@ -555,7 +555,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         } catch (IllegalStateException e) {
             // If foreground start is refused, 2097152 stops and drops the player, broadcasts the
             // finished state and removes the notification.
-            Logger2.exception(e);
+            AppLogger.exception(e);
             Message msg = serviceReplyHandler.obtainMessage(2097152, 0, 0);
             serviceReplyHandler.sendMessage(msg);
         }
@@ -824,7 +824,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
          * content and page. A half-fetched or just-fetched file is removed as well.
          */
         void cancelJob() {
-            Logger2.debug("Cancelling job: %s, for the page: %s", this.jobObject, this.pageNumber);
+            AppLogger.debug("Cancelling job: %s, for the page: %s", this.jobObject, this.pageNumber);
             this.jobDisposable.dispose();
 
             File tempFile = null;

@@ -1,6 +1,6 @@
 package net.daltafen.android.fenmevio.utils;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import android.graphics.Rect;
 
@@ -170,7 +170,7 @@ public class AudioDataParser
         }
         catch(Exception e)
         {
-            Logger2.logException(e);
+            AppLogger.logException(e);
             parserFileError++;
 
             if(parserFileError > ERROR_THRESHOLD)

@@ -1,6 +1,6 @@
 package net.daltafen.android.fenmevio.utils;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -49,7 +49,7 @@ public class BitmapUtils
         this.maxWidth = (int) (metrics.widthPixels * 1.2f); // 20% buffer
         this.maxHeight = (int) (metrics.heightPixels * 1.2f);
 
-        Logger2.debug("BitmapUtils initialized - Cache: %dKB, MaxSize: %dx%d",
+        AppLogger.debug("BitmapUtils initialized - Cache: %dKB, MaxSize: %dx%d",
                     cacheSize, maxWidth, maxHeight);
 
         bitmapCache = new LruCache<String, Bitmap>(cacheSize)
@@ -127,7 +127,7 @@ public class BitmapUtils
             }
         }
 
-        Logger2.debug("Original: %dx%d, Target: %dx%d, SampleSize: %d",
+        AppLogger.debug("Original: %dx%d, Target: %dx%d, SampleSize: %d",
                     width, height, reqWidth, reqHeight, inSampleSize);
 
         return inSampleSize;
@@ -147,7 +147,7 @@ public class BitmapUtils
         // A recycled cached entry falls through, is decoded again, and the put below replaces it.
         if(cachedBitmap != null && !cachedBitmap.isRecycled())
         {
-            Logger2.debug("Bitmap loaded from cache: page %d", pageNumber);
+            AppLogger.debug("Bitmap loaded from cache: page %d", pageNumber);
             return cachedBitmap;
         }
 
@@ -159,7 +159,7 @@ public class BitmapUtils
             if(bitmap != null && !bitmap.isRecycled())
             {
                 bitmapCache.put(key, bitmap);
-                Logger2.debug("Bitmap loaded and cached: page %d, size: %dx%d",
+                AppLogger.debug("Bitmap loaded and cached: page %d, size: %dx%d",
                             pageNumber, bitmap.getWidth(), bitmap.getHeight());
             }
 
@@ -168,7 +168,7 @@ public class BitmapUtils
         }
         catch(Exception e)
         {
-            Logger2.error(e, "Failed to load bitmap for page %d", pageNumber);
+            AppLogger.error(e, "Failed to load bitmap for page %d", pageNumber);
             return null;
         }
     }
@@ -252,7 +252,7 @@ public class BitmapUtils
         }
         catch(Exception e)
         {
-            Logger2.error(e, "Failed to load bitmap from encrypted data for page %d", pageNumber);
+            AppLogger.error(e, "Failed to load bitmap from encrypted data for page %d", pageNumber);
             return null;
         }
     }
@@ -285,7 +285,7 @@ public class BitmapUtils
         }
         catch(Exception e)
         {
-            Logger2.error(e, "Failed to load bitmap from assets for page %d", pageNumber);
+            AppLogger.error(e, "Failed to load bitmap from assets for page %d", pageNumber);
             return null;
         }
     }

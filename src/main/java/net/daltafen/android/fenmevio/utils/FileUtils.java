@@ -1,6 +1,6 @@
 package net.daltafen.android.fenmevio.utils;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import net.lingala.zip4j.ZipFile;
 
@@ -28,7 +28,7 @@ public class FileUtils {
      * swallowed, so callers get no exception; the result tells whether the copy succeeded.
      */
     public static boolean copyFromAssets(AssetManager assetManager, String assetsPath, File dst) {
-        Logger2.d("copyFromAssets assetsPath: %s, dst: %s", assetsPath, dst.getAbsolutePath());
+        AppLogger.d("copyFromAssets assetsPath: %s, dst: %s", assetsPath, dst.getAbsolutePath());
         try(FileOutputStream out = new FileOutputStream(dst);
             InputStream input = assetManager.open(assetsPath)) {
             byte [] bytes = new byte[8*1024];
@@ -78,17 +78,17 @@ public class FileUtils {
      * first segment, and otherwise copies through channels and deletes src.
      */
     public static void moveFile(File src, File dst) throws IOException {
-        Logger2.d("moveFile src: %s, dst: %s", src.getAbsolutePath() ,dst.getAbsolutePath());
+        AppLogger.d("moveFile src: %s, dst: %s", src.getAbsolutePath() ,dst.getAbsolutePath());
         if (dst.exists()) {
             dst.delete();
         }
         // The first segment of the canonical path, e.g. "/storage/emulated/0/x" gives "/storage".
         String sourceFileMountPoint = src.getCanonicalPath().substring(0, src.getCanonicalPath().indexOf("/",1));
         String destFileMountPoint = dst.getCanonicalPath().substring(0, dst.getCanonicalPath().indexOf("/",1));
-        Logger2.d( "Renamed file moveFile sourceFileMountPoint" + sourceFileMountPoint + " destFileMountPoint " + destFileMountPoint);
+        AppLogger.d( "Renamed file moveFile sourceFileMountPoint" + sourceFileMountPoint + " destFileMountPoint " + destFileMountPoint);
         // Short-circuit, so renameTo is attempted only when the first segments match.
         if (!sourceFileMountPoint.equals(destFileMountPoint) || !src.renameTo(dst)){
-            Logger2.d("Not able to rename file "+src.getAbsolutePath() + " to " +dst.getAbsolutePath());
+            AppLogger.d("Not able to rename file "+src.getAbsolutePath() + " to " +dst.getAbsolutePath());
             if (!dst.exists()) {
                 dst.createNewFile();
             }
@@ -100,15 +100,15 @@ public class FileUtils {
                 outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
                 src.delete();
             } catch (Exception e) {
-                Logger2.e("Not able to copy file.");
+                AppLogger.e("Not able to copy file.");
                 e.printStackTrace();
                 dst.delete();
                 throw e;
             }
 
-            Logger2.d("Hard move by copy-delete completed . file "+src.getAbsolutePath() + " to " +dst.getAbsolutePath());
+            AppLogger.d("Hard move by copy-delete completed . file "+src.getAbsolutePath() + " to " +dst.getAbsolutePath());
         } else {
-            Logger2.d("Renamed file " + src.getAbsolutePath() + " to " + dst.getAbsolutePath());
+            AppLogger.d("Renamed file " + src.getAbsolutePath() + " to " + dst.getAbsolutePath());
         }
     }
 
@@ -117,7 +117,7 @@ public class FileUtils {
      * swallowed.
      */
     public static void moveFileOrDirectory(File src, File dst) {
-        Logger2.d("moveFileOrDirectory src: %s, dst: %s", src.getAbsolutePath(), dst.getAbsolutePath());
+        AppLogger.d("moveFileOrDirectory src: %s, dst: %s", src.getAbsolutePath(), dst.getAbsolutePath());
         try {
         if (src.isDirectory()) {
             dst.mkdirs();
@@ -137,7 +137,7 @@ public class FileUtils {
     }
 
     public static void remove(File src) {
-        Logger2.d("remove src: %s", src.getAbsolutePath());
+        AppLogger.d("remove src: %s", src.getAbsolutePath());
         remove(src, null);
     }
 
@@ -147,7 +147,7 @@ public class FileUtils {
      * the files were there.
      */
     public static void unzipFileToDirectory(File zippedFile, File dirToUnzip) throws CloneNotSupportedException {
-        Logger2.d("unzipFileToDirectory zipFile: %s dirToUnzip: %s", zippedFile.getAbsolutePath(), dirToUnzip.getAbsolutePath());
+        AppLogger.d("unzipFileToDirectory zipFile: %s dirToUnzip: %s", zippedFile.getAbsolutePath(), dirToUnzip.getAbsolutePath());
         try {
             ZipFile zipArchiver = new ZipFile(zippedFile);
             if (zipArchiver.isEncrypted()) {
@@ -155,7 +155,7 @@ public class FileUtils {
             }
             zipArchiver.extractAll(dirToUnzip.getAbsolutePath());
         } catch (ZipException e) {
-            Logger2.logException(e);
+            AppLogger.logException(e);
             throw new RuntimeException(e);
         }
     }
@@ -189,7 +189,7 @@ public class FileUtils {
      * lacks it is kept even when its matching contents are removed.
      */
     public static void remove(File src, String fileNameContains) {
-        Logger2.d("remove src: %s fileNameContains: %s", src.getAbsolutePath(), fileNameContains);
+        AppLogger.d("remove src: %s fileNameContains: %s", src.getAbsolutePath(), fileNameContains);
         if (src.exists()) {
             if (src.isDirectory()) {
                 File[] children = src.listFiles();
@@ -198,7 +198,7 @@ public class FileUtils {
                         remove(child, fileNameContains);
                     }
                 } else {
-                    Logger2.d("Directory is not null but unable to list files for delete: %s", src);
+                    AppLogger.d("Directory is not null but unable to list files for delete: %s", src);
                 }
             }
             if (fileNameContains == null || src.getName().contains(fileNameContains)) {

@@ -1,6 +1,6 @@
 package net.daltafen.android.fenmevio.data.manager;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,13 +35,13 @@ public class FenmevioFileManagerImpl
 
     @Override
     public void deleteHatFile(HatType hatType, int page) {
-        Logger2.d("deleteHatFile: hatType: %s, pageNumber: %d", hatType.toString(), page);
+        AppLogger.d("deleteHatFile: hatType: %s, pageNumber: %d", hatType.toString(), page);
         FileUtils.remove(getHatFile(hatType, page));
     }
 
     @Override
     public void deleteHatFiles(HatType hatType) {
-        Logger2.d("deleteHatFiles: hatType: %s", hatType);
+        AppLogger.d("deleteHatFiles: hatType: %s", hatType);
         FileUtils.remove(getHatDirectory(hatType));
     }
 

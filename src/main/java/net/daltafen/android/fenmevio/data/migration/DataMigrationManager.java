@@ -1,7 +1,7 @@
 package net.daltafen.android.fenmevio.data.migration;
 
 import app.subject.BroadcastSubject;
-import logging.Logger2;
+import logging.AppLogger;
 import observe.ObserveSchedulers;
 import subscribe.SubscribeSchedulers;
 
@@ -35,13 +35,13 @@ public class DataMigrationManager {
                     // A failing migration is logged and mapped to false, so the later migrations
                     // still run; its end message is still sent from finally.
                     try {
-                        Logger2.d("FenmevioData Doing migration for %s", migration);
+                        AppLogger.d("FenmevioData Doing migration for %s", migration);
                         this.messageSubject.onNext(migration.getMigrationStartMessage());
                         migration.doMigration();
-                        Logger2.d("FenmevioData Migration for %s completed", migration);
+                        AppLogger.d("FenmevioData Migration for %s completed", migration);
                         return true;
                     }catch (Exception e) {
-                        Logger2.e("FenmevioData Migration for %s failed", migration);
+                        AppLogger.e("FenmevioData Migration for %s failed", migration);
                         new DataMigrationException(migration, e).printStackTrace();
                         return false;
                     }finally {

@@ -1,6 +1,6 @@
 package net.daltafen.android.fenmevio.data.repository;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import okhttp3.ResponseBody;
 
@@ -134,7 +134,7 @@ public class BaseReferenceRepository {
                         prefs.setLastBaseReferenceSyncTime(System.currentTimeMillis());
                     }
                 })
-                .doOnError(t -> Logger2.error(t, "Error while updating references!"))
+                .doOnError(t -> AppLogger.error(t, "Error while updating references!"))
                 .onErrorReturnItem(false);
     }
 }

@@ -2,7 +2,7 @@ package net.daltafen.android.fenmevio.data.repository;
 
 import common.FileResult;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import okhttp3.ResponseBody;
 
@@ -46,7 +46,7 @@ public class HatRepository {
                 .observeOn(Schedulers.io())
                 .map(responseBody -> {
 
-                    Logger2.debug("Hat file is downloaded, writing to file");
+                    AppLogger.debug("Hat file is downloaded, writing to file");
 
                     File destinationFile = fileManager.getHatFile(hatType, page);
 
@@ -72,13 +72,13 @@ public class HatRepository {
                         }
                     }
 
-                    Logger2.debug("Hat wrote to real file");
+                    AppLogger.debug("Hat wrote to real file");
 
                     return FileResult.of(destinationFile);
                 })
                 .doOnError(t -> {
 
-                    Logger2.error(t);
+                    AppLogger.error(t);
 
                     // A failure mid-write would leave a truncated file that exists() would later
                     // report as downloaded.
@@ -95,7 +95,7 @@ public class HatRepository {
         List<Integer> missingFiles = fileManager.generateMissingHatFileList(hatType, false);
         int missingFileCount = missingFiles.size();
 
-        Logger2.debug("checkHatIsDownloaded hat: %s, size: %d", hatType, missingFileCount);
+        AppLogger.debug("checkHatIsDownloaded hat: %s, size: %d", hatType, missingFileCount);
 
         // 605 or more missing files counts as nothing downloaded, any smaller non-zero count as
         // partial.
@@ -174,7 +174,7 @@ public class HatRepository {
         }
 
         return createHatDownloadSingle(hatType, page)
-                .doOnError(t -> Logger2.error(t, "Error while downloading the hat file for %s, page: %s!", hatType, page))
-                .doOnSuccess(s -> Logger2.debug("DUCK Download the hat file completed for %s, page: %s!", hatType, page));
+                .doOnError(t -> AppLogger.error(t, "Error while downloading the hat file for %s, page: %s!", hatType, page))
+                .doOnSuccess(s -> AppLogger.debug("DUCK Download the hat file completed for %s, page: %s!", hatType, page));
     }
 }

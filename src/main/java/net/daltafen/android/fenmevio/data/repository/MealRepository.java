@@ -1,6 +1,6 @@
 package net.daltafen.android.fenmevio.data.repository;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import okhttp3.ResponseBody;
 
@@ -101,7 +101,7 @@ public class MealRepository {
 
                     return false;
                 })
-                .doOnError(t -> Logger2.error(t, "Error while downloading the meal %s!", meal))
+                .doOnError(t -> AppLogger.error(t, "Error while downloading the meal %s!", meal))
                 .onErrorReturnItem(false);
     }
 
@@ -242,7 +242,7 @@ public class MealRepository {
                         prefs.setLastMealListSyncTime(System.currentTimeMillis());
                     }
                 })
-                .doOnError(t -> Logger2.error(t, "Error while updating meal list!"))
+                .doOnError(t -> AppLogger.error(t, "Error while updating meal list!"))
                 .onErrorReturnItem(false);
     }
 }

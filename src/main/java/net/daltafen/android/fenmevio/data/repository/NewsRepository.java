@@ -1,6 +1,6 @@
 package net.daltafen.android.fenmevio.data.repository;
 
-import logging.Logger2;
+import logging.AppLogger;
 
 import okhttp3.ResponseBody;
 
@@ -115,7 +115,7 @@ public class NewsRepository {
                         prefs.setLastNewsSyncTime(System.currentTimeMillis());
                     }
                 })
-                .doOnError(t -> Logger2.error(t, "Error while updating news!"))
+                .doOnError(t -> AppLogger.error(t, "Error while updating news!"))
                 .onErrorReturnItem(false);
     }
 }

@@ -5,8 +5,8 @@ import timber.log.Timber;
 /**
  * The app's logging calls, handed on to Timber (whatever tree TimberInitializer planted).
  */
-public final class Logger2 {
-    private Logger2() {
+public final class AppLogger {
+    private AppLogger() {
     }
 
     public static void d(String message, Object... args) {
