@@ -102,7 +102,7 @@ import app.ui.settings.ReciterSelectionFragment;
 import app.ui.settings.ReciterSelectionFragmentInjector;
 
 import presenter.SplashPresenter;
-import presenter.UiPrefsHelperFactory;
+import presenter.SplashPresenterFactory;
 
 import script.BackgroundColorFragment;
 import script.BackgroundColorFragmentInjector;
@@ -322,7 +322,7 @@ public abstract class AppComponents {
                     reciterCursorFileManagerProvider, reciterCursorApiProvider));
             // The factory takes no arguments and is scoped, so the presenter is created once on
             // first use.
-            splashPresenterProvider = DoubleCheck.provider(UiPrefsHelperFactory.create());
+            splashPresenterProvider = DoubleCheck.provider(SplashPresenterFactory.create());
             // A single state holder is shared by the download service, BatchDownloadActivity and
             // DownloadViewModel. State written by one side is what the others read.
             serviceDownloadStateHolderProvider = DoubleCheck.provider(ServiceDownloadStateHolder_Factory.create());
