@@ -66,7 +66,7 @@ import facade.AppFacadeFactory;
 import fragment.CommonPrefsInjector;
 
 import viewmodel.HomeViewModel;
-import viewmodel.OnboardingActivityInjector;
+import viewmodel.HomeViewModelInjector;
 
 import javax.inject.Provider;
 
@@ -609,13 +609,13 @@ public abstract class AppComponents {
          * them the database and the HTTP client.
          */
         private HomeViewModel injectHomeViewModel2(HomeViewModel homeViewModel) {
-            OnboardingActivityInjector.injectReciterCursorRepository(homeViewModel,
+            HomeViewModelInjector.injectReciterCursorRepository(homeViewModel,
                     (ReciterCursorRepository) reciterCursorRepositoryProvider.get());
-            OnboardingActivityInjector.injectHatRepository(homeViewModel, (HatRepository) hatRepositoryProvider.get());
-            OnboardingActivityInjector.injectCommonPrefs(homeViewModel, (CommonPrefs) commonPrefsProvider.get());
-            OnboardingActivityInjector.injectNewsRepository(homeViewModel, (NewsRepository) newsRepositoryProvider.get());
-            OnboardingActivityInjector.injectMealRepository(homeViewModel, (MealRepository) mealRepositoryProvider.get());
-            OnboardingActivityInjector.injectHatFileManager(homeViewModel, (HatFileManager) hatFileManagerProvider.get());
+            HomeViewModelInjector.injectHatRepository(homeViewModel, (HatRepository) hatRepositoryProvider.get());
+            HomeViewModelInjector.injectCommonPrefs(homeViewModel, (CommonPrefs) commonPrefsProvider.get());
+            HomeViewModelInjector.injectNewsRepository(homeViewModel, (NewsRepository) newsRepositoryProvider.get());
+            HomeViewModelInjector.injectMealRepository(homeViewModel, (MealRepository) mealRepositoryProvider.get());
+            HomeViewModelInjector.injectHatFileManager(homeViewModel, (HatFileManager) hatFileManagerProvider.get());
             return homeViewModel;
         }
 

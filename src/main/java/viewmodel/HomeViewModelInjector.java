@@ -12,7 +12,7 @@ import net.daltafen.android.fenmevio.data.repository.ReciterCursorRepository;
 /**
  * Static setters for HomeViewModel's package-private fields.
  */
-public abstract class OnboardingActivityInjector implements MembersInjector<HomeViewModel> {
+public abstract class HomeViewModelInjector implements MembersInjector<HomeViewModel> {
 
     public static void injectReciterCursorRepository(HomeViewModel instance,
             ReciterCursorRepository reciterCursorRepository) {
