@@ -12,7 +12,7 @@ public class DownloadItem {
     public final AppContentType contentType;
     public final AppContentDownloadStatus downloadStatus;
     public final boolean downloaded;
-    private final String subtitle;
+    private final String title;
     public final long sizeBytes;
     public final Object key;
     private final int titleResId;
@@ -29,9 +29,8 @@ public class DownloadItem {
 
     public DownloadItem(int titleResId, String title, int subtitleResId, String subtitle, AppContentDownloadStatus downloadStatus, boolean downloaded, long sizeBytes, AppContentType contentType, Object key) {
 
-        // The title argument is stored in the field named subtitle, which getTitle reads. The
-        // subtitle argument goes to subtitleText.
-        this.subtitle = title;
+        // The subtitle argument goes to subtitleText.
+        this.title = title;
         this.subtitleText = subtitle;
         this.downloadStatus = downloadStatus;
         this.downloaded = downloaded;
@@ -81,10 +80,10 @@ public class DownloadItem {
         String text = null;
 
         // Try the resource ID
-        if (titleResId != -1 && subtitle != null) {
-            text = context.getString(titleResId, subtitle);
-        } else if (subtitle != null) {
-            text = subtitle;
+        if (titleResId != -1 && title != null) {
+            text = context.getString(titleResId, title);
+        } else if (title != null) {
+            text = title;
         } else if (titleResId != -1) {
             text = context.getString(titleResId);
         }
@@ -99,7 +98,7 @@ public class DownloadItem {
         }
 
         DownloadItem other = (DownloadItem) obj;
-        return objectsEqual(subtitle, other.subtitle) &&
+        return objectsEqual(title, other.title) &&
                 titleResId == other.titleResId &&
                 objectsEqual(subtitleText, other.subtitleText) &&
                 subtitleResId == other.subtitleResId &&
