@@ -14,7 +14,7 @@ public abstract class ReceiverCompat extends ContextCompat {
     public static Intent registerReceiverCompat(
             Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (PlatformVersion.isAtLeastT()) {
-            int flags = PlatformVersion.isAtLeastT() ? 2 /* RECEIVER_EXPORTED */ : 0;
+            int flags = PlatformVersion.isAtLeastT() ? RECEIVER_EXPORTED : 0;
             return context.registerReceiver(receiver, filter, flags);
         }
 

@@ -67,7 +67,7 @@ public class KeyedStreamDecryptor {
 
         try {
             Cipher cipher = Cipher.getInstance("AES");
-            cipher.init(2, new SecretKeySpec(key, "AES"));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
             CipherInputStream cis = new CipherInputStream(input, cipher);
             ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
