@@ -51,7 +51,7 @@ public class ListItems {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = super.getView(position, convertView, parent);
-			TextView textView = (TextView)view.findViewById(textViewId);
+			TextView textView = view.findViewById(textViewId);
 			Item item = getItem(position);
 			SpannableStringBuilder sb = new SpannableStringBuilder(item.text);
 			if(item.value != null)
