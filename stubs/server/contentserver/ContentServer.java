@@ -1,5 +1,5 @@
 /*
- * Stand-in for the publisher's content servers (PROJECT.md, "Hosts"): a plain HTTP server on
+ * Stand-in for the publisher's content servers: a plain HTTP server on
  * 127.0.0.1 that answers proxy-style requests (GET http://host/path, reached through the JVM
  * settings http.proxyHost/http.proxyPort) with the file <folder>/host/path, or 404 when there is
  * no such file. It serves only what is in the folder.
