@@ -18,7 +18,7 @@ public final class AppComponentHolder {
     }
 
     public static void init(FenmevioApplication app) {
-        instance = new AppComponentHolder(AppComponents.builder().mainModule(new ContextModule(app)).build());
+        instance = new AppComponentHolder(AppComponents.builder().contextModule(new ContextModule(app)).build());
     }
 
     public static AppComponentHolder getInstance() {

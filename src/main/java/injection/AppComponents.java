@@ -175,15 +175,15 @@ public abstract class AppComponents {
      */
     public static final class Builder {
         private AppModule appModule;
-        private ContextModule mainModule;
+        private ContextModule contextModule;
         private DataModule utilModule;
         private MigrationModule migrationModule;
 
         /**
          * Passing null throws NullPointerException at once instead of failing later in build().
          */
-        public Builder mainModule(ContextModule mainModule) {
-            this.mainModule = Preconditions.checkNotNull(mainModule);
+        public Builder contextModule(ContextModule contextModule) {
+            this.contextModule = Preconditions.checkNotNull(contextModule);
             return this;
         }
 
@@ -195,16 +195,16 @@ public abstract class AppComponents {
             if (this.appModule == null) {
                 this.appModule = new AppModule();
             }
-            // Throws IllegalStateException when mainModule(...) was never called. The context
+            // Throws IllegalStateException when contextModule(...) was never called. The context
             // module is the one module that cannot be defaulted.
-            Preconditions.checkBuilderRequirement(this.mainModule, ContextModule.class);
+            Preconditions.checkBuilderRequirement(this.contextModule, ContextModule.class);
             if (this.utilModule == null) {
                 this.utilModule = new DataModule();
             }
             if (this.migrationModule == null) {
                 this.migrationModule = new MigrationModule();
             }
-            return new AppComponentImpl(appModule, mainModule, utilModule, migrationModule);
+            return new AppComponentImpl(appModule, contextModule, utilModule, migrationModule);
         }
 
         private Builder() {
@@ -262,7 +262,7 @@ public abstract class AppComponents {
          * Kept because injectSettingsFragment2 asks the module for the context directly instead of
          * going through contextProvider.
          */
-        private final ContextModule dataModule;
+        private final ContextModule contextModule;
 
         /**
          * The context comes straight from the module on each call. This is the same source
@@ -271,7 +271,7 @@ public abstract class AppComponents {
         private SettingsViewModel injectSettingsFragment2(SettingsViewModel settingsViewModel) {
             SettingsViewModel_MembersInjector.injectPrefs(settingsViewModel, (CommonPrefs) commonPrefsProvider.get());
             SettingsViewModel_MembersInjector.injectContext(settingsViewModel,
-                    ContextModule_ProvideContextFactory.provideContext(dataModule));
+                    ContextModule_ProvideContextFactory.provideContext(contextModule));
             SettingsViewModel_MembersInjector.injectMealRepository(settingsViewModel,
                     (MealRepository) mealRepositoryProvider.get());
             return settingsViewModel;
@@ -302,11 +302,11 @@ public abstract class AppComponents {
          * so a provider must be assigned before any factory that depends on it. Moving a line
          * above its dependency would hand that factory a null.
          */
-        private void initialize(AppModule appModule, ContextModule dataModule, DataModule appModule2,
+        private void initialize(AppModule appModule, ContextModule contextModule, DataModule appModule2,
                                 MigrationModule migrationModule) {
             // Not wrapped in DoubleCheck. Every get() asks the module again, which is cheap and
             // leaves the lifetime of the context to the module.
-            contextProvider = ContextModule_ProvideContextFactory.create(dataModule);
+            contextProvider = ContextModule_ProvideContextFactory.create(contextModule);
             // One CommonPrefs per component. Every injector below that takes CommonPrefs receives
             // this same instance.
             commonPrefsProvider = DoubleCheck.provider(CommonPrefsFactory.create(appModule, contextProvider));
@@ -896,14 +896,14 @@ public abstract class AppComponents {
         }
 
         /**
-         * dataModule is assigned before initialize(...) runs. The providers themselves keep the
+         * contextModule is assigned before initialize(...) runs. The providers themselves keep the
          * module they were created with, while this field is what the direct provideContext call
          * reads later.
          */
-        private AppComponentImpl(AppModule appModule, ContextModule dataModule,
+        private AppComponentImpl(AppModule appModule, ContextModule contextModule,
                                  DataModule appModule2, MigrationModule migrationModule) {
-            this.dataModule = dataModule;
-            initialize(appModule, dataModule, appModule2, migrationModule);
+            this.contextModule = contextModule;
+            initialize(appModule, contextModule, appModule2, migrationModule);
         }
     }
 }
