@@ -176,7 +176,7 @@ public abstract class AppComponents {
     public static final class Builder {
         private AppModule appModule;
         private ContextModule contextModule;
-        private DataModule utilModule;
+        private DataModule dataModule;
         private MigrationModule migrationModule;
 
         /**
@@ -198,13 +198,13 @@ public abstract class AppComponents {
             // Throws IllegalStateException when contextModule(...) was never called. The context
             // module is the one module that cannot be defaulted.
             Preconditions.checkBuilderRequirement(this.contextModule, ContextModule.class);
-            if (this.utilModule == null) {
-                this.utilModule = new DataModule();
+            if (this.dataModule == null) {
+                this.dataModule = new DataModule();
             }
             if (this.migrationModule == null) {
                 this.migrationModule = new MigrationModule();
             }
-            return new AppComponentImpl(appModule, contextModule, utilModule, migrationModule);
+            return new AppComponentImpl(appModule, contextModule, dataModule, migrationModule);
         }
 
         private Builder() {
@@ -302,7 +302,7 @@ public abstract class AppComponents {
          * so a provider must be assigned before any factory that depends on it. Moving a line
          * above its dependency would hand that factory a null.
          */
-        private void initialize(AppModule appModule, ContextModule contextModule, DataModule appModule2,
+        private void initialize(AppModule appModule, ContextModule contextModule, DataModule dataModule,
                                 MigrationModule migrationModule) {
             // Not wrapped in DoubleCheck. Every get() asks the module again, which is cheap and
             // leaves the lifetime of the context to the module.
@@ -310,15 +310,15 @@ public abstract class AppComponents {
             // One CommonPrefs per component. Every injector below that takes CommonPrefs receives
             // this same instance.
             commonPrefsProvider = DoubleCheck.provider(CommonPrefsFactory.create(appModule, contextProvider));
-            fileStorageProvider = DoubleCheck.provider(FenmevioFileManagerImplFactory.create(appModule2, contextProvider));
+            fileStorageProvider = DoubleCheck.provider(FenmevioFileManagerImplFactory.create(dataModule, contextProvider));
             reciterCursorFileManagerProvider = DoubleCheck.provider(
-                    ReciterCursorFileManagerFactory.create(appModule2, fileStorageProvider));
+                    ReciterCursorFileManagerFactory.create(dataModule, fileStorageProvider));
             // One HTTP client shared by every API provider below. Client-wide settings therefore
             // apply to all of them at once.
-            httpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(appModule2));
+            httpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(dataModule));
             reciterCursorApiProvider = DoubleCheck.provider(
-                    ReciterCursorApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
-            reciterCursorRepositoryProvider = DoubleCheck.provider(ReciterCursorRepositoryFactory.create(appModule2,
+                    ReciterCursorApiFactory.create(dataModule, httpClientProvider, commonPrefsProvider));
+            reciterCursorRepositoryProvider = DoubleCheck.provider(ReciterCursorRepositoryFactory.create(dataModule,
                     reciterCursorFileManagerProvider, reciterCursorApiProvider));
             // The factory takes no arguments and is scoped, so the presenter is created once on
             // first use.
@@ -327,22 +327,22 @@ public abstract class AppComponents {
             // DownloadViewModel. State written by one side is what the others read.
             serviceDownloadStateHolderProvider = DoubleCheck.provider(ServiceDownloadStateHolder_Factory.create());
             // All DAOs below are drawn from this one scoped database instance.
-            fenmevioDatabaseProvider = DoubleCheck.provider(FenmevioDatabaseFactory.create(appModule2, contextProvider));
-            mealDaoProvider = DoubleCheck.provider(MealDaoFactory.create(appModule2, fenmevioDatabaseProvider));
-            mealApiProvider = DoubleCheck.provider(MealApiFactory.create(appModule2, httpClientProvider));
-            mealRepositoryProvider = DoubleCheck.provider(MealRepositoryFactory.create(appModule2, mealDaoProvider,
+            fenmevioDatabaseProvider = DoubleCheck.provider(FenmevioDatabaseFactory.create(dataModule, contextProvider));
+            mealDaoProvider = DoubleCheck.provider(MealDaoFactory.create(dataModule, fenmevioDatabaseProvider));
+            mealApiProvider = DoubleCheck.provider(MealApiFactory.create(dataModule, httpClientProvider));
+            mealRepositoryProvider = DoubleCheck.provider(MealRepositoryFactory.create(dataModule, mealDaoProvider,
                     commonPrefsProvider, mealApiProvider));
             // Raw SharedPreferences is provided next to CommonPrefs. Only the migration factories
             // take both.
             sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(appModule, contextProvider));
-            hatFileManagerProvider = DoubleCheck.provider(HatFileManagerFactory.create(appModule2, fileStorageProvider));
+            hatFileManagerProvider = DoubleCheck.provider(HatFileManagerFactory.create(dataModule, fileStorageProvider));
             // The five migration providers are deliberately not scoped. Each get() on one of them,
             // and so each get() on the set, builds new migration objects.
             hatFileMigrationProvider = HatFileMigrationFactory.create(migrationModule, contextProvider,
                     sharedPreferencesProvider, commonPrefsProvider, hatFileManagerProvider);
-            fenmevioFileManagerProvider = DoubleCheck.provider(FenmevioFileManagerFactory.create(appModule2, fileStorageProvider));
+            fenmevioFileManagerProvider = DoubleCheck.provider(FenmevioFileManagerFactory.create(dataModule, fileStorageProvider));
             reciterSoundFileManagerProvider = DoubleCheck.provider(
-                    ReciterSoundFileManagerFactory.create(appModule2, fileStorageProvider));
+                    ReciterSoundFileManagerFactory.create(dataModule, fileStorageProvider));
             fileMigrationProvider = FileMigrationFactory.create(migrationModule, contextProvider,
                     sharedPreferencesProvider, commonPrefsProvider, fenmevioFileManagerProvider, hatFileManagerProvider,
                     reciterSoundFileManagerProvider);
@@ -367,27 +367,27 @@ public abstract class AppComponents {
                     DataMigrationManagerFactory.create(migrationModule, migrationSetProvider));
             // The API providers that take commonPrefsProvider read it through the shared instance,
             // so preference changes made elsewhere are visible to them.
-            hatApiProvider = DoubleCheck.provider(HatApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
+            hatApiProvider = DoubleCheck.provider(HatApiFactory.create(dataModule, httpClientProvider, commonPrefsProvider));
             hatRepositoryProvider = DoubleCheck.provider(
-                    HatRepositoryFactory.create(appModule2, fileStorageProvider, hatApiProvider));
-            newsDaoProvider = DoubleCheck.provider(NewsDaoFactory.create(appModule2, fenmevioDatabaseProvider));
-            newsApiProvider = DoubleCheck.provider(NewsApiFactory.create(appModule2, httpClientProvider));
-            newsRepositoryProvider = DoubleCheck.provider(NewsRepositoryFactory.create(appModule2, newsDaoProvider,
+                    HatRepositoryFactory.create(dataModule, fileStorageProvider, hatApiProvider));
+            newsDaoProvider = DoubleCheck.provider(NewsDaoFactory.create(dataModule, fenmevioDatabaseProvider));
+            newsApiProvider = DoubleCheck.provider(NewsApiFactory.create(dataModule, httpClientProvider));
+            newsRepositoryProvider = DoubleCheck.provider(NewsRepositoryFactory.create(dataModule, newsDaoProvider,
                     commonPrefsProvider, newsApiProvider));
             // Bookmark, meal, news and memorization DAOs all come from the same
             // fenmevioDatabaseProvider.
-            bookmarkDaoProvider = DoubleCheck.provider(BookmarkDaoFactory.create(appModule2, fenmevioDatabaseProvider));
+            bookmarkDaoProvider = DoubleCheck.provider(BookmarkDaoFactory.create(dataModule, fenmevioDatabaseProvider));
             bookmarkRepositoryProvider = DoubleCheck.provider(
-                    BookmarkRepositoryFactory.create(appModule2, bookmarkDaoProvider));
+                    BookmarkRepositoryFactory.create(dataModule, bookmarkDaoProvider));
             reciterSoundApiProvider = DoubleCheck.provider(
-                    ReciterSoundApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
-            reciterSoundRepositoryProvider = DoubleCheck.provider(ReciterSoundRepositoryFactory.create(appModule2,
+                    ReciterSoundApiFactory.create(dataModule, httpClientProvider, commonPrefsProvider));
+            reciterSoundRepositoryProvider = DoubleCheck.provider(ReciterSoundRepositoryFactory.create(dataModule,
                     reciterSoundFileManagerProvider, reciterSoundApiProvider));
             memorizationDaoProvider = DoubleCheck.provider(
-                    MemorizationDaoFactory.create(appModule2, fenmevioDatabaseProvider));
+                    MemorizationDaoFactory.create(dataModule, fenmevioDatabaseProvider));
             baseReferenceApiProvider = DoubleCheck.provider(
-                    BaseReferenceApiFactory.create(appModule2, httpClientProvider, commonPrefsProvider));
-            baseReferenceRepositoryProvider = DoubleCheck.provider(BaseReferenceRepositoryFactory.create(appModule2,
+                    BaseReferenceApiFactory.create(dataModule, httpClientProvider, commonPrefsProvider));
+            baseReferenceRepositoryProvider = DoubleCheck.provider(BaseReferenceRepositoryFactory.create(dataModule,
                     commonPrefsProvider, baseReferenceApiProvider));
             // Depends only on CommonPrefs, so building the facade does not open the database or
             // create the HTTP client.
@@ -901,9 +901,9 @@ public abstract class AppComponents {
          * reads later.
          */
         private AppComponentImpl(AppModule appModule, ContextModule contextModule,
-                                 DataModule appModule2, MigrationModule migrationModule) {
+                                 DataModule dataModule, MigrationModule migrationModule) {
             this.contextModule = contextModule;
-            initialize(appModule, contextModule, appModule2, migrationModule);
+            initialize(appModule, contextModule, dataModule, migrationModule);
         }
     }
 }

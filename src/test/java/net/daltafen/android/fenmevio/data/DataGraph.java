@@ -85,17 +85,17 @@ public final class DataGraph {
     public final File content;
     public final Context context = RuntimeEnvironment.getApplication();
     final AppModule appModule = new AppModule();
-    final DataModule appModule2 = new DataModule();
+    final DataModule dataModule = new DataModule();
     final MigrationModule migrationModule = new MigrationModule();
     final Provider<Context> contextProvider = ContextModule_ProvideContextFactory.create(new ContextModule(context));
     public final Provider<CommonPrefs> commonPrefs = DoubleCheck.provider(CommonPrefsFactory.create(appModule, contextProvider));
     public final Provider<SharedPreferences> sharedPreferences =
             DoubleCheck.provider(SharedPreferencesFactory.create(appModule, contextProvider));
     public final Provider<FenmevioFileManagerImpl> fileStorage =
-            DoubleCheck.provider(FenmevioFileManagerImplFactory.create(appModule2, contextProvider));
-    final Provider<OkHttpClient> httpClient = DoubleCheck.provider(OkHttpClientFactory.create(appModule2));
+            DoubleCheck.provider(FenmevioFileManagerImplFactory.create(dataModule, contextProvider));
+    final Provider<OkHttpClient> httpClient = DoubleCheck.provider(OkHttpClientFactory.create(dataModule));
     public final Provider<FenmevioDatabase> database =
-            DoubleCheck.provider(FenmevioDatabaseFactory.create(appModule2, contextProvider));
+            DoubleCheck.provider(FenmevioDatabaseFactory.create(dataModule, contextProvider));
 
     public DataGraph(File content) throws IOException {
         this.content = content;
@@ -123,58 +123,58 @@ public final class DataGraph {
     }
 
     public BaseReferenceRepository referenceRepository() {
-        return BaseReferenceRepositoryFactory.create(appModule2, commonPrefs,
-                BaseReferenceApiFactory.create(appModule2, httpClient, commonPrefs)).get();
+        return BaseReferenceRepositoryFactory.create(dataModule, commonPrefs,
+                BaseReferenceApiFactory.create(dataModule, httpClient, commonPrefs)).get();
     }
 
     public MealRepository mealRepository() {
-        return MealRepositoryFactory.create(appModule2, MealDaoFactory.create(appModule2, database), commonPrefs,
-                MealApiFactory.create(appModule2, httpClient)).get();
+        return MealRepositoryFactory.create(dataModule, MealDaoFactory.create(dataModule, database), commonPrefs,
+                MealApiFactory.create(dataModule, httpClient)).get();
     }
 
     public NewsDao newsDao() {
-        return NewsDaoFactory.create(appModule2, database).get();
+        return NewsDaoFactory.create(dataModule, database).get();
     }
 
     public NewsRepository newsRepository() {
-        return NewsRepositoryFactory.create(appModule2, NewsDaoFactory.create(appModule2, database), commonPrefs,
-                NewsApiFactory.create(appModule2, httpClient)).get();
+        return NewsRepositoryFactory.create(dataModule, NewsDaoFactory.create(dataModule, database), commonPrefs,
+                NewsApiFactory.create(dataModule, httpClient)).get();
     }
 
     public HatRepository hatRepository() {
-        return HatRepositoryFactory.create(appModule2, fileStorage,
-                HatApiFactory.create(appModule2, httpClient, commonPrefs)).get();
+        return HatRepositoryFactory.create(dataModule, fileStorage,
+                HatApiFactory.create(dataModule, httpClient, commonPrefs)).get();
     }
 
     public ReciterSoundRepository soundRepository() {
-        return ReciterSoundRepositoryFactory.create(appModule2, ReciterSoundFileManagerFactory.create(appModule2, fileStorage),
-                ReciterSoundApiFactory.create(appModule2, httpClient, commonPrefs)).get();
+        return ReciterSoundRepositoryFactory.create(dataModule, ReciterSoundFileManagerFactory.create(dataModule, fileStorage),
+                ReciterSoundApiFactory.create(dataModule, httpClient, commonPrefs)).get();
     }
 
     public ReciterCursorRepository cursorRepository() {
-        return ReciterCursorRepositoryFactory.create(appModule2, ReciterCursorFileManagerFactory.create(appModule2, fileStorage),
-                ReciterCursorApiFactory.create(appModule2, httpClient, commonPrefs)).get();
+        return ReciterCursorRepositoryFactory.create(dataModule, ReciterCursorFileManagerFactory.create(dataModule, fileStorage),
+                ReciterCursorApiFactory.create(dataModule, httpClient, commonPrefs)).get();
     }
 
     public BookmarkRepository bookmarkRepository() {
-        return BookmarkRepositoryFactory.create(appModule2, BookmarkDaoFactory.create(appModule2, database)).get();
+        return BookmarkRepositoryFactory.create(dataModule, BookmarkDaoFactory.create(dataModule, database)).get();
     }
 
     public MemorizationDao memorizationDao() {
-        return MemorizationDaoFactory.create(appModule2, database).get();
+        return MemorizationDaoFactory.create(dataModule, database).get();
     }
 
     public DataMigrationManager migrationManager() {
         Provider<Set<Migration>> migrations = SetFactory.<Migration>builder(5, 0)
                 .addProvider(HatFileMigrationFactory.create(migrationModule, contextProvider, sharedPreferences, commonPrefs,
-                        HatFileManagerFactory.create(appModule2, fileStorage)))
+                        HatFileManagerFactory.create(dataModule, fileStorage)))
                 .addProvider(FileMigrationFactory.create(migrationModule, contextProvider, sharedPreferences, commonPrefs,
-                        FenmevioFileManagerFactory.create(appModule2, fileStorage), HatFileManagerFactory.create(appModule2, fileStorage),
-                        ReciterSoundFileManagerFactory.create(appModule2, fileStorage)))
+                        FenmevioFileManagerFactory.create(dataModule, fileStorage), HatFileManagerFactory.create(dataModule, fileStorage),
+                        ReciterSoundFileManagerFactory.create(dataModule, fileStorage)))
                 .addProvider(DatabaseMigrationFactory.create(migrationModule, contextProvider, sharedPreferences, commonPrefs, database))
                 .addProvider(PrefsMigrationFactory.create(migrationModule, contextProvider, sharedPreferences, commonPrefs))
                 .addProvider(ReciterCursorMigrationFactory.create(migrationModule, contextProvider, sharedPreferences, commonPrefs,
-                        ReciterCursorFileManagerFactory.create(appModule2, fileStorage)))
+                        ReciterCursorFileManagerFactory.create(dataModule, fileStorage)))
                 .build();
         return DataMigrationManagerFactory.create(migrationModule, migrations).get();
     }
