@@ -103,7 +103,7 @@ public interface AppComponent {
 
     void injectBackgroundColorFragment(BackgroundColorFragment holder);
 
-    void injectOnboardingFragment(OnboardingViewModel onboardingViewModel);
+    void injectOnboardingViewModel(OnboardingViewModel onboardingViewModel);
 
     void injectBookmarkFragment(BookmarksFragment bookmarksFragment);
 
@@ -145,7 +145,7 @@ public interface AppComponent {
      */
     void injectMemorizeViewModel(app.memorize.MemorizationViewModel memorizationViewModel);
 
-    void injectSettingsFragment(SettingsViewModel settingsViewModel);
+    void injectSettingsViewModel(SettingsViewModel settingsViewModel);
 
     void injectPageRangeViewModel(PageRangeViewModel pageRangeViewModel);
 
@@ -224,7 +224,7 @@ public interface AppComponent {
     }
 
     default void inject(OnboardingViewModel onboardingViewModel) {
-        injectOnboardingFragment(onboardingViewModel);
+        injectOnboardingViewModel(onboardingViewModel);
     }
 
     default void inject(BookmarksFragment bookmarksFragment) {
@@ -284,7 +284,7 @@ public interface AppComponent {
     }
 
     default void inject(SettingsViewModel settingsViewModel) {
-        injectSettingsFragment(settingsViewModel);
+        injectSettingsViewModel(settingsViewModel);
     }
 
     default void inject(PageRangeViewModel pageRangeViewModel) {

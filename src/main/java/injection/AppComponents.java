@@ -259,7 +259,7 @@ public abstract class AppComponents {
         private Provider appFacadeProvider;
         private final AppComponentImpl self = this;
         /**
-         * Kept because injectSettingsFragment2 asks the module for the context directly instead of
+         * Kept because injectSettingsViewModel2 asks the module for the context directly instead of
          * going through contextProvider.
          */
         private final ContextModule contextModule;
@@ -268,7 +268,7 @@ public abstract class AppComponents {
          * The context comes straight from the module on each call. This is the same source
          * contextProvider wraps, without any caching.
          */
-        private SettingsViewModel injectSettingsFragment2(SettingsViewModel settingsViewModel) {
+        private SettingsViewModel injectSettingsViewModel2(SettingsViewModel settingsViewModel) {
             SettingsViewModel_MembersInjector.injectPrefs(settingsViewModel, (CommonPrefs) commonPrefsProvider.get());
             SettingsViewModel_MembersInjector.injectContext(settingsViewModel,
                     ContextModule_ProvideContextFactory.provideContext(contextModule));
@@ -291,7 +291,7 @@ public abstract class AppComponents {
          * The migration manager is scoped. Every holder injected here receives the same manager
          * and, through it, the migration set it was built with.
          */
-        private DataMigrationHolder injectMigrationComponent(DataMigrationHolder dataMigrationHolder) {
+        private DataMigrationHolder injectDataMigrationHolder2(DataMigrationHolder dataMigrationHolder) {
             DataMigrationInjector.injectDataMigrationManager(dataMigrationHolder,
                     (DataMigrationManager) dataMigrationManagerProvider.get());
             return dataMigrationHolder;
@@ -649,7 +649,7 @@ public abstract class AppComponents {
             return onboardingActivity;
         }
 
-        private OnboardingViewModel injectOnboardingFragment2(OnboardingViewModel onboardingViewModel) {
+        private OnboardingViewModel injectOnboardingViewModel2(OnboardingViewModel onboardingViewModel) {
             ViewModelInjector.injectPrefs(onboardingViewModel, (CommonPrefs) commonPrefsProvider.get());
             return onboardingViewModel;
         }
@@ -735,7 +735,7 @@ public abstract class AppComponents {
 
         @Override
         public void injectDataMigrationHolder(DataMigrationHolder dataMigrationHolder) {
-            injectMigrationComponent(dataMigrationHolder);
+            injectDataMigrationHolder2(dataMigrationHolder);
         }
 
         /**
@@ -762,8 +762,8 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectOnboardingFragment(OnboardingViewModel onboardingViewModel) {
-            injectOnboardingFragment2(onboardingViewModel);
+        public void injectOnboardingViewModel(OnboardingViewModel onboardingViewModel) {
+            injectOnboardingViewModel2(onboardingViewModel);
         }
 
         @Override
@@ -846,8 +846,8 @@ public abstract class AppComponents {
         }
 
         @Override
-        public void injectSettingsFragment(SettingsViewModel settingsViewModel) {
-            injectSettingsFragment2(settingsViewModel);
+        public void injectSettingsViewModel(SettingsViewModel settingsViewModel) {
+            injectSettingsViewModel2(settingsViewModel);
         }
 
         @Override
