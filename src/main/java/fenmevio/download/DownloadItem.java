@@ -11,7 +11,7 @@ import net.daltafen.android.fenmevio.model.AppContentType;
 public class DownloadItem {
     public final AppContentType contentType;
     public final AppContentDownloadStatus downloadStatus;
-    public final boolean downloaded;
+    public final boolean downloading;
     private final String title;
     public final long sizeBytes;
     public final Object key;
@@ -23,17 +23,17 @@ public class DownloadItem {
      * For header rows there are no title or subtitle strings and no content type. Pass -1 for any
      * resource that is absent.
      */
-    public DownloadItem(int titleResId, int subtitleResId, AppContentDownloadStatus downloadStatus, boolean downloaded, long sizeBytes, Object key) {
-        this(titleResId, null, subtitleResId, null, downloadStatus, downloaded, sizeBytes, null, key);
+    public DownloadItem(int titleResId, int subtitleResId, AppContentDownloadStatus downloadStatus, boolean downloading, long sizeBytes, Object key) {
+        this(titleResId, null, subtitleResId, null, downloadStatus, downloading, sizeBytes, null, key);
     }
 
-    public DownloadItem(int titleResId, String title, int subtitleResId, String subtitle, AppContentDownloadStatus downloadStatus, boolean downloaded, long sizeBytes, AppContentType contentType, Object key) {
+    public DownloadItem(int titleResId, String title, int subtitleResId, String subtitle, AppContentDownloadStatus downloadStatus, boolean downloading, long sizeBytes, AppContentType contentType, Object key) {
 
         // The subtitle argument goes to subtitleText.
         this.title = title;
         this.subtitleText = subtitle;
         this.downloadStatus = downloadStatus;
-        this.downloaded = downloaded;
+        this.downloading = downloading;
         this.sizeBytes = sizeBytes;
         this.key = key;
         this.contentType = contentType;
@@ -103,7 +103,7 @@ public class DownloadItem {
                 objectsEqual(subtitleText, other.subtitleText) &&
                 subtitleResId == other.subtitleResId &&
                 downloadStatus == other.downloadStatus &&
-                downloaded == other.downloaded &&
+                downloading == other.downloading &&
                 sizeBytes == other.sizeBytes &&
                 objectsEqual(key, other.key);
     }

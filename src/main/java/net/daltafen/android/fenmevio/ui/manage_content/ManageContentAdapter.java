@@ -118,7 +118,7 @@ public class ManageContentAdapter extends RecyclerView.Adapter {
 
         // While `downloaded` is true, the status slot shows the animated loading icon and the
         // action icon is hidden.
-        if (item.downloaded) {
+        if (item.downloading) {
             // The tag marks a view whose loading animation is already running, so rebinding the
             // same in-flight row does not restart it.
             if (holder.statusIcon.getTag() == null) {
@@ -166,14 +166,14 @@ public class ManageContentAdapter extends RecyclerView.Adapter {
 
         // The words under the icons show with them; while in flight the status icon cancels.
         holder.statusWord.setVisibility(holder.statusIcon.getVisibility());
-        holder.statusWord.setText(item.downloaded ? R.string.cancel : R.string.download);
+        holder.statusWord.setText(item.downloading ? R.string.cancel : R.string.download);
         holder.actionWord.setVisibility(holder.actionIcon.getVisibility());
 
         // The lambdas capture the item bound at this moment, and each rebind replaces them. With
         // no listener set, clicks do nothing.
         holder.statusIcon.setOnClickListener(v -> {
             if (listener != null) {
-                if (item.downloaded) {
+                if (item.downloading) {
                     // This is cancel action
                     listener.onCancelClick(item.key, item.contentType);
                 } else {
