@@ -5,14 +5,12 @@ import android.app.Application;
 /**
  * The application class the manifest names. App Startup's initializers do the setup; this class
  * keeps the running instance for callers that need an application context, and the settings object
- * that the older screens read under three names.
+ * that the older screens read.
  */
 public class FenmevioApplication extends Application {
     private static FenmevioApplication application;
 
     public static FenmevioSettings settings;
-    public static FenmevioSettings instance;
-    public static FenmevioSettings preferences;
 
     public static FenmevioApplication getInstance() {
         return application;
@@ -22,6 +20,6 @@ public class FenmevioApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
-        settings = instance = preferences = new FenmevioSettings(this);
+        settings = new FenmevioSettings(this);
     }
 }

@@ -20,7 +20,7 @@ import net.daltafen.android.fenmevio.model.ReciterType;
 
 /**
  * The settings of the older screens (activities/*, services/FenmevioInternationalDownloadHatService), which reach
- * them as FenmevioApplication.settings, .instance and .preferences: one object under three names. Where the current
+ * them as FenmevioApplication.settings. Where the current
  * program has a setting, its value lives in CommonPrefs, so both generations share it; old codes convert as
  * MigrationCommonPrefs103 converts them (1-based colour codes, the int rate with 20 = 1.0, "SYSTEM" language). The
  * rest is kept in the same shared preferences under keys of its own. The public fields are read again from storage
@@ -47,8 +47,6 @@ public class FenmevioSettings implements SharedPreferences.OnSharedPreferenceCha
     private final SharedPreferences sharedPreferences;
 
     /** The app's files folder, where FenmevioFileManagerImpl keeps Hat/ and Fenmevio/, and the older db/ and Temp/. */
-    public final File baseDirectory;
-    public final File dataDir;
     public final File dataDirectory;
     public final List<String> directoryNames = Arrays.asList("db", "Temp", "Fenmevio",
             "Hat/" + HatType.DEFAULT.getDirectoryName(), "Hat/" + HatType.STANDART.getDirectoryName());
@@ -60,26 +58,20 @@ public class FenmevioSettings implements SharedPreferences.OnSharedPreferenceCha
     public String hatName;
     public String hatType;
     public String mealKey;
-    public String mealTable;
     public String mealName;
     public boolean mealActive;
     public int mealFontSize;
-    public int mealTextSize;
     public int playbackRate;
     public String activeReaderKey;
     public String activeReaderName;
     public int backgroundColor;
-    public int theme;
     public boolean continuousPlay;
     public boolean awakeDevice;
-    public boolean keepScreenOn;
     public boolean cursorEnabled;
     public int cursorSize;
     public int cursorColor;
-    public int cursorType;
     public boolean cursorFollowMode;
     public boolean notifyUpdates;
-    public boolean checkUpdates;
     public int lastPageNumber;
     public int lastUpdateNo;
     public boolean showVersion5Info;
@@ -91,7 +83,7 @@ public class FenmevioSettings implements SharedPreferences.OnSharedPreferenceCha
         AppModule appModule = new AppModule();
         sharedPreferences = appModule.provideSharedPreferences(context);
         prefs = new CommonPrefs(sharedPreferences, new Gson());
-        baseDirectory = dataDir = dataDirectory = context.getFilesDir();
+        dataDirectory = context.getFilesDir();
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         load();
     }
@@ -109,22 +101,22 @@ public class FenmevioSettings implements SharedPreferences.OnSharedPreferenceCha
         HatType selectedHatType = prefs.getSelectedHatType();
         hatName = selectedHatType.getDirectoryName();
         hatType = selectedHatType == HatType.STANDART ? "standard" : "default";
-        mealKey = mealTable = sharedPreferences.getString(KEY_MEAL_KEY, NO_MEAL);
+        mealKey = sharedPreferences.getString(KEY_MEAL_KEY, NO_MEAL);
         mealName = sharedPreferences.getString(KEY_MEAL_NAME, NO_MEAL);
         mealActive = prefs.getShowMeal();
-        mealFontSize = mealTextSize = prefs.getMealFont();
+        mealFontSize = prefs.getMealFont();
         playbackRate = Math.round(prefs.getPlaybackSpeed() * MigrationCommonPrefs103.OLD_PLAYBACK_RATE);
         ReciterType reciter = prefs.getCurrentReciterType();
         activeReaderKey = reciter.readerKey;
         activeReaderName = reciter.readerName;
-        backgroundColor = theme = Arrays.asList(BACKGROUND_COLORS).indexOf(prefs.getBackgroundColor()) + 1;
+        backgroundColor = Arrays.asList(BACKGROUND_COLORS).indexOf(prefs.getBackgroundColor()) + 1;
         continuousPlay = prefs.getContinuousFenmevio();
-        awakeDevice = keepScreenOn = prefs.getAwakeWhileRunningApp();
+        awakeDevice = prefs.getAwakeWhileRunningApp();
         cursorEnabled = prefs.getShowCursor();
         cursorSize = prefs.getCursorSize();
-        cursorColor = cursorType = Arrays.asList(CURSOR_COLORS).indexOf(prefs.getCursorColor()) + 1;
+        cursorColor = Arrays.asList(CURSOR_COLORS).indexOf(prefs.getCursorColor()) + 1;
         cursorFollowMode = sharedPreferences.getBoolean(KEY_CURSOR_FOLLOW_MODE, true);
-        notifyUpdates = checkUpdates = prefs.getNotifyFromUpdates();
+        notifyUpdates = prefs.getNotifyFromUpdates();
         lastPageNumber = prefs.getLastActivePageNum();
         lastUpdateNo = prefs.getLastShownUpdate();
         showVersion5Info = prefs.getShowVersion5Intro();
@@ -238,11 +230,11 @@ public class FenmevioSettings implements SharedPreferences.OnSharedPreferenceCha
 
     /** Even pages take the right-hand page background, odd ones the left, as the current home does. */
     public int getEvenPageBackground() {
-        return BACKGROUND_COLORS[theme - 1].drawableRightRes;
+        return BACKGROUND_COLORS[backgroundColor - 1].drawableRightRes;
     }
 
     public int getOddPageBackground() {
-        return BACKGROUND_COLORS[theme - 1].drawableLeftRes;
+        return BACKGROUND_COLORS[backgroundColor - 1].drawableLeftRes;
     }
 
     public void setContinuousPlay(boolean continuousPlay) {
@@ -270,7 +262,7 @@ public class FenmevioSettings implements SharedPreferences.OnSharedPreferenceCha
     }
 
     public int getCursorDrawable() {
-        return CURSOR_COLORS[cursorType - 1].drawableRes;
+        return CURSOR_COLORS[cursorColor - 1].drawableRes;
     }
 
     public void setCursorFollowMode(boolean cursorFollowMode) {

@@ -16,39 +16,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The older screens' settings object: one stored value under each pair of names, shared with CommonPrefs. */
+/** The older screens' settings object: each value is shared with CommonPrefs. */
 @RunWith(RobolectricTestRunner.class)
 public class FenmevioSettingsTest {
 
     @Test
-    public void aValueSavedUnderOneNameIsReadUnderTheOtherAndByCommonPrefs() {
+    public void aValueSavedByTheOlderScreensIsReadByCommonPrefsAndBack() {
         CommonPrefs commonPrefs = new AppModule().provideCommonPrefs(RuntimeEnvironment.getApplication());
-        FenmevioSettings settings = FenmevioApplication.instance;
-        assertEquals(settings, FenmevioApplication.preferences);
-        assertEquals(settings, FenmevioApplication.settings);
+        FenmevioSettings settings = FenmevioApplication.settings;
 
         settings.setAwakeDevice(false);
-        assertFalse(FenmevioApplication.preferences.keepScreenOn);
+        assertFalse(FenmevioApplication.settings.awakeDevice);
         assertFalse(commonPrefs.getAwakeWhileRunningApp());
 
         // The current settings screen saves through CommonPrefs; the older home reads the old code.
         commonPrefs.setBackgroundColor(AppColor.BROWN);
-        assertEquals(3, FenmevioApplication.preferences.theme);
+        assertEquals(3, FenmevioApplication.settings.backgroundColor);
         settings.setCursorColor(2);
         assertEquals(AppColor.RED, commonPrefs.getCursorColor());
-        assertEquals(AppColor.RED.drawableRes, FenmevioApplication.preferences.getCursorDrawable());
+        assertEquals(AppColor.RED.drawableRes, FenmevioApplication.settings.getCursorDrawable());
 
         settings.setPlaybackRate(25);
         assertEquals(1.25f, commonPrefs.getPlaybackSpeed(), 0f);
         assertEquals(25, settings.playbackRate);
 
         settings.setHatType("standard");
-        assertEquals("standart", FenmevioApplication.preferences.hatName);
+        assertEquals("standart", FenmevioApplication.settings.hatName);
 
         settings.setLanguage("tr");
         assertEquals(Language.TURKISH, commonPrefs.getLanguage());
         settings.setLanguage("SYSTEM");
-        assertEquals("SYSTEM", FenmevioApplication.preferences.language);
+        assertEquals("SYSTEM", FenmevioApplication.settings.language);
         assertEquals(Language.fromLocale(Locale.getDefault()), commonPrefs.getLanguage());
     }
 }

@@ -175,12 +175,12 @@ public class FenmevioInternationalWellcome extends Activity
 	 		// directories that already exist are left as they are.
 	 		for(String directory : FenmevioApplication.settings.directoryNames)
 	 		{
-		        f = new File(FenmevioApplication.settings.baseDirectory, directory);
+		        f = new File(FenmevioApplication.settings.dataDirectory, directory);
 		        f.mkdirs();
 	 		}
 	 		
 	 		// create nomedia file
-	 		File noMediaFile = new File(FenmevioApplication.settings.baseDirectory, ".nomedia");
+	 		File noMediaFile = new File(FenmevioApplication.settings.dataDirectory, ".nomedia");
             // Android's media scanner skips a directory that contains .nomedia, so the downloaded
             // files stay out of media libraries. A failure to create it is only printed.
             if (!noMediaFile.exists()) 
@@ -196,7 +196,7 @@ public class FenmevioInternationalWellcome extends Activity
 
 	 		
           	// copy database files
-          	final String databaseFileDirectory = FenmevioApplication.settings.baseDirectory.getAbsolutePath() + "/db/";
+          	final String databaseFileDirectory = FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/db/";
             final String[] databaseFileNames = { "fenmevio.sqlite", "fenmevio.2.sqlite"};
             
             
@@ -220,7 +220,7 @@ public class FenmevioInternationalWellcome extends Activity
                 {
                     // Only these four files are deleted. The flag is cleared only after the loop
                     // ends, so an exception inside the loop leaves redownloadRequired true.
-                    final String dataFileDirectory = FenmevioApplication.settings.baseDirectory.getAbsolutePath() + "/Hat/" + FenmevioApplication.settings.hatName + "/";
+                    final String dataFileDirectory = FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/Hat/" + FenmevioApplication.settings.hatName + "/";
                     final String[] datFileNames = { "21.dat", "111.dat", "302.dat", "304.dat" };
                     for (String dataFileName : datFileNames) 
                     {

@@ -225,7 +225,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                     // showCursorMeal expects the form "sura.ayet" with a one-based sura number.
                     // The id is kept so turning the meal on later can show the current ayet.
                     lastPlayedAyetId = msg.getData().getString("ayetId");
-                    if(FenmevioApplication.preferences.mealActive)
+                    if(FenmevioApplication.settings.mealActive)
                         showCursorMeal(lastPlayedAyetId);
                     playPauseControls.setChecked(true);
                     if(!paused)
@@ -515,7 +515,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         {
             //load page bitmap
             int bookPageNum = 605 - pageIndex + 1;
-            File dataFile = new File(FenmevioApplication.preferences.dataDirectory.getAbsolutePath() + "/Hat/" + FenmevioApplication.preferences.hatName + "/" + bookPageNum + ".dat");
+            File dataFile = new File(FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/Hat/" + FenmevioApplication.settings.hatName + "/" + bookPageNum + ".dat");
             if(dataFile.exists())
             {
                 KeyedStreamDecryptor decoder = new KeyedStreamDecryptor(4);
@@ -724,14 +724,14 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 // tr_no is matched against the whole ayetId, while the header takes the sura name
                 // at sura - 1 in sure_names. Any failure, such as an id without a dot,
                 // is only logged and leaves the popup as it was.
-                Cursor cursor = database.query(FenmevioApplication.preferences.mealTable, columns, "tr_no = '" + ayetId + "'", null, null, null, null, null);
+                Cursor cursor = database.query(FenmevioApplication.settings.mealKey, columns, "tr_no = '" + ayetId + "'", null, null, null, null, null);
                 if(cursor == null || cursor.getCount() <= 0)
                     Log.i("Invalid ayet id!", ayetId);
                 else
                 {
                     cursor.moveToFirst();
                     String[] parts = ayetId.split("[.]");
-                    mealPopup.setMealText(getResources().getStringArray(R.array.sure_names)[Integer.parseInt(parts[0]) - 1] + " - " + parts[1] + ", " + FenmevioApplication.preferences.mealName, cursor.getString(0));
+                    mealPopup.setMealText(getResources().getStringArray(R.array.sure_names)[Integer.parseInt(parts[0]) - 1] + " - " + parts[1] + ", " + FenmevioApplication.settings.mealName, cursor.getString(0));
                     mealPopup.showOrUpdate();
                 }
             }
@@ -955,7 +955,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         // Book pages 1..605 map to pager indexes in reverse: index = 605 - page + 1, so page 10 is
         // index 596 and page 605 is index 1. Every conversion in this class uses this formula in
         // both directions.
-        startPageIndex = 605-FenmevioApplication.preferences.lastPageNumber+1;		//start from 605 to 1
+        startPageIndex = 605-FenmevioApplication.settings.lastPageNumber+1;		//start from 605 to 1
         pager = findViewById(R.id.env_pager);
         // Keeps one page on each side alive, matching the pageIndex-1..pageIndex+1 loops in
         // onPageLoaded and onResume that clear or restyle neighbour views.
@@ -987,7 +987,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 }
                 else
                     pageChanged = true;
-                FenmevioApplication.preferences.setLastPageNumber(605-position+1);		//save number of displayed page
+                FenmevioApplication.settings.setLastPageNumber(605-position+1);		//save number of displayed page
                 loadPage(position);
                 paused = false;
                 loadFailed = false;
@@ -999,7 +999,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 			public void onPageScrollStateChanged(int arg0) { }
         });
 
-        if(FenmevioApplication.preferences.showVersion5Info)
+        if(FenmevioApplication.settings.showVersion5Info)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.updates));
@@ -1014,10 +1014,10 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             });
             AlertDialog alert = builder.create();
             alert.show();
-            FenmevioApplication.preferences.setShowVersion5Info(false);
+            FenmevioApplication.settings.setShowVersion5Info(false);
         }
 
-        if(FenmevioApplication.preferences.showVersion6Info)
+        if(FenmevioApplication.settings.showVersion6Info)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.updates));
@@ -1032,7 +1032,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             });
             AlertDialog alert = builder.create();
             alert.show();
-            FenmevioApplication.preferences.setShowVersion6Info(false);
+            FenmevioApplication.settings.setShowVersion6Info(false);
         }
     }
 
@@ -1200,7 +1200,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         @Override
         public Parcelable saveState()
         {
-            // Pager state is not saved; the page to show comes from preferences.lastPageNumber.
+            // Pager state is not saved; the page to show comes from settings.lastPageNumber.
             return null;
         }
 
@@ -1255,7 +1255,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         {
             // In cursor-follow mode a single tap shows the controls and a double tap starts
             // playback at that point. Without it, a double tap shows the controls.
-            if(FenmevioApplication.preferences.cursorFollowMode)
+            if(FenmevioApplication.settings.cursorFollowMode)
                 showControls();
             return true;
         }
@@ -1263,7 +1263,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         @Override
         public boolean onDoubleTap(MotionEvent e)
         {
-            if(FenmevioApplication.preferences.cursorFollowMode)
+            if(FenmevioApplication.settings.cursorFollowMode)
                 onScreenDoubleTap(e.getX(), e.getY());
             else
                 showControls();
@@ -1292,14 +1292,14 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         {
             super(context);
             // Cursor size is in dp: 24 at density 2.0 gives (int)(48 + 0.5) = 48 px.
-            popupWidth = (int)(((float)FenmevioApplication.preferences.cursorSize * density) + 0.5f);
-            popupHeight = (int)(((float)FenmevioApplication.preferences.cursorSize * density) + 0.5f);
+            popupWidth = (int)(((float)FenmevioApplication.settings.cursorSize * density) + 0.5f);
+            popupHeight = (int)(((float)FenmevioApplication.settings.cursorSize * density) + 0.5f);
             setWidth(popupWidth);
             setHeight(popupHeight);
             setBackgroundDrawable(null);
             cursorImage = new ImageView(context);
-            cursorBackgroundId = FenmevioApplication.preferences.cursorType;
-            cursorImage.setBackgroundResource(FenmevioApplication.preferences.getCursorDrawable());
+            cursorBackgroundId = FenmevioApplication.settings.cursorColor;
+            cursorImage.setBackgroundResource(FenmevioApplication.settings.getCursorDrawable());
             cursorMarginY = getResources().getDimension(R.dimen.cursor_margin_axis_y);
             setContentView(cursorImage);
         }
@@ -1312,13 +1312,13 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             {
                 // Cursor type and size are read again on each move, so changes made in settings
                 // apply without a new popup.
-                if(FenmevioApplication.preferences.cursorType != cursorBackgroundId)
+                if(FenmevioApplication.settings.cursorColor != cursorBackgroundId)
                 {
-                    cursorBackgroundId = FenmevioApplication.preferences.cursorType;
-                    cursorImage.setBackgroundResource(FenmevioApplication.preferences.getCursorDrawable());
+                    cursorBackgroundId = FenmevioApplication.settings.cursorColor;
+                    cursorImage.setBackgroundResource(FenmevioApplication.settings.getCursorDrawable());
                 }
-                popupWidth = (int)(((float)FenmevioApplication.preferences.cursorSize * density) + 0.5f);
-                popupHeight = (int)(((float)FenmevioApplication.preferences.cursorSize * density) + 0.5f);
+                popupWidth = (int)(((float)FenmevioApplication.settings.cursorSize * density) + 0.5f);
+                popupHeight = (int)(((float)FenmevioApplication.settings.cursorSize * density) + 0.5f);
                 update(cursorX, (int)(cursorY + cursorMarginY), popupWidth, popupHeight);
             }
             else
@@ -1366,7 +1366,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         public void setMealText(String head, String meal)
         {
             mealTextView.setText(meal);
-            mealTextView.setTextSize(FenmevioApplication.preferences.mealTextSize);
+            mealTextView.setTextSize(FenmevioApplication.settings.mealFontSize);
             mealHeaderView.setText(head);
         }
 
@@ -1459,7 +1459,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
     //do required tasks when bookmark selected
     private void onBookmarkSelected(Bundle gotoPosition)
     {
-        if(FenmevioApplication.preferences.cursorFollowMode)
+        if(FenmevioApplication.settings.cursorFollowMode)
             stopPlayback();
         // selectedSure and ayetIndex are zero-based and pageNum is a book page. playAyet gets the
         // one-based "sura.ayet" form: sura 1, ayet 4 gives "2.5".
@@ -1469,7 +1469,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         int selectedPageIndex = 605 - currentPageNumber + 1;
         if(selectedPageIndex != pager.getCurrentItem())
             pager.setCurrentItem(605 - currentPageNumber + 1, true);
-        if(FenmevioApplication.preferences.cursorFollowMode)
+        if(FenmevioApplication.settings.cursorFollowMode)
             playAyet((selectedSure+1) + "." + (ayetIndex+1), currentPageNumber);
     }
 
@@ -1506,7 +1506,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
     //do required tasks when ayet selected
     private void onAyetSelected(Bundle selectedPosition)
     {
-        if(FenmevioApplication.preferences.cursorFollowMode)
+        if(FenmevioApplication.settings.cursorFollowMode)
             stopPlayback();
         boolean startFromSure = selectedPosition.getBoolean("isSure");
         int startIndex = selectedPosition.getInt("index");
@@ -1526,7 +1526,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         int startPageNumber = KuranHelper.AYET_PAGES[startAyetNumber];			//convert absolute number to page number
         if(startPageNumber != currentPage)
             pager.setCurrentItem(605 - startPageNumber + 1, true);	//switch to selected page
-        if(FenmevioApplication.preferences.cursorFollowMode)
+        if(FenmevioApplication.settings.cursorFollowMode)
             playAyet(suraIndex+1 + "." + (ayetIndex+1), startPageNumber);
     }
 
@@ -1537,9 +1537,9 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         {
             super.onConfigurationChanged(newConfig);
             // The chosen language is applied again on every configuration change.
-            if(!FenmevioApplication.preferences.language.equals("SYSTEM"))
+            if(!FenmevioApplication.settings.language.equals("SYSTEM"))
             {
-                Locale locale = new Locale(FenmevioApplication.preferences.language);
+                Locale locale = new Locale(FenmevioApplication.settings.language);
                 Locale.setDefault(locale);
                 Configuration config = new Configuration();
                 config.locale = locale;
@@ -1627,7 +1627,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         activityContext = getParent();
         if(activityContext == null)
             activityContext = this;
-        database = new DatabaseCopier(FenmevioApplication.preferences.dataDirectory.getAbsolutePath() + "/db/fenmevio.sqlite");
+        database = new DatabaseCopier(FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/db/fenmevio.sqlite");
         FenmevioInternationalMediaPlayerService.registerActivity(this);
         loadFailed = false;
         lastBackPressTime = 0;
@@ -1636,7 +1636,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         density = getResources().getDisplayMetrics().density;
         // Startup progress dialog; onStartupComplete dismisses it.
         progressDialog = ProgressDialog.show(activityContext, null, getString(R.string.loading), true, false);
-        startupLoader = new StartupLoader(activityHandler, FenmevioApplication.preferences.dataDirectory);
+        startupLoader = new StartupLoader(activityHandler, FenmevioApplication.settings.dataDirectory);
         replyMessenger = new Messenger(messageHandler);
         cursorPopup = new CursorPopup(activityContext);
         // Both popups exist before the loader starts, because measureScreen, called from
@@ -1646,23 +1646,23 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
         //initalize wake-lock for preventing device sleep-mode
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        // Dim-screen wake lock: onResume acquires it only with keepScreenOn, and onPause releases
+        // Dim-screen wake lock: onResume acquires it only with awakeDevice, and onPause releases
         // it if held.
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "hatimapp:PlaybackWakeLock");
         gestureListener = new GestureListener();
         gestureDetector = new GestureDetectorCompat(activityContext, gestureListener);
         gestureDetector.setOnDoubleTapListener(gestureListener);
 
-        lastSettingsKey = FenmevioApplication.preferences.settingsKey;
-        lastTheme = FenmevioApplication.preferences.theme;
-        lastSettingsNumber = FenmevioApplication.preferences.settingsVersion;
-        lastHatKey = FenmevioApplication.preferences.hatName;
+        lastSettingsKey = FenmevioApplication.settings.settingsKey;
+        lastTheme = FenmevioApplication.settings.backgroundColor;
+        lastSettingsNumber = FenmevioApplication.settings.settingsVersion;
+        lastHatKey = FenmevioApplication.settings.hatName;
         // The backgrounds are parsed afresh rather than taken from the resource cache, so their
         // bitmaps are this screen's own and onResume may recycle them on a theme change.
         try
         {
-            evenPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.preferences.getEvenPageBackground()));
-            oddPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.preferences.getOddPageBackground()));
+            evenPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.settings.getEvenPageBackground()));
+            oddPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.settings.getOddPageBackground()));
         }
         catch(Exception ex) { evenPageBackground = oddPageBackground = null; ex.printStackTrace(); }
         catch(Error err) { evenPageBackground = oddPageBackground = null; err.printStackTrace(); }
@@ -1672,7 +1672,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         playPauseControls.setChecked(false);			//Start in pause mode.
         // Play, repeat, bookmark and meal buttons work only in cursor-follow mode; the follow
         // toggle enables or disables them.
-        playPauseControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
+        playPauseControls.setEnabled(FenmevioApplication.settings.cursorFollowMode);
         playPauseControls.setOnClickListener(new View.OnClickListener()					//Set controls for play/pause button.
         {
             public void onClick(View v)
@@ -1681,7 +1681,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             }
         });
         repeatControls = new ButtonPair(controlPanelHorizontal.findViewById(R.id.repeat_button), controlPanelVertical.findViewById(R.id.repeat_button));
-        repeatControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
+        repeatControls.setEnabled(FenmevioApplication.settings.cursorFollowMode);
         repeatControls.setOnClickListener(new View.OnClickListener()					//Set controls for repeat button.
         {
             public void onClick(View v)
@@ -1690,7 +1690,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             }
         });
         bookmarkControls = new ButtonPair(controlPanelHorizontal.findViewById(R.id.bookmarks_button), controlPanelVertical.findViewById(R.id.bookmarks_button));
-        bookmarkControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
+        bookmarkControls.setEnabled(FenmevioApplication.settings.cursorFollowMode);
         bookmarkControls.setOnClickListener(new View.OnClickListener()					//Set controls for bookmarks button.
         {
             public void onClick(View v)
@@ -1725,8 +1725,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             }
         });
         mealControls = new ToggleButtonPair(controlPanelHorizontal.findViewById(R.id.activate_deactivate_meal_button), controlPanelVertical.findViewById(R.id.activate_deactivate_meal_button));
-        mealControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
-        mealControls.setChecked(FenmevioApplication.preferences.mealActive);
+        mealControls.setEnabled(FenmevioApplication.settings.cursorFollowMode);
+        mealControls.setChecked(FenmevioApplication.settings.mealActive);
         mealControls.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()		//Set checked state control for meal activation button.
         {
             @Override
@@ -1734,8 +1734,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             {
                 // With no meal table chosen, turning the meal on opens settings at the meal entry
                 // instead of saving the state. onResume then resets the toggle from
-                // preferences.mealActive.
-                if(isChecked && FenmevioApplication.preferences.mealTable.equals("NONE"))
+                // settings.mealActive.
+                if(isChecked && FenmevioApplication.settings.mealKey.equals("NONE"))
                 {
                     sendStopRequest();
                     Intent i = new Intent(FenmevioPlayAndDisplay.this.activityContext, Settings.class);
@@ -1744,20 +1744,20 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 }
                 else
                 {
-                    FenmevioApplication.preferences.setMealActive(isChecked);		//Save meal activation control to shared preferences.
+                    FenmevioApplication.settings.setMealActive(isChecked);		//Save meal activation control to shared preferences.
                     mealPopup.dismiss();
                     if(isChecked) showCursorMeal(lastPlayedAyetId);
                 }
             }
         });
         ToggleButtonPair cursorFollowControls = new ToggleButtonPair(controlPanelHorizontal.findViewById(R.id.activate_deactivate_fenmevio_button), controlPanelVertical.findViewById(R.id.activate_deactivate_fenmevio_button));
-        cursorFollowControls.setChecked(FenmevioApplication.preferences.cursorFollowMode);
+        cursorFollowControls.setChecked(FenmevioApplication.settings.cursorFollowMode);
         cursorFollowControls.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()		//Set checked state control for cursor follow mode button.
         {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                FenmevioApplication.preferences.setCursorFollowMode(isChecked);				//Save cursor follow mode state to shared preferences.
+                FenmevioApplication.settings.setCursorFollowMode(isChecked);				//Save cursor follow mode state to shared preferences.
                 // Any mode change stops playback and hides the cursor.
                 stopPlayback();
                 if(!isChecked)
@@ -1765,16 +1765,16 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                     Toast.makeText(activityContext, R.string.cursor_follow_mode_disabled, Toast.LENGTH_LONG).show();
                     cancelHideControls();
                 }
-                playPauseControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
-                repeatControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
-                bookmarkControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
-                mealControls.setEnabled(FenmevioApplication.preferences.cursorFollowMode);
+                playPauseControls.setEnabled(FenmevioApplication.settings.cursorFollowMode);
+                repeatControls.setEnabled(FenmevioApplication.settings.cursorFollowMode);
+                bookmarkControls.setEnabled(FenmevioApplication.settings.cursorFollowMode);
+                mealControls.setEnabled(FenmevioApplication.settings.cursorFollowMode);
                 cursorPopup.dismiss();
             }
         });
         showControls();
 
-        if(FenmevioApplication.preferences.checkUpdates)
+        if(FenmevioApplication.settings.notifyUpdates)
             new UpdateCheckTask().execute();
     }
 
@@ -1818,15 +1818,15 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         bindService(new Intent(this, FenmevioInternationalMediaPlayerService.class), serviceConnection, BIND_AUTO_CREATE);
 
         //Check keep screen on option
-        if(FenmevioApplication.preferences.keepScreenOn)
+        if(FenmevioApplication.settings.awakeDevice)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             wakeLock.acquire();
         }
 
-        if(!FenmevioApplication.preferences.language.equals("SYSTEM"))
+        if(!FenmevioApplication.settings.language.equals("SYSTEM"))
         {
-            Locale locale = new Locale(FenmevioApplication.preferences.language);
+            Locale locale = new Locale(FenmevioApplication.settings.language);
             Locale.setDefault(locale);
             Configuration config = new Configuration();
             config.locale = locale;
@@ -1834,12 +1834,12 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
         }
 
         //Check theme changing
-        if(FenmevioApplication.preferences.theme != lastTheme)
+        if(FenmevioApplication.settings.backgroundColor != lastTheme)
         {
          // Live pages drop their backgrounds before the old bitmaps are recycled, so no view draws
          // a recycled bitmap. The new drawables, parsed afresh as in onCreate, are then set back by
          // index parity.
-         lastTheme = FenmevioApplication.preferences.theme;
+         lastTheme = FenmevioApplication.settings.backgroundColor;
          int pageIndex = pager.getCurrentItem();
          View cV = null;
          for(int i=pageIndex-1,x=pageIndex+1; i<=x; i++)
@@ -1864,8 +1864,8 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
          System.gc();
          try
          {
-                 evenPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.preferences.getEvenPageBackground()));
-                 oddPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.preferences.getOddPageBackground()));
+                 evenPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.settings.getEvenPageBackground()));
+                 oddPageBackground = (BitmapDrawable) Drawable.createFromXml(getResources(), getResources().getXml(FenmevioApplication.settings.getOddPageBackground()));
          }
          catch(Exception ex) { evenPageBackground = oddPageBackground = null; ex.printStackTrace(); }
          for(int i=pageIndex-1,x=pageIndex+1; i<=x; i++)
@@ -1875,25 +1875,25 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
          }
         }
         // A changed settings version or key stops playback.
-        if(lastSettingsNumber != FenmevioApplication.preferences.settingsVersion || lastSettingsKey == null || !lastSettingsKey.equals(FenmevioApplication.preferences.settingsKey))
+        if(lastSettingsNumber != FenmevioApplication.settings.settingsVersion || lastSettingsKey == null || !lastSettingsKey.equals(FenmevioApplication.settings.settingsKey))
         { //application preferences changed...
-         lastSettingsNumber = FenmevioApplication.preferences.settingsVersion; lastSettingsKey = FenmevioApplication.preferences.settingsKey;
+         lastSettingsNumber = FenmevioApplication.settings.settingsVersion; lastSettingsKey = FenmevioApplication.settings.settingsKey;
          stopPlayback();
         }
-        mealControls.setChecked(FenmevioApplication.preferences.mealActive);
+        mealControls.setChecked(FenmevioApplication.settings.mealActive);
         playPauseControls.setChecked(false);
         // If the saved page differs from the shown one, the pager moves there with pageChanged
         // false, so the switch does not stop playback.
-        if(pager != null && 605-FenmevioApplication.preferences.lastPageNumber+1 != pager.getCurrentItem())
+        if(pager != null && 605-FenmevioApplication.settings.lastPageNumber+1 != pager.getCurrentItem())
         { //scroll pager to last displayed page
             pageChanged = false; 
-            pager.setCurrentItem(605-FenmevioApplication.preferences.lastPageNumber+1, true); 
+            pager.setCurrentItem(605-FenmevioApplication.settings.lastPageNumber+1, true); 
         }
-        else if(lastHatKey != null && !lastHatKey.equals(FenmevioApplication.preferences.hatName))
+        else if(lastHatKey != null && !lastHatKey.equals(FenmevioApplication.settings.hatName))
         {
             // A different hat name reloads the current page from the new hat. This runs only when
             // no page switch happened, since a switch loads the page anyway.
-            lastHatKey = FenmevioApplication.preferences.hatName;
+            lastHatKey = FenmevioApplication.settings.hatName;
             Toast.makeText(activityContext, R.string.loading, Toast.LENGTH_LONG).show();
             loadPage(pager.getCurrentItem());		//reload page with the new hat
         }
@@ -1968,7 +1968,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                             String[] parts = line.split("[\\*]");
                             if(parts == null || parts.length != 3 || parts[0].trim().equals("")) continue;
                             int updateNo = Integer.parseInt(parts[0]);
-                            if(FenmevioApplication.preferences.lastUpdateNo >= updateNo) continue;
+                            if(FenmevioApplication.settings.lastUpdateNo >= updateNo) continue;
                             b = new Bundle();
                             b.putInt("updateNo", updateNo);
                             b.putString("link", parts[1].trim());
@@ -2018,7 +2018,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
                 // Marked as seen once shown, whatever the user answers.
-                FenmevioApplication.preferences.setLastUpdateNo(updateNo);
+                FenmevioApplication.settings.setLastUpdateNo(updateNo);
             }
         }
     }

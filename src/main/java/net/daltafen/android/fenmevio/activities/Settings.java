@@ -162,7 +162,7 @@ public class Settings extends BaseActivity {
 	private void checkOnlineMeals()
 	{
 		// first read the local meals from database
-		DatabaseCopier db = new DatabaseCopier(FenmevioApplication.instance.dataDir.getAbsolutePath() + "/db/fenmevio.sqlite");
+		DatabaseCopier db = new DatabaseCopier(FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/db/fenmevio.sqlite");
 		Cursor meals = db.query("mealler", new String[]{"dosya_adi", "aciklamasi", "dili"});
 		ArrayList<String[]> localMeals = new ArrayList<String[]>();
 		// Columns are copied in query order: file name, description, language. An empty table
@@ -210,11 +210,11 @@ public class Settings extends BaseActivity {
 			CharSequence[] texts = new CharSequence[numOfMeals];
 			icons[0] = R.drawable.meal_none_icon;
 			texts[0] = getString(R.string.none);
-			if(FenmevioApplication.instance.mealKey.equals("NONE"))
+			if(FenmevioApplication.settings.mealKey.equals("NONE"))
 				selected = 0;
 			// mealKey is stored without the extension, so ".txt" is added to compare it with the
 			// stored file names.
-			String selection = FenmevioApplication.instance.mealKey + ".txt";
+			String selection = FenmevioApplication.settings.mealKey + ".txt";
 			for(int i=0; i<localMeals.size(); ++i)
 			{
 				String[] meal = localMeals.get(i);
@@ -256,8 +256,8 @@ public class Settings extends BaseActivity {
 			if(selected < 0)
 			{
 				// set it to NONE
-				FenmevioApplication.instance.setMeal("NONE", "NONE");
-				FenmevioApplication.instance.setMealEnabled(false);
+				FenmevioApplication.settings.setMeal("NONE", "NONE");
+				FenmevioApplication.settings.setMealEnabled(false);
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.pick_meal);
@@ -268,16 +268,16 @@ public class Settings extends BaseActivity {
 			    	if(which == 0)
 			    	{
 			    		//none
-			    		FenmevioApplication.instance.setMealEnabled(false);
-		    			FenmevioApplication.instance.setMeal("NONE", "NONE");
+			    		FenmevioApplication.settings.setMealEnabled(false);
+		    			FenmevioApplication.settings.setMeal("NONE", "NONE");
 			    	}
 			    	else if(which - 1 < localMeals.size())
 			    	{
-				    	FenmevioApplication.instance.setMealEnabled(true);
+				    	FenmevioApplication.settings.setMealEnabled(true);
 				    	String meal[] = localMeals.get(which - 1);
 				    	// Only the part before the first dot is stored as the key. For example,
 				    	// "abc.txt" becomes "abc", which matches the ".txt" appended above.
-				    	FenmevioApplication.instance.setMeal(meal[0].split("[.]")[0], meal[1]);
+				    	FenmevioApplication.settings.setMeal(meal[0].split("[.]")[0], meal[1]);
 			    	}
 			    	else if((onlineMeals != null) && (onlineMeals.size() > 0))
 			    	{
@@ -291,7 +291,7 @@ public class Settings extends BaseActivity {
 			    		downloadMeal(meal[0], meal[1], meal[2]);
 			    	}
 			    	// update list
-					adapter.getItem(MEAL_ITEM).value = FenmevioApplication.instance.mealKey.equals("NONE") ? getString(R.string.none) : FenmevioApplication.instance.mealName;
+					adapter.getItem(MEAL_ITEM).value = FenmevioApplication.settings.mealKey.equals("NONE") ? getString(R.string.none) : FenmevioApplication.settings.mealName;
 					adapter.notifyDataSetChanged();
 			    }
 			});
@@ -306,10 +306,10 @@ public class Settings extends BaseActivity {
 		builder.setTitle(R.string.awake_device);
 		// Item 0 is "on" and item 1 is "off". The same mapping is used by the other on/off dialogs
 		// below.
-		builder.setSingleChoiceItems(new String[]{getString(R.string.on), getString(R.string.off)},FenmevioApplication.instance.awakeDevice ? 0 : 1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(new String[]{getString(R.string.on), getString(R.string.off)},FenmevioApplication.settings.awakeDevice ? 0 : 1, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	FenmevioApplication.instance.setAwakeDevice(which == 0);
-		    	adapter.getItem(AWAKE_DEVICE_ITEM).value = FenmevioApplication.instance.awakeDevice ? Settings.this.getString(R.string.on) : Settings.this.getString(R.string.off);
+		    	FenmevioApplication.settings.setAwakeDevice(which == 0);
+		    	adapter.getItem(AWAKE_DEVICE_ITEM).value = FenmevioApplication.settings.awakeDevice ? Settings.this.getString(R.string.on) : Settings.this.getString(R.string.off);
 		    	adapter.notifyDataSetChanged();
 		    	dialog.dismiss();
 		    }
@@ -325,11 +325,11 @@ public class Settings extends BaseActivity {
 		builder.setTitle(R.string.change_background_title);
 		// backgroundColor is stored 1-based and the dialog is 0-based. A stored 1 checks item 0,
 		// and a click on item 0 stores 1.
-		builder.setSingleChoiceItems(res.getStringArray(R.array.background_colors), FenmevioApplication.instance.backgroundColor - 1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(res.getStringArray(R.array.background_colors), FenmevioApplication.settings.backgroundColor - 1, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	FenmevioApplication.instance.setBackgroundColor(which + 1);
-		    	Settings.this.mainLayout.setBackgroundColor(getResources().getColor(FenmevioApplication.instance.getBackgroundColorRes()));	    	
-		    	adapter.getItem(BACKGROUND_COLOR_ITEM).value = Settings.this.getString(FenmevioApplication.instance.getBackgroundColorName());
+		    	FenmevioApplication.settings.setBackgroundColor(which + 1);
+		    	Settings.this.mainLayout.setBackgroundColor(getResources().getColor(FenmevioApplication.settings.getBackgroundColorRes()));	    	
+		    	adapter.getItem(BACKGROUND_COLOR_ITEM).value = Settings.this.getString(FenmevioApplication.settings.getBackgroundColorName());
 				adapter.notifyDataSetChanged();
 		    	dialog.dismiss();		    	
 		    }
@@ -342,10 +342,10 @@ public class Settings extends BaseActivity {
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.cursor);
-		builder.setSingleChoiceItems(new String[]{getString(R.string.on), getString(R.string.off)},FenmevioApplication.instance.cursorEnabled ? 0 : 1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(new String[]{getString(R.string.on), getString(R.string.off)},FenmevioApplication.settings.cursorEnabled ? 0 : 1, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	FenmevioApplication.instance.setCursorEnabled(which == 0);
-		    	adapter.getItem(CURSOR_ITEM).value = FenmevioApplication.instance.cursorEnabled ? Settings.this.getString(R.string.on) : Settings.this.getString(R.string.off);
+		    	FenmevioApplication.settings.setCursorEnabled(which == 0);
+		    	adapter.getItem(CURSOR_ITEM).value = FenmevioApplication.settings.cursorEnabled ? Settings.this.getString(R.string.on) : Settings.this.getString(R.string.off);
 				adapter.notifyDataSetChanged();
 		    	dialog.dismiss();		    	
 		    }
@@ -358,10 +358,10 @@ public class Settings extends BaseActivity {
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.continuous_play);
-		builder.setSingleChoiceItems(new String[]{getString(R.string.on), getString(R.string.off)},FenmevioApplication.instance.continuousPlay ? 0 : 1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(new String[]{getString(R.string.on), getString(R.string.off)},FenmevioApplication.settings.continuousPlay ? 0 : 1, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	FenmevioApplication.instance.setContinuousPlay(which == 0);
-		    	adapter.getItem(CONTINUOUS_PLAY_ITEM).value = FenmevioApplication.instance.continuousPlay ? Settings.this.getString(R.string.on) : Settings.this.getString(R.string.off);
+		    	FenmevioApplication.settings.setContinuousPlay(which == 0);
+		    	adapter.getItem(CONTINUOUS_PLAY_ITEM).value = FenmevioApplication.settings.continuousPlay ? Settings.this.getString(R.string.on) : Settings.this.getString(R.string.off);
 				adapter.notifyDataSetChanged();
 		    	dialog.dismiss();		    	
 		    }
@@ -381,11 +381,11 @@ public class Settings extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.cursor_size);
 		// Inverse of 16 + 2*i. For example, size 30 selects item (30-16)/2 = 7.
-		builder.setSingleChoiceItems(vals, (FenmevioApplication.instance.cursorSize - 16)/2, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(vals, (FenmevioApplication.settings.cursorSize - 16)/2, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
 		    	// change the selected value from 16-44
-		    	FenmevioApplication.instance.setCursorSize(16 +  2 * which);
-		    	adapter.getItem(CURSOR_SIZE_ITEM).value = String.valueOf(FenmevioApplication.instance.cursorSize);
+		    	FenmevioApplication.settings.setCursorSize(16 +  2 * which);
+		    	adapter.getItem(CURSOR_SIZE_ITEM).value = String.valueOf(FenmevioApplication.settings.cursorSize);
 		    	adapter.notifyDataSetChanged();
 		    	dialog.dismiss();		    	
 		    }
@@ -405,11 +405,11 @@ public class Settings extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.meal_font);
 		// Inverse of 12 + 2*i. For example, font 26 selects item (26-12)/2 = 7.
-		builder.setSingleChoiceItems(vals, (FenmevioApplication.instance.mealFontSize - 12)/2, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(vals, (FenmevioApplication.settings.mealFontSize - 12)/2, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
 		    	// change the selected value from 12-40
-		    	FenmevioApplication.instance.setMealFontSize(12 +  2 * which);
-		    	adapter.getItem(MEAL_FONT_ITEM).value = String.valueOf(FenmevioApplication.instance.mealFontSize);
+		    	FenmevioApplication.settings.setMealFontSize(12 +  2 * which);
+		    	adapter.getItem(MEAL_FONT_ITEM).value = String.valueOf(FenmevioApplication.settings.mealFontSize);
 		    	adapter.notifyDataSetChanged();
 		    	dialog.dismiss();		    	
 		    }
@@ -424,10 +424,10 @@ public class Settings extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.cursor_color);
 		// cursorColor is 1-based like backgroundColor, hence the -1 here and +1 on click.
-		builder.setSingleChoiceItems(res.getStringArray(R.array.cursor_colors), FenmevioApplication.instance.cursorColor - 1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(res.getStringArray(R.array.cursor_colors), FenmevioApplication.settings.cursorColor - 1, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	FenmevioApplication.instance.setCursorColor(which + 1);
-		    	adapter.getItem(CURSOR_COLOR_ITEM).value = Settings.this.getString(FenmevioApplication.instance.getCursorColorName());
+		    	FenmevioApplication.settings.setCursorColor(which + 1);
+		    	adapter.getItem(CURSOR_COLOR_ITEM).value = Settings.this.getString(FenmevioApplication.settings.getCursorColorName());
 				adapter.notifyDataSetChanged();
 		    	dialog.dismiss();		    	
 		    }
@@ -440,10 +440,10 @@ public class Settings extends BaseActivity {
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.notify_me_from_updates);
-		builder.setSingleChoiceItems(new String[]{getString(R.string.on), getString(R.string.off)},FenmevioApplication.instance.notifyUpdates ? 0 : 1, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(new String[]{getString(R.string.on), getString(R.string.off)},FenmevioApplication.settings.notifyUpdates ? 0 : 1, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	FenmevioApplication.instance.setNotifyUpdates(which == 0);
-		    	adapter.getItem(NOTIFY_UPDATES_ITEM).value = FenmevioApplication.instance.notifyUpdates ? Settings.this.getString(R.string.on) : Settings.this.getString(R.string.off);
+		    	FenmevioApplication.settings.setNotifyUpdates(which == 0);
+		    	adapter.getItem(NOTIFY_UPDATES_ITEM).value = FenmevioApplication.settings.notifyUpdates ? Settings.this.getString(R.string.on) : Settings.this.getString(R.string.off);
 		    	adapter.notifyDataSetChanged();
 		    	dialog.dismiss();		    	
 		    }
@@ -464,10 +464,10 @@ public class Settings extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.select_hat_type);
 		// Any hat type other than "standard" is shown as the default type, item 1.
-		builder.setSingleChoiceItems(new String[]{getString(R.string.standard_hat), getString(R.string.default_hat)}, !FenmevioApplication.instance.hatType.equals("standard") ? 1 : 0, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(new String[]{getString(R.string.standard_hat), getString(R.string.default_hat)}, !FenmevioApplication.settings.hatType.equals("standard") ? 1 : 0, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		    	FenmevioApplication.instance.setHatType(which == 0 ? "standard" : "default");
-		    	adapter.getItem(HAT_TYPE_ITEM).value = FenmevioApplication.instance.hatType.equals("standard") ? Settings.this.getString(R.string.standard_hat) : Settings.this.getString(R.string.default_hat);
+		    	FenmevioApplication.settings.setHatType(which == 0 ? "standard" : "default");
+		    	adapter.getItem(HAT_TYPE_ITEM).value = FenmevioApplication.settings.hatType.equals("standard") ? Settings.this.getString(R.string.standard_hat) : Settings.this.getString(R.string.default_hat);
 		    	adapter.notifyDataSetChanged();
 		    	dialog.dismiss();
 		    }
@@ -483,12 +483,12 @@ public class Settings extends BaseActivity {
 	{
 		// Removing the active reader first makes a neighbouring entry active so the reader row
 		// stays filled.
-		if(FenmevioApplication.instance.activeReaderKey.equals(readers[item]))
+		if(FenmevioApplication.settings.activeReaderKey.equals(readers[item]))
 		{
 			// switch to the previous reader, or to the next one if this is the first item
 			int other = item > 0 ? item - 1 : 1;
-		    FenmevioApplication.instance.setActiveReader(readers[other], names[other]);
-	    	adapter.getItem(READER_ITEM).value = FenmevioApplication.instance.activeReaderName;
+		    FenmevioApplication.settings.setActiveReader(readers[other], names[other]);
+	    	adapter.getItem(READER_ITEM).value = FenmevioApplication.settings.activeReaderName;
 			adapter.notifyDataSetChanged();
 		}
     	// Any earlier progress dialog is closed before a new one is assigned, so only one is
@@ -497,11 +497,11 @@ public class Settings extends BaseActivity {
     		progressDialog.dismiss();
     	progressDialog = null;
     	// Only the reader deletion gets the handler. The Temp deletion below runs without one.
-    	Thread deleteThread = new FileDeleteThread(handler, FenmevioApplication.instance.dataDir.getAbsolutePath() + "/Fenmevio/" + readers[item]); 
+    	Thread deleteThread = new FileDeleteThread(handler, FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/Fenmevio/" + readers[item]); 
     	progressDialog = ProgressDialog.show(this,null,getString(R.string.deleting_reader_files) + " " + names[item], true, false);
     	deleteThread.start();
     	// also delete the Temp
-    	(new FileDeleteThread(null, FenmevioApplication.instance.dataDir.getAbsolutePath() + "/Temp")).start();
+    	(new FileDeleteThread(null, FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/Temp")).start();
 	}
 	private void confirmDeleteReader(final int item, final String readers[], final String names[])
 	{
@@ -533,7 +533,7 @@ public class Settings extends BaseActivity {
 	private void showReaderDialog()
 	{
 		selectedReader = -1;
-		String values[] = FenmevioApplication.instance.getReaderKeys();
+		String values[] = FenmevioApplication.settings.getReaderKeys();
 		// A single known reader is treated as "list not loaded yet".
 		if(values.length == 1)
 		{
@@ -547,7 +547,7 @@ public class Settings extends BaseActivity {
 			try { 
 				Thread.sleep(3000);
 				// try to get the files again
-				values = FenmevioApplication.instance.getReaderKeys();
+				values = FenmevioApplication.settings.getReaderKeys();
 		    } 
 			catch(Exception e) { 
 				e.printStackTrace(); 
@@ -563,8 +563,8 @@ public class Settings extends BaseActivity {
 			final String readerKeys[] = values;
 			// getReaderKeys, getReaderNames and getReaderDescriptions are read as parallel arrays
 			// with the same index for the same reader.
-			String keyNames[] = FenmevioApplication.instance.getReaderNames();
-			String readerDescriptions[] = FenmevioApplication.instance.getReaderDescriptions();
+			String keyNames[] = FenmevioApplication.settings.getReaderNames();
+			String readerDescriptions[] = FenmevioApplication.settings.getReaderDescriptions();
 			CharSequence names[] = new CharSequence[values.length];
 			String descriptions[] = new String[values.length];
 			int selectedItem = 0;
@@ -576,7 +576,7 @@ public class Settings extends BaseActivity {
 				sb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, keyNames[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				names[i] = sb;
 				descriptions[i] = readerDescriptions[i];
-				if(values[i].equals(FenmevioApplication.instance.activeReaderKey))
+				if(values[i].equals(FenmevioApplication.settings.activeReaderKey))
 				{
 					selectedItem = i;
 				}
@@ -605,8 +605,8 @@ public class Settings extends BaseActivity {
 			builder.setNeutralButton(R.string.set, new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
 		        	   if(selectedReader >= 0 && selectedReader < readerKeys.length){
-			        	   FenmevioApplication.instance.setActiveReader(readerKeys[selectedReader], keyNames[selectedReader]);
-				    	   adapter.getItem(READER_ITEM).value = FenmevioApplication.instance.activeReaderName;
+			        	   FenmevioApplication.settings.setActiveReader(readerKeys[selectedReader], keyNames[selectedReader]);
+				    	   adapter.getItem(READER_ITEM).value = FenmevioApplication.settings.activeReaderName;
 				    	   adapter.notifyDataSetChanged();
 		        		   dialog.dismiss();
 		        		   // Reset after each button and on cancel, so a stale index never carries
@@ -652,8 +652,8 @@ public class Settings extends BaseActivity {
 	    		progressDialog.dismiss();
 	    	progressDialog = null;
 	    	Thread mealDownloadThread = new MealDownloadThread(handler, mealFileName, mealDescription, mealLanguage, 
-	    			FenmevioApplication.instance.dataDir.getAbsolutePath() + "/Temp/", getString(R.string.daltafen_http_meal_folder_url), 
-	    			FenmevioApplication.instance.dataDir.getAbsolutePath() + "/db/fenmevio.sqlite", getResources()); 
+	    			FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/Temp/", getString(R.string.daltafen_http_meal_folder_url), 
+	    			FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/db/fenmevio.sqlite", getResources()); 
 	    	progressDialog = ProgressDialog.show(this,null,getString(R.string.downloading_meal), true, false/*cancelable*/);
 	    	mealDownloadThread.start();
 		}
@@ -750,10 +750,10 @@ public class Settings extends BaseActivity {
 				}
 			});
 			final TextView progressValue = layout.findViewById(R.id.playbackrate_progress_value);
-			progressValue.setText(String.valueOf(FenmevioApplication.instance.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE));
+			progressValue.setText(String.valueOf(FenmevioApplication.settings.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE));
 			final SeekBar seekBar = layout.findViewById(R.id.playbackrate_dialog_seekbar);
 			// The label above is set from the stored rate, not from this call.
-			seekBar.setProgress(FenmevioApplication.instance.playbackRate);
+			seekBar.setProgress(FenmevioApplication.settings.playbackRate);
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -774,9 +774,9 @@ public class Settings extends BaseActivity {
 			layout.findViewById(R.id.save_playbackrate).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-			    	FenmevioApplication.instance.setPlaybackRate(seekBar.getProgress());
+			    	FenmevioApplication.settings.setPlaybackRate(seekBar.getProgress());
 			    	// Same text as in onCreate: "off" at 20, otherwise "on (rate - 20)".
-			    	adapter.getItem(PLAYBACK_RATE_ITEM).value = FenmevioApplication.instance.playbackRate == MigrationCommonPrefs103.OLD_PLAYBACK_RATE ? Settings.this.getString(R.string.off) : Settings.this.getString(R.string.on) + " (" + (FenmevioApplication.instance.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE) + ")";
+			    	adapter.getItem(PLAYBACK_RATE_ITEM).value = FenmevioApplication.settings.playbackRate == MigrationCommonPrefs103.OLD_PLAYBACK_RATE ? Settings.this.getString(R.string.off) : Settings.this.getString(R.string.on) + " (" + (FenmevioApplication.settings.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE) + ")";
 			    	adapter.notifyDataSetChanged();
 			    	dialog.dismiss();		    	
 				}
@@ -788,11 +788,11 @@ public class Settings extends BaseActivity {
 	 */
 	private void showDownloadFenmevioDialog(final int item)
 	{
-		String descriptions[] = FenmevioApplication.instance.getReaderDescriptions();
+		String descriptions[] = FenmevioApplication.settings.getReaderDescriptions();
 		final String activeReader = descriptions[item];
-		final String keys[] = FenmevioApplication.instance.getReaderKeys();
+		final String keys[] = FenmevioApplication.settings.getReaderKeys();
 		final String activeReaderFileName = keys[item];
-		final String keyNames[] = FenmevioApplication.instance.getReaderNames();
+		final String keyNames[] = FenmevioApplication.settings.getReaderNames();
 		final String activeReaderKeyName = keyNames[item];
 		Resources res = getResources();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -808,7 +808,7 @@ public class Settings extends BaseActivity {
 				{
 					// When connected, the chosen reader also becomes the active one before its
 					// files are queued for download.
-					FenmevioApplication.instance.setActiveReader(keys[item], keyNames[item]);
+					FenmevioApplication.settings.setActiveReader(keys[item], keyNames[item]);
 					adapter.getItem(READER_ITEM).value = activeReaderKeyName;
 			    	adapter.notifyDataSetChanged();
 
@@ -830,7 +830,7 @@ public class Settings extends BaseActivity {
 		final String entries[] = getResources().getStringArray(R.array.available_languages);
 		final String values[] = getResources().getStringArray(R.array.locale_identifiers);
 
-		String activeLanguage = FenmevioApplication.instance.language;
+		String activeLanguage = FenmevioApplication.settings.language;
 		// Falls back to item 0 when the stored language is not among the locale identifiers.
 		int index = 0;
 		for(int i = 0; i < entries.length; ++i)
@@ -848,8 +848,8 @@ public class Settings extends BaseActivity {
 		builder.setSingleChoiceItems(languageAdapter, index, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
 	    		// save the value
-		    	FenmevioApplication.instance.setLanguage(values[which]);
-		    	String lang = FenmevioApplication.instance.language;
+		    	FenmevioApplication.settings.setLanguage(values[which]);
+		    	String lang = FenmevioApplication.settings.language;
 		    	// The chosen locale, or the device's for "SYSTEM", is applied to the default Locale
 		    	// and to the base context's resources, so later strings load in that language.
 		    	final Locale myLocale = lang.equals("SYSTEM") ? Resources.getSystem().getConfiguration().locale : new Locale(lang);
@@ -875,7 +875,7 @@ public class Settings extends BaseActivity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.main_listview);
         mainLayout = findViewById(R.id.main_list_view_linlay);
-        mainLayout.setBackgroundColor(getResources().getColor(FenmevioApplication.instance.getBackgroundColorRes()));
+        mainLayout.setBackgroundColor(getResources().getColor(FenmevioApplication.settings.getBackgroundColorRes()));
         setTitle(getString(R.string.app_name) + " " + getString(R.string.settings));
         // progressDialog is shared with the helper threads' dialogs and must start empty for the
         // dismiss-before-show checks.
@@ -883,20 +883,20 @@ public class Settings extends BaseActivity {
         String[] entries = getResources().getStringArray(R.array.settings_screen_items);
 	    // Order must follow the item constants, LANGUAGE_ITEM first and RATE_ITEM last.
 	    String[] values = {getString(R.string.language), 
-	    					FenmevioApplication.instance.activeReaderName, 
+	    					FenmevioApplication.settings.activeReaderName, 
 	    					getString(R.string.download_hat_files_aux),
-                            getString(FenmevioApplication.instance.hatType.equals("standard")
+                            getString(FenmevioApplication.settings.hatType.equals("standard")
                                     ? R.string.standard_hat : R.string.default_hat),
-	    					FenmevioApplication.instance.continuousPlay ? getString(R.string.on) : getString(R.string.off),
-	    					FenmevioApplication.instance.playbackRate == MigrationCommonPrefs103.OLD_PLAYBACK_RATE ? getString(R.string.off) : getString(R.string.on) + " (" + (FenmevioApplication.instance.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE) + ")",
-                            FenmevioApplication.instance.mealKey.equals("NONE") ? getString(R.string.none) : FenmevioApplication.instance.mealName,
-                            String.valueOf(FenmevioApplication.instance.mealFontSize),
-	    					FenmevioApplication.instance.awakeDevice ? getString(R.string.on) : getString(R.string.off),
-	    					getString(FenmevioApplication.instance.getBackgroundColorName()),
-	    					FenmevioApplication.instance.cursorEnabled ? getString(R.string.on) : getString(R.string.off),
-	    					String.valueOf(FenmevioApplication.instance.cursorSize),
-	        				getString(FenmevioApplication.instance.getCursorColorName()),
-	        				FenmevioApplication.instance.notifyUpdates ? getString(R.string.on) : getString(R.string.off),
+	    					FenmevioApplication.settings.continuousPlay ? getString(R.string.on) : getString(R.string.off),
+	    					FenmevioApplication.settings.playbackRate == MigrationCommonPrefs103.OLD_PLAYBACK_RATE ? getString(R.string.off) : getString(R.string.on) + " (" + (FenmevioApplication.settings.playbackRate - MigrationCommonPrefs103.OLD_PLAYBACK_RATE) + ")",
+                            FenmevioApplication.settings.mealKey.equals("NONE") ? getString(R.string.none) : FenmevioApplication.settings.mealName,
+                            String.valueOf(FenmevioApplication.settings.mealFontSize),
+	    					FenmevioApplication.settings.awakeDevice ? getString(R.string.on) : getString(R.string.off),
+	    					getString(FenmevioApplication.settings.getBackgroundColorName()),
+	    					FenmevioApplication.settings.cursorEnabled ? getString(R.string.on) : getString(R.string.off),
+	    					String.valueOf(FenmevioApplication.settings.cursorSize),
+	        				getString(FenmevioApplication.settings.getCursorColorName()),
+	        				FenmevioApplication.settings.notifyUpdates ? getString(R.string.on) : getString(R.string.off),
 	        				getString(R.string.app_name),
 	        				getString(R.string.play_store)};
         TypedArray ta = getResources().obtainTypedArray(R.array.settings_screen_item_icons);
@@ -921,9 +921,9 @@ public class Settings extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// "SYSTEM" means follow the device language, so nothing is overridden.
-		if(!FenmevioApplication.instance.language.equals("SYSTEM"))
+		if(!FenmevioApplication.settings.language.equals("SYSTEM"))
 		{
-	    	String lang = FenmevioApplication.instance.language;
+	    	String lang = FenmevioApplication.settings.language;
 	    	final Locale myLocale = new Locale(lang);
 	    	Locale.setDefault(myLocale);
 	    	Configuration config = new Configuration();
@@ -937,9 +937,9 @@ public class Settings extends BaseActivity {
 		// applied again.
 		super.onConfigurationChanged(newConfig);
 		// set the global context language as well
-		if(!FenmevioApplication.instance.language.equals("SYSTEM"))
+		if(!FenmevioApplication.settings.language.equals("SYSTEM"))
 		{
-	    	String lang = FenmevioApplication.instance.language;
+	    	String lang = FenmevioApplication.settings.language;
 	    	final Locale myLocale = new Locale(lang);
 	    	Locale.setDefault(myLocale);
 	    	Configuration config = new Configuration();
@@ -950,7 +950,7 @@ public class Settings extends BaseActivity {
 	@Override
 	protected void onMealChanged() {
 		//update adapter
-		adapter.getItem(MEAL_ITEM).value = FenmevioApplication.instance.mealKey.equals("NONE") ? getString(R.string.none) : FenmevioApplication.instance.mealName;
+		adapter.getItem(MEAL_ITEM).value = FenmevioApplication.settings.mealKey.equals("NONE") ? getString(R.string.none) : FenmevioApplication.settings.mealName;
 		adapter.notifyDataSetChanged();
 	}
 	private void showDownloadHatDialog()

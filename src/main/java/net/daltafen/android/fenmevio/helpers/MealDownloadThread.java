@@ -90,8 +90,8 @@ public class MealDownloadThread extends Thread {
 					db.endTransaction();
 				}
 			}
-			FenmevioApplication.instance.setMeal(tableName, mealDescription);
-			FenmevioApplication.instance.setMealEnabled(true);
+			FenmevioApplication.settings.setMeal(tableName, mealDescription);
+			FenmevioApplication.settings.setMealEnabled(true);
 			handler.sendEmptyMessage(BaseActivity.MEAL_CHANGED);
 		} catch (IOException | SQLException e) {
 			e.printStackTrace();

@@ -234,9 +234,9 @@ public class FenmevioInternationalDownloadHatService extends Service
 		super.onCreate();
 		
 		startForegroundNotification();
-		hatDirectory =  FenmevioApplication.settings.baseDirectory.getAbsolutePath() + "/Hat/" + FenmevioApplication.settings.hatName + "/";
+		hatDirectory =  FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/Hat/" + FenmevioApplication.settings.hatName + "/";
 		dataDirectory = FenmevioApplication.settings.getDataDirectory();
-		tempDirectory =  FenmevioApplication.settings.baseDirectory.getAbsolutePath() + "/Temp/";
+		tempDirectory =  FenmevioApplication.settings.dataDirectory.getAbsolutePath() + "/Temp/";
 		
 		// Messages to handler are processed on this separate looper thread, not on the main
 		// thread.

@@ -236,7 +236,7 @@ public class OldHomeScreenTest {
 
         int stops = service.all(8).size();
         panel.findViewById(R.id.activate_deactivate_fenmevio_button).performClick();
-        assertFalse(FenmevioApplication.preferences.cursorFollowMode);
+        assertFalse(FenmevioApplication.settings.cursorFollowMode);
         assertFalse(panel.findViewById(R.id.play_pause_button).isEnabled());
         assertEquals(app.getString(R.string.cursor_follow_mode_disabled), ShadowToast.getTextOfLatestToast());
         idleFor(100);
@@ -252,8 +252,8 @@ public class OldHomeScreenTest {
         sql.execSQL("CREATE TABLE tr_test (tr_no TEXT, ana_metin TEXT)");
         sql.execSQL("INSERT INTO tr_test VALUES ('2.255', 'Meal text')");
         sql.close();
-        FenmevioApplication.instance.setMeal("tr_test", "Test");
-        FenmevioApplication.instance.setMealEnabled(true);
+        FenmevioApplication.settings.setMeal("tr_test", "Test");
+        FenmevioApplication.settings.setMealEnabled(true);
         prefs.setAwakeWhileRunningApp(true);
         FenmevioPlayAndDisplay home = launch(new Messenger(service));
         ViewPager pager = home.findViewById(R.id.env_pager);

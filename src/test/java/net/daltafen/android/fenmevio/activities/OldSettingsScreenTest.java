@@ -73,7 +73,7 @@ public class OldSettingsScreenTest {
         app = RuntimeEnvironment.getApplication();
         prefs = new AppModule().provideCommonPrefs(app);
         // as the welcome screen copies it
-        DatabaseCopier.copyDatabase(FenmevioApplication.instance.dataDir + "/db", "fenmevio.sqlite", app.getAssets());
+        DatabaseCopier.copyDatabase(FenmevioApplication.settings.dataDirectory + "/db", "fenmevio.sqlite", app.getAssets());
         content = folder.newFolder();
         ServicesTestContent.serve(content);
     }
@@ -151,7 +151,7 @@ public class OldSettingsScreenTest {
     public void readerIsSetItsFilesDeletedAndDownloaded() throws Exception {
         prefs.setReaders(Arrays.asList(ALI, VELI));
         prefs.setCurrentReciterType(ALI);
-        File aliFiles = ServicesTestContent.write(new File(FenmevioApplication.instance.dataDir, "Fenmevio/ali/2.mp3"), new byte[1]);
+        File aliFiles = ServicesTestContent.write(new File(FenmevioApplication.settings.dataDirectory, "Fenmevio/ali/2.mp3"), new byte[1]);
 
         // deleting the active first reader makes the next one active
         open(Settings.READER_ITEM);
@@ -206,7 +206,7 @@ public class OldSettingsScreenTest {
         open(Settings.MEAL_ITEM);
         await(() -> app.getString(R.string.error_accessing_database).equals(ShadowToast.getTextOfLatestToast()));
 
-        String db = FenmevioApplication.instance.dataDir + "/db/fenmevio.sqlite";
+        String db = FenmevioApplication.settings.dataDirectory + "/db/fenmevio.sqlite";
         try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db, null, SQLiteDatabase.OPEN_READWRITE)) {
             sql.execSQL("INSERT INTO mealler (dosya_adi, aciklamasi, dili, tablo_adi) VALUES ('tr.txt', 'Tr', 'Türkçe', 'tr')");
         }
@@ -219,8 +219,8 @@ public class OldSettingsScreenTest {
                 && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 3);
         pick(2);
         await(() -> "En X".equals(value(activity.findViewById(R.id.oplist), Settings.MEAL_ITEM)));
-        assertEquals("en_x", FenmevioApplication.preferences.mealTable);
-        assertTrue(FenmevioApplication.preferences.mealActive);
+        assertEquals("en_x", FenmevioApplication.settings.mealKey);
+        assertTrue(FenmevioApplication.settings.mealActive);
         DatabaseCopier copier = new DatabaseCopier(db);
         try (Cursor ayet = copier.query("en_x", new String[]{"ana_metin"}, "tr_no=?", new String[]{"1.2"}, null, null, null, null);
              Cursor meal = copier.query("mealler", new String[]{"tablo_adi"}, "dosya_adi=?", new String[]{"en_x.txt"}, null, null, null, null)) {
