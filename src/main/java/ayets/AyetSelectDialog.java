@@ -36,7 +36,7 @@ public class AyetSelectDialog extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

@@ -166,13 +166,6 @@ public interface AppComponent {
     void injectDownloadViewModel(DownloadViewModel downloadViewModel);
 
     /**
-     * The component is its own injector.
-     */
-    default AppComponent getInjector() {
-        return this;
-    }
-
-    /**
      * The configuration wrapper the activities apply the app's language with.
      */
     default AppFacade getConfigurationWrapper() {

@@ -40,7 +40,7 @@ public class LanguageFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().injectLanguageFragment(this);
+        AppComponentHolder.getComponent().injectLanguageFragment(this);
     }
 
     @Override

@@ -9,16 +9,8 @@ public final class AppLogger {
     private AppLogger() {
     }
 
-    public static void d(String message, Object... args) {
-        Timber.d(message, args);
-    }
-
     public static void debug(String message, Object... args) {
         Timber.d(message, args);
-    }
-
-    public static void e(String message, Object... args) {
-        Timber.e(message, args);
     }
 
     public static void error(String message, Object... args) {
@@ -31,17 +23,5 @@ public final class AppLogger {
 
     public static void error(Throwable t) {
         Timber.e(t);
-    }
-
-    public static void exception(Throwable t) {
-        Timber.e(t);
-    }
-
-    public static void logException(Throwable t) {
-        Timber.e(t);
-    }
-
-    public static void exception(Throwable t, String message, Object... args) {
-        Timber.e(t, message, args);
     }
 }

@@ -32,7 +32,7 @@ public class DataMigrationHolder extends AndroidViewModel {
 
     public DataMigrationHolder(Application application) {
         super(application);
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
         // The message subject keeps no values, so it is subscribed before the migrations start.
         disposables.add(dataMigrationManager.observableMigrationMessage()
                 .observeOn(AndroidSchedulers.mainThread())

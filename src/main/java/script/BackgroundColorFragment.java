@@ -38,7 +38,7 @@ public class BackgroundColorFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().injectBackgroundColorFragment(this);
+        AppComponentHolder.getComponent().injectBackgroundColorFragment(this);
     }
 
     @Override

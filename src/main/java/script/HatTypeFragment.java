@@ -38,7 +38,7 @@ public class HatTypeFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().injectHatTypeFragment(this);
+        AppComponentHolder.getComponent().injectHatTypeFragment(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HomeViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     public boolean hasHatFile(int page) {

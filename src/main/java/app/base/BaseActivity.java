@@ -37,14 +37,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void applyOverrideConfiguration(Configuration configuration) {
         // The shared wrapper adjusts the configuration in place before super applies it as the
         // override.
-        AppComponentHolder.getInstance().getComponent().getConfigurationWrapper().updateConfiguration(configuration);
+        AppComponentHolder.getComponent().getConfigurationWrapper().updateConfiguration(configuration);
         super.applyOverrideConfiguration(configuration);
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wrap before attaching so every resource lookup uses the wrapper's configuration.
-        super.attachBaseContext(AppComponentHolder.getInstance().getComponent().getConfigurationWrapper().wrapContext(newBase));
+        super.attachBaseContext(AppComponentHolder.getComponent().getConfigurationWrapper().wrapContext(newBase));
     }
 
     @Override

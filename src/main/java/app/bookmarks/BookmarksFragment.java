@@ -58,7 +58,7 @@ public class BookmarksFragment extends BaseDialogFragment<BookmarksViewModel> {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class BookmarksViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     public void addBookmark(Bookmark bookmark) {

@@ -59,7 +59,7 @@ public class MemorizationListFragment extends BaseDialogFragment<MemorizationVie
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

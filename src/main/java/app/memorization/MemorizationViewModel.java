@@ -24,7 +24,7 @@ public class MemorizationViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     public void saveMemorization(SavedMemorization item) {

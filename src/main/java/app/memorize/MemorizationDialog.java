@@ -210,7 +210,7 @@ public class MemorizationDialog extends BaseDialogFragment<MemorizationViewModel
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getInjector().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MemorizationViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponentHolder.getInstance().getInjector().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     /**

@@ -48,7 +48,7 @@ public class PageRangeDialog extends BaseDialogFragment<PageRangeViewModel> {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class PageRangeViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     public void saveRange(int startPage, int endPage, int repeatCount){

@@ -89,7 +89,7 @@ public class DownloadViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponentHolder.get().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     /**

@@ -87,6 +87,6 @@ public class FontSizeFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 }

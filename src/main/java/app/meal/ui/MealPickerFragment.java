@@ -221,7 +221,7 @@ public class MealPickerFragment extends BaseDialogFragment<MealViewModel> {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MealViewModel extends BaseViewModel {
 
     @Override
     protected void inject() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     /**

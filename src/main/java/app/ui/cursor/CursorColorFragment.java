@@ -50,7 +50,7 @@ public class CursorColorFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().injectCursorColorFragment(this);
+        AppComponentHolder.getComponent().injectCursorColorFragment(this);
     }
 
     @Override

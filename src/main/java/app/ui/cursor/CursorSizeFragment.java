@@ -40,7 +40,7 @@ public class CursorSizeFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().injectCursorSizeFragment(this);
+        AppComponentHolder.getComponent().injectCursorSizeFragment(this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PlaybackSpeedFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().injectPlaybackSpeedFragment(PlaybackSpeedFragment.this);
+        AppComponentHolder.getComponent().injectPlaybackSpeedFragment(PlaybackSpeedFragment.this);
     }
 
     @Override

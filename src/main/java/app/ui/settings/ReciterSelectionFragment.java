@@ -48,7 +48,7 @@ public class ReciterSelectionFragment extends BottomSheetFragment {
 
     @Override
     protected void injectDependencies() {
-        AppComponentHolder.getInstance().getComponent().injectReciterSelectionFragment(ReciterSelectionFragment.this);
+        AppComponentHolder.getComponent().injectReciterSelectionFragment(ReciterSelectionFragment.this);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class FenmevioInternationalDownloadFenmevioService extends Service {
         // as early as possible.
         startForeground();
 
-        AppComponentHolder.get().injector().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppComponentHolder.instance().getApplicationComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_OR_PAUSE");
         intentFilter.addAction("net.daltafen.android.fenmevio.ACTION_PLAY_NEXT_PAGE");
@@ -287,7 +287,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                     serviceReplyHandler.sendMessage(msg);
 
                 }, throwable -> {
-                    AppLogger.exception(throwable, "Failed to download missing for hat type %s, page: %d",
+                    AppLogger.error(throwable, "Failed to download missing for hat type %s, page: %d",
                             service.commonPrefs.getSelectedHatType(), missingPageNum
                     );
                     // On failure, 8192 carries 0 in arg1. Only the absent-file path above carries
@@ -383,7 +383,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                             Message msg = serviceReplyHandler.obtainMessage(1048576, 0, 0);
                             serviceReplyHandler.sendMessage(msg);
                         }, throwable -> {
-                            AppLogger.exception(throwable, "Failed to download missing reciter cursor file for type %s",
+                            AppLogger.error(throwable, "Failed to download missing reciter cursor file for type %s",
                                     service.commonPrefs.getCurrentReciterType()
                             );
                             Message msg = serviceReplyHandler.obtainMessage(8192, 0, 0);
@@ -461,7 +461,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
                                 Message msg = serviceReplyHandler.obtainMessage(262144, newPageNum, 0);
                                 serviceReplyHandler.sendMessage(msg);
                             }, throwable -> {
-                                AppLogger.exception(throwable, "Failed to download missing reciter sound file for type %s, page: %d",
+                                AppLogger.error(throwable, "Failed to download missing reciter sound file for type %s, page: %d",
                                         service.commonPrefs.getCurrentReciterType(), newPageNum
                                 );
                                 Message msg = serviceReplyHandler.obtainMessage(8192, 0, 0);
@@ -555,7 +555,7 @@ public class FenmevioInternationalMediaPlayerService extends Service {
         } catch (IllegalStateException e) {
             // If foreground start is refused, 2097152 stops and drops the player, broadcasts the
             // finished state and removes the notification.
-            AppLogger.exception(e);
+            AppLogger.error(e);
             Message msg = serviceReplyHandler.obtainMessage(2097152, 0, 0);
             serviceReplyHandler.sendMessage(msg);
         }

@@ -46,7 +46,7 @@ public class FileSystemInitializer implements Initializer<Void> {
     @Override
     public Void create(@NonNull Context context) {
         //inject deps
-        AppComponentHolder.getComponent().getInjector().inject(this);
+        AppComponentHolder.getComponent().inject(this);
         //initialize file directories
         fenmevioFileManager.getRootDirectory().mkdirs();
         // mkdirs also creates missing parents and has no effect on folders that already exist, so

@@ -170,7 +170,7 @@ public class AudioDataParser
         }
         catch(Exception e)
         {
-            AppLogger.logException(e);
+            AppLogger.error(e);
             parserFileError++;
 
             if(parserFileError > ERROR_THRESHOLD)

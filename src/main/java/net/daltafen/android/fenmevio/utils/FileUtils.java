@@ -28,7 +28,7 @@ public class FileUtils {
      * swallowed, so callers get no exception; the result tells whether the copy succeeded.
      */
     public static boolean copyFromAssets(AssetManager assetManager, String assetsPath, File dst) {
-        AppLogger.d("copyFromAssets assetsPath: %s, dst: %s", assetsPath, dst.getAbsolutePath());
+        AppLogger.debug("copyFromAssets assetsPath: %s, dst: %s", assetsPath, dst.getAbsolutePath());
         try(FileOutputStream out = new FileOutputStream(dst);
             InputStream input = assetManager.open(assetsPath)) {
             byte [] bytes = new byte[8*1024];
@@ -78,17 +78,17 @@ public class FileUtils {
      * first segment, and otherwise copies through channels and deletes src.
      */
     public static void moveFile(File src, File dst) throws IOException {
-        AppLogger.d("moveFile src: %s, dst: %s", src.getAbsolutePath() ,dst.getAbsolutePath());
+        AppLogger.debug("moveFile src: %s, dst: %s", src.getAbsolutePath() ,dst.getAbsolutePath());
         if (dst.exists()) {
             dst.delete();
         }
         // The first segment of the canonical path, e.g. "/storage/emulated/0/x" gives "/storage".
         String sourceFileMountPoint = src.getCanonicalPath().substring(0, src.getCanonicalPath().indexOf("/",1));
         String destFileMountPoint = dst.getCanonicalPath().substring(0, dst.getCanonicalPath().indexOf("/",1));
-        AppLogger.d( "Renamed file moveFile sourceFileMountPoint" + sourceFileMountPoint + " destFileMountPoint " + destFileMountPoint);
+        AppLogger.debug( "Renamed file moveFile sourceFileMountPoint" + sourceFileMountPoint + " destFileMountPoint " + destFileMountPoint);
         // Short-circuit, so renameTo is attempted only when the first segments match.
         if (!sourceFileMountPoint.equals(destFileMountPoint) || !src.renameTo(dst)){
-            AppLogger.d("Not able to rename file "+src.getAbsolutePath() + " to " +dst.getAbsolutePath());
+            AppLogger.debug("Not able to rename file "+src.getAbsolutePath() + " to " +dst.getAbsolutePath());
             if (!dst.exists()) {
                 dst.createNewFile();
             }
@@ -100,15 +100,15 @@ public class FileUtils {
                 outputChannel.transferFrom(inputChannel, 0, inputChannel.size());
                 src.delete();
             } catch (Exception e) {
-                AppLogger.e("Not able to copy file.");
+                AppLogger.error("Not able to copy file.");
                 e.printStackTrace();
                 dst.delete();
                 throw e;
             }
 
-            AppLogger.d("Hard move by copy-delete completed . file "+src.getAbsolutePath() + " to " +dst.getAbsolutePath());
+            AppLogger.debug("Hard move by copy-delete completed . file "+src.getAbsolutePath() + " to " +dst.getAbsolutePath());
         } else {
-            AppLogger.d("Renamed file " + src.getAbsolutePath() + " to " + dst.getAbsolutePath());
+            AppLogger.debug("Renamed file " + src.getAbsolutePath() + " to " + dst.getAbsolutePath());
         }
     }
 
@@ -117,7 +117,7 @@ public class FileUtils {
      * swallowed.
      */
     public static void moveFileOrDirectory(File src, File dst) {
-        AppLogger.d("moveFileOrDirectory src: %s, dst: %s", src.getAbsolutePath(), dst.getAbsolutePath());
+        AppLogger.debug("moveFileOrDirectory src: %s, dst: %s", src.getAbsolutePath(), dst.getAbsolutePath());
         try {
         if (src.isDirectory()) {
             dst.mkdirs();
@@ -137,7 +137,7 @@ public class FileUtils {
     }
 
     public static void remove(File src) {
-        AppLogger.d("remove src: %s", src.getAbsolutePath());
+        AppLogger.debug("remove src: %s", src.getAbsolutePath());
         remove(src, null);
     }
 
@@ -147,7 +147,7 @@ public class FileUtils {
      * the files were there.
      */
     public static void unzipFileToDirectory(File zippedFile, File dirToUnzip) throws CloneNotSupportedException {
-        AppLogger.d("unzipFileToDirectory zipFile: %s dirToUnzip: %s", zippedFile.getAbsolutePath(), dirToUnzip.getAbsolutePath());
+        AppLogger.debug("unzipFileToDirectory zipFile: %s dirToUnzip: %s", zippedFile.getAbsolutePath(), dirToUnzip.getAbsolutePath());
         try {
             ZipFile zipArchiver = new ZipFile(zippedFile);
             if (zipArchiver.isEncrypted()) {
@@ -155,7 +155,7 @@ public class FileUtils {
             }
             zipArchiver.extractAll(dirToUnzip.getAbsolutePath());
         } catch (ZipException e) {
-            AppLogger.logException(e);
+            AppLogger.error(e);
             throw new RuntimeException(e);
         }
     }
@@ -189,7 +189,7 @@ public class FileUtils {
      * lacks it is kept even when its matching contents are removed.
      */
     public static void remove(File src, String fileNameContains) {
-        AppLogger.d("remove src: %s fileNameContains: %s", src.getAbsolutePath(), fileNameContains);
+        AppLogger.debug("remove src: %s fileNameContains: %s", src.getAbsolutePath(), fileNameContains);
         if (src.exists()) {
             if (src.isDirectory()) {
                 File[] children = src.listFiles();
@@ -198,7 +198,7 @@ public class FileUtils {
                         remove(child, fileNameContains);
                     }
                 } else {
-                    AppLogger.d("Directory is not null but unable to list files for delete: %s", src);
+                    AppLogger.debug("Directory is not null but unable to list files for delete: %s", src);
                 }
             }
             if (fileNameContains == null || src.getName().contains(fileNameContains)) {

@@ -62,7 +62,7 @@ public class DaltafenFenmevioAppWidgetProvider extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Injected on every broadcast, since a new receiver instance is created for each one.
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
         final String action = intent.getAction();
 
         // Status broadcasts redraw every widget instance. Downloading keeps the icon, started

@@ -35,9 +35,8 @@ public class StartupStartTest {
 
         AppStarter.start();
 
-        // DaggerInitializer: one component, reached through every accessor
+        // DaggerInitializer: the component
         assertNotNull(AppComponentHolder.getComponent());
-        assertSame(AppComponentHolder.getComponent(), AppComponentHolder.get().getInjector());
         // FileSystemInitializer: the storage folders
         File files = app.getFilesDir();
         assertTrue(new File(files, "tempDir").isDirectory());

@@ -35,13 +35,13 @@ public class FenmevioFileManagerImpl
 
     @Override
     public void deleteHatFile(HatType hatType, int page) {
-        AppLogger.d("deleteHatFile: hatType: %s, pageNumber: %d", hatType.toString(), page);
+        AppLogger.debug("deleteHatFile: hatType: %s, pageNumber: %d", hatType.toString(), page);
         FileUtils.remove(getHatFile(hatType, page));
     }
 
     @Override
     public void deleteHatFiles(HatType hatType) {
-        AppLogger.d("deleteHatFiles: hatType: %s", hatType);
+        AppLogger.debug("deleteHatFiles: hatType: %s", hatType);
         FileUtils.remove(getHatDirectory(hatType));
     }
 

@@ -35,13 +35,13 @@ public class DataMigrationManager {
                     // A failing migration is logged and mapped to false, so the later migrations
                     // still run; its end message is still sent from finally.
                     try {
-                        AppLogger.d("FenmevioData Doing migration for %s", migration);
+                        AppLogger.debug("FenmevioData Doing migration for %s", migration);
                         this.messageSubject.onNext(migration.getMigrationStartMessage());
                         migration.doMigration();
-                        AppLogger.d("FenmevioData Migration for %s completed", migration);
+                        AppLogger.debug("FenmevioData Migration for %s completed", migration);
                         return true;
                     }catch (Exception e) {
-                        AppLogger.e("FenmevioData Migration for %s failed", migration);
+                        AppLogger.error("FenmevioData Migration for %s failed", migration);
                         new DataMigrationException(migration, e).printStackTrace();
                         return false;
                     }finally {

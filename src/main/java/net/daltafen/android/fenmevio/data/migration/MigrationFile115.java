@@ -27,19 +27,19 @@ public class MigrationFile115 extends Migration {
 
     @Override
     public boolean doMigration() throws CloneNotSupportedException {
-        AppLogger.d("MigrationFile115 doMigration");
+        AppLogger.debug("MigrationFile115 doMigration");
         // Only the current reciter is handled; zips of other reciters are left as they are.
         ReciterType reciter = this.commonPrefs.getCurrentReciterType();
-        AppLogger.d("MigrationFile115 doMigration migrating %s", reciter.readerName);
+        AppLogger.debug("MigrationFile115 doMigration migrating %s", reciter.readerName);
 
         File zipFile = this.fileManager.getReciterCursorZipFile(reciter);
         if (zipFile.exists()) {
-            AppLogger.d("MigrationFile115 doMigration unzipping started %s", reciter.readerName);
+            AppLogger.debug("MigrationFile115 doMigration unzipping started %s", reciter.readerName);
             // The target directory is created before unzipping. mkdirs has no effect when the
             // directory already exists.
             this.fileManager.getReciterCursorFileDirectory(reciter).mkdirs();
             FileUtils.unzipFileToDirectory(zipFile, this.fileManager.getReciterCursorFileDirectory(reciter));
-            AppLogger.d("MigrationFile115 doMigration unzipping completed %s", reciter.readerName);
+            AppLogger.debug("MigrationFile115 doMigration unzipping completed %s", reciter.readerName);
             // If unzipping throws, the zip is kept and the migration is not marked performed.
             zipFile.delete();
         }

@@ -29,7 +29,7 @@ public class MealListUpdateWorker extends Worker {
         super(appContext, params);
         // Injection runs inside the constructor, so mealRepository is set before doWork() reads
         // it.
-        AppComponentHolder.getInstance().getAppComponent().injectMealListUpdateWorker(this);
+        AppComponentHolder.getComponent().injectMealListUpdateWorker(this);
     }
 
     @NonNull

@@ -31,7 +31,7 @@ public class NewsUpdateWorker extends Worker {
         super(appContext, params);
         // Injection runs inside the constructor, so newsRepository is set before doWork() reads
         // it.
-        AppComponentHolder.getInstance().getAppComponent().injectNewsUpdateWorker(this);
+        AppComponentHolder.getComponent().injectNewsUpdateWorker(this);
     }
 
     @NonNull

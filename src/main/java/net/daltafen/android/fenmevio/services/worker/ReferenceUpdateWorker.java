@@ -35,7 +35,7 @@ public class ReferenceUpdateWorker extends Worker {
         super(appContext, params);
         // Injection runs inside the constructor, so baseReferenceRepository is set before doWork()
         // reads it.
-        AppComponentHolder.getInstance().getAppComponent().injectReferenceUpdateWorker( this );
+        AppComponentHolder.getComponent().injectReferenceUpdateWorker( this );
     }
 
     @NonNull

@@ -31,7 +31,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        AppComponentHolder.getComponent().getInjector().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

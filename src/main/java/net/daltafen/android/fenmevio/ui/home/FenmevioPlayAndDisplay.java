@@ -777,7 +777,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
             // Add loaded page
             View v = pager.findViewWithTag("FenmevioView" + pagePosition);
             if (v == null) {
-                AppLogger.e("loadImageOf: Layout Null");
+                AppLogger.error("loadImageOf: Layout Null");
                 return;
             }
 
@@ -854,7 +854,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 getString(R.string.dialog_confirm), getString(R.string.android_fenmevio_dialog_cancel), reloadDialogTag)
                 .listener = isPositive -> {
             if (isPositive) {
-                AppLogger.d("onActionReloadClicked positive");
+                AppLogger.debug("onActionReloadClicked positive");
                 resetPlayback();
 
                 int pageIndex = mapPageIndex(pager.getCurrentItem());
@@ -961,13 +961,13 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
     // Start of background methods
     private Bitmap decodePageBitmap(int position) {
-        AppLogger.d("returnBitmapOf: %d", position);
+        AppLogger.debug("returnBitmapOf: %d", position);
 
         int pageNum = mapPageIndex(position);
 
         try {
             if (((HomeViewModel) viewModel).hasHatFile(pageNum)) {
-                AppLogger.d("returnBitmapOf: hat file found");
+                AppLogger.debug("returnBitmapOf: hat file found");
 
                 KeyedStreamDecryptor d = new KeyedStreamDecryptor(4);
                 byte[] data;
@@ -976,12 +976,12 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 }
 
                 if (data != null) {
-                    AppLogger.d("returnBitmapOf: hat file read successfully");
+                    AppLogger.debug("returnBitmapOf: hat file read successfully");
 
                     try {
                         return BitmapFactory.decodeByteArray(data, 0, data.length);
                     } catch (Exception e) {
-                        AppLogger.d("returnBitmapOf: hat file read failed");
+                        AppLogger.debug("returnBitmapOf: hat file read failed");
 
                         // For page 111 a decode failure is not fatal; the bundled asset below is
                         // used instead. For any other page the exception goes to the outer handler
@@ -995,7 +995,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 // Page 111 also falls back to the asset when decryption returns null, so it is
                 // never deleted or reported missing.
                 if (pageNum == 111) {
-                    AppLogger.d("returnBitmapOf: hat file decoded from assets");
+                    AppLogger.debug("returnBitmapOf: hat file decoded from assets");
                     try (InputStream stream = getAssets().open("hats/default/111.gif")) {
                         return BitmapFactory.decodeStream(stream, null, null);
                     }
@@ -1004,12 +1004,12 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                 // For other pages, null data causes the stored file to be deleted and pageMissing
                 // to be set. displayPage then shows a toast for it.
                 if (data == null) {
-                    AppLogger.d("returnBitmapOf: hat file data is null, deleting.");
+                    AppLogger.debug("returnBitmapOf: hat file data is null, deleting.");
                     ((HomeViewModel) viewModel).deleteHatFile(pageNum);
                     pageMissing = true;
                 }
             } else {
-                AppLogger.d("returnBitmapOf: hat file not found");
+                AppLogger.debug("returnBitmapOf: hat file not found");
 
                 // The dialog field is shared with incomingHandler, so it is changed on the main
                 // thread.
@@ -1167,13 +1167,13 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
                         verseInfoPopup.show();
                         return;
                     } else {
-                        AppLogger.d("Invalid ayet id %s", ayetId);
+                        AppLogger.debug("Invalid ayet id %s", ayetId);
                     }
                 } else {
-                    AppLogger.d("Invalid meal id!");
+                    AppLogger.debug("Invalid meal id!");
                 }
             } else {
-                AppLogger.d("Invalid ayet id!");
+                AppLogger.debug("Invalid ayet id!");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1184,7 +1184,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
     }
 
     private void loadPageImage(final int position) {
-        AppLogger.d("startLoadingImageOf %d", position);
+        AppLogger.debug("startLoadingImageOf %d", position);
 
         // Clears the error state from the previous load before the new task starts.
         pageMissing = false;
@@ -1224,7 +1224,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
 
     @Override
     protected void initViews() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override
@@ -1286,7 +1286,7 @@ public class FenmevioPlayAndDisplay extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EdgeToEdge.enable(this);
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
 
         // Falls back to the activity when it has no parent. Dialogs and toasts use this context.
         context = getParent();

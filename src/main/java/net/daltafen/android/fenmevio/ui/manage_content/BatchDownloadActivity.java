@@ -183,7 +183,7 @@ public class BatchDownloadActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        AppComponentHolder.getComponent().getInjector().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class OnboardingActivity extends BaseActivity {
     // injects dependencies
     @Override
     protected void initViews() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

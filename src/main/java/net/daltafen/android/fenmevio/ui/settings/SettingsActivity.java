@@ -219,7 +219,7 @@ public class SettingsActivity extends BaseActivity {
     // injects dependencies
     @Override
     protected void initViews() {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class SettingsViewModel extends BaseViewModel {
     @Override
     protected void inject() {
         // The @Inject fields are set only here, so they stay null until this runs.
-        AppComponentHolder.getInstance().getAppComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @DrawableRes

@@ -34,7 +34,7 @@ public class SplashActivity extends BaseActivity
 
     @Override protected void initViews()
     {
-        AppComponentHolder.getInstance().getComponent().inject(this);
+        AppComponentHolder.getComponent().inject(this);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState)
