@@ -162,10 +162,6 @@ public class FenmevioSettings implements SharedPreferences.OnSharedPreferenceCha
         sharedPreferences.edit().putString(KEY_MEAL_KEY, key).putString(KEY_MEAL_NAME, name).commit();
     }
 
-    public void setMealEnabled(boolean enabled) {
-        prefs.setShowMeal(enabled);
-    }
-
     public void setMealActive(boolean active) {
         prefs.setShowMeal(active);
     }

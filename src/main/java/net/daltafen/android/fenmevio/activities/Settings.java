@@ -257,7 +257,7 @@ public class Settings extends BaseActivity {
 			{
 				// set it to NONE
 				FenmevioApplication.settings.setMeal("NONE", "NONE");
-				FenmevioApplication.settings.setMealEnabled(false);
+				FenmevioApplication.settings.setMealActive(false);
 			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.pick_meal);
@@ -268,12 +268,12 @@ public class Settings extends BaseActivity {
 			    	if(which == 0)
 			    	{
 			    		//none
-			    		FenmevioApplication.settings.setMealEnabled(false);
+			    		FenmevioApplication.settings.setMealActive(false);
 		    			FenmevioApplication.settings.setMeal("NONE", "NONE");
 			    	}
 			    	else if(which - 1 < localMeals.size())
 			    	{
-				    	FenmevioApplication.settings.setMealEnabled(true);
+				    	FenmevioApplication.settings.setMealActive(true);
 				    	String meal[] = localMeals.get(which - 1);
 				    	// Only the part before the first dot is stored as the key. For example,
 				    	// "abc.txt" becomes "abc", which matches the ".txt" appended above.

@@ -91,7 +91,7 @@ public class MealDownloadThread extends Thread {
 				}
 			}
 			FenmevioApplication.settings.setMeal(tableName, mealDescription);
-			FenmevioApplication.settings.setMealEnabled(true);
+			FenmevioApplication.settings.setMealActive(true);
 			handler.sendEmptyMessage(BaseActivity.MEAL_CHANGED);
 		} catch (IOException | SQLException e) {
 			e.printStackTrace();

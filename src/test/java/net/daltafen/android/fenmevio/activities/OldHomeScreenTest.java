@@ -253,7 +253,7 @@ public class OldHomeScreenTest {
         sql.execSQL("INSERT INTO tr_test VALUES ('2.255', 'Meal text')");
         sql.close();
         FenmevioApplication.settings.setMeal("tr_test", "Test");
-        FenmevioApplication.settings.setMealEnabled(true);
+        FenmevioApplication.settings.setMealActive(true);
         prefs.setAwakeWhileRunningApp(true);
         FenmevioPlayAndDisplay home = launch(new Messenger(service));
         ViewPager pager = home.findViewById(R.id.env_pager);
