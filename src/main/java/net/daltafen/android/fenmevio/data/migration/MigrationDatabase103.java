@@ -86,9 +86,8 @@ public class MigrationDatabase103 extends Migration {
                         try (Cursor ayetCursor = mealDb.query(mealTableName, new String[]{"tr_no", "ana_metin"},
                                 null, null, null, null, null)) {
 
-                            ayetCursor.moveToFirst();
                             // An empty verse table inserts nothing.
-                            if (ayetCursor.getCount() > 0) {
+                            if (ayetCursor.moveToFirst()) {
                                 do {
                                     String ayetMealAyetNo = ayetCursor.getString(0);
                                     String ayetMealAyetText = ayetCursor.getString(1);
